@@ -1,0 +1,15 @@
+package com.belralor.ublservice;
+
+import android.os.ParcelUuid;
+
+/**
+ * Installed with UBLService.setScanListener; MessageFactory.setCallback puts the controller's
+ * callback here.
+ */
+public  abstract interface DeviceFoundListener
+{
+  public abstract void onDeviceFound(String name, String address,
+                                     int rssi, int uuids,
+                                     byte[] scanRecord,
+                                     ParcelUuid[] uuid) ;
+}

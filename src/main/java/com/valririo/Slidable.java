@@ -1,0 +1,5 @@
+package com.valririo;
+
+public interface Slidable
+{
+}

@@ -1,0 +1,62 @@
+package com.valririo.gobang;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.belralor.ublservice.DeviceConnectionListener;
+
+/**
+ * Any connection result ends the activity with RESULT_OK. Callers learn success only from the
+ * BtBoardName extra.
+ */
+final class ConnectResultCallback implements DeviceConnectionListener {
+
+	@Override
+	public void onDeviceCharacteristicFound(final boolean connected) {
+		if (connected) {
+			if (BTBoardConnectActivity.scanning) {
+				Log.e("BTBoardConnectActivity", "after found stopScanDevice");
+				BTBoardConnectActivity.service.stopScanDevice();
+			}
+			Log.e("BTBoardConnectActivity", "onDeviceCharacteristicFound.");
+			// Requires devices and every entry's address to be non-null. The last matching address
+			// wins.
+			for (BluetoothDeviceInfo info : BTBoardConnectActivity.devices) {
+				if (info.address.equals(BTBoardConnectActivity.selectedAddress))
+					BTBoardConnectActivity.selectedDevice = info;
+			}
+		} else {
+			Log.e("BTBoardConnectActivity", "disconnectDevice.");
+			if (BTBoardConnectActivity.selectedAddress != null)
+				BTBoardConnectActivity.service.disconnectDevice(BTBoardConnectActivity.selectedAddress);
+			// selectedDevice is left as it was here.
+			BTBoardConnectActivity.selectedAddress = null;
+
+		}
+		// Zeroing the countdown stops the scan pollers from rescheduling.
+		BTBoardConnectActivity.scanning = false;
+		BTBoardConnectActivity.scanCountdown = 0;
+		BTBoardConnectActivity.lastDeviceCount = 0;
+		// The name extra is sent only when the address resolved to a listed device.
+		if (BTBoardConnectActivity.selectedDevice != null && BTBoardConnectActivity.selectedDevice.name != null) {
+			BTBoardConnectActivity.intent.putExtra("BtBoardName", BTBoardConnectActivity.selectedDevice.name);
+			Log.e("BTBoardConnectActivity",	"send name:" + BTBoardConnectActivity.selectedDevice.name);
+		}
+		// Without an instance, no result is delivered.
+		if(BTBoardConnectActivity.instance!=null)
+		{
+			BTBoardConnectActivity.instance.setResult(Activity.RESULT_OK, BTBoardConnectActivity.intent);
+			BTBoardConnectActivity.instance.finish();
+		}
+	}
+
+	public ConnectResultCallback() {
+		super();
+	}
+
+	@Override
+	public void onDeviceEvent(int code, String message, int first, int second, int[] values) {
+		
+	}
+
+}

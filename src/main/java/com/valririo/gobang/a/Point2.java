@@ -1,0 +1,16 @@
+package com.valririo.gobang.a;
+
+/**
+ * Mutable grid coordinate with public fields; row is the first index of every board array.
+ */
+public final class Point2
+{
+    public int row = 0;
+    public int col = 0;
+
+    public Point2(int r, int c)
+    {
+        this.row = r;
+        this.col = c;
+    }
+}

@@ -1,0 +1,83 @@
+package com.valririo.gobang.b;
+
+import android.content.Intent;
+
+import com.valririo.gobang.R;
+import com.valririo.gobang.a.GomokuAi;
+import com.valririo.gobang.a.Point2;
+import com.valririo.gobang.model.Position;
+import com.valririo.gobang.model.Stone;
+import com.valririo.gobang.chessboard.Chessboard;
+
+public final class AiPlayer extends Player
+{
+
+    private GomokuAi engine;
+
+    public AiPlayer(Chessboard board, int color, int moveType)
+    {
+        super(board, color);
+        String[] strengthItems = board.activity.getResources().getStringArray(
+                R.array.settingStrengthItems);
+        int[] strengths = board.activity.getResources()
+                .getIntArray(R.array.strengths);
+
+        // In game mode 300 this player's first stone goes to the board centre here, and state 200
+        // is broadcast.
+        if (board.activity.gameMode == 300)
+        {
+            int i = board.boardSize / 2;
+            int j = i;
+            Position lastPosition = new Position(i, j, 0);
+
+            Stone stone = new Stone(board.grid[i][j].getX(),
+                    board.grid[i][j].getY(), board.cellSize / 2, color);
+            board.history.addMove(stone, lastPosition);
+            board.invalidate();
+            
+    		Intent intent = new Intent();
+    		intent.putExtra("GAME_STATE", 200);
+    		broadcastState(intent);
+        }
+
+        // Board sizes other than 13 become 15 inside the engine.
+        engine = new GomokuAi(board.boardSize);
+    }
+
+    /**
+     * Strength has no effect on this engine.
+     */
+    @Override
+    public void setLevel(int level)
+    {
+    }
+
+    @Override
+    public void retract(Point2 movePoint)
+    {
+        // This only clears the engine cell; reset() rebuilds the line counts.
+        engine.removeStone(movePoint);
+    }
+
+    @Override
+    public boolean makeMove()
+    {
+        // lastMove goes in as the opponent's move and comes back as the engine's reply. Null makes
+        // the engine open at the centre.
+        lastMove = engine.chooseMove(lastMove);
+        return true;
+    }
+
+    @Override
+    public void reset()
+    {
+        engine.rebuildLines();
+    }
+
+    @Override
+    public boolean isAi()
+    {
+        return true;
+    }
+
+}

@@ -1,0 +1,30 @@
+package com.valririo.gobang.game;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.valririo.DropdownSelectionListener;
+import com.valririo.gobang.R;
+
+/**
+ * 选项里的几种选择项被点击，选中之后的动作
+ *
+ */
+final class SettingsOptionListener implements DropdownSelectionListener {
+	private PlaySettingsActivity activity;
+	
+	SettingsOptionListener(final PlaySettingsActivity a) {
+		this.activity = a;
+	}
+	
+	@Override
+	public final void onItemPicked(View v, int position) {
+		// 历史悔棋次数
+		TextView secondaryText = (TextView) v.findViewById(R.id.secondaryText);
+		// historyLabels and historyValues are read at the same position, so both arrays need the
+		// same order and length; 5 matches the GameSettings default.
+		secondaryText.setText(this.activity.historyLabels.getString(position));
+		this.activity.settings.historyNumber = this.activity.historyValues.getInt(position, 5);
+		PlaySettingsActivity.notifySettingChanged(this.activity, true);
+	}
+}

@@ -1,0 +1,21 @@
+package com.valririo.network;
+
+import com.valririo.ClientHolder;
+
+final class ConnectFailedRunnable implements Runnable {
+	private LoginActivity activity;
+	
+	ConnectFailedRunnable(final LoginActivity a) {
+		this.activity = a;
+	}
+	
+	@Override
+	public final void run() {
+		this.activity.backButton.setEnabled(true);
+		// With the shared client dropped, onResume has none to reattach and the next login creates
+		// a new one.
+		ClientHolder.client = null;
+		LoginActivity.clearLoggingIn(this.activity, false);
+		this.activity.updateLoginButton();
+	}
+}

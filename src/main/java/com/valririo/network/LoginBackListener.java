@@ -1,0 +1,17 @@
+package com.valririo.network;
+
+import android.view.View;
+
+final class LoginBackListener implements View.OnClickListener {
+	private LoginActivity activity;
+	
+	LoginBackListener(final LoginActivity a) {
+		this.activity = a;
+	}
+	
+	@Override
+	public final void onClick(View v) {
+		// Only closes the screen; the shared client and login state stay as they are.
+		this.activity.finish();
+	}
+}

@@ -1,0 +1,17 @@
+package com.valririo.network;
+
+final class LoginFinishRunnable implements Runnable {
+	private LoginActivity activity;
+	
+	LoginFinishRunnable(final LoginActivity a) {
+		this.activity = a;
+	}
+	
+	@Override
+	public final void run() {
+		// Resets login state on the main thread and rechecks the button.
+		this.activity.backButton.setEnabled(true);
+		LoginActivity.clearLoggingIn(this.activity, false);
+		this.activity.updateLoginButton();
+	}
+}

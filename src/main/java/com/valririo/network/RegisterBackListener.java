@@ -1,0 +1,17 @@
+package com.valririo.network;
+
+import android.view.View;
+
+final class RegisterBackListener implements View.OnClickListener {
+	private RegisterActivity activity;
+	
+	RegisterBackListener(final RegisterActivity a) {
+		this.activity = a;
+	}
+	
+	@Override
+	public final void onClick(View v) {
+		// Closes the form; a request already sent is not cancelled here.
+		this.activity.finish();
+	}
+}

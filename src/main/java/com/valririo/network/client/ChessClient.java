@@ -1,0 +1,176 @@
+package com.valririo.network.client;
+
+import android.util.Log;
+
+import com.valririo.network.common.DeskInfo;
+import com.valririo.network.common.Entity;
+import com.valririo.network.common.GameData;
+import com.valririo.network.common.GameInfo;
+
+import java.net.UnknownHostException;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Holds one game session, the local player's Entity and a desk table keyed by deskId. Command 11
+ * messages fill and update the table.
+ */
+public final class ChessClient {
+
+	io.a.a.a.a_2 session;
+
+	Entity entity;
+
+	String serverHost;
+
+	int entityKind;
+
+	private ClientCallback eventListener;
+
+	private ChessSessionEventHandler eventHandler;
+
+	private HashMap<Integer, DeskInfo> desks = new HashMap<Integer, DeskInfo>();
+
+	/**
+	 * loginArgs needs at least four entries. The first is also kept as serverHost, which later
+	 * seeds the local Entity. Connection errors are printed and swallowed, so session can still be
+	 * null after construction.
+	 */
+	public ChessClient(int entityKind, String[] loginArgs) {
+		this.entityKind = entityKind;
+		this.serverHost = loginArgs[0];
+		final int noTlsPort = 18090;
+
+		io.a.a.f.a_2 lp = new io.a.a.f.b_2()
+				.a(loginArgs[0])
+				.b(loginArgs[1])
+				.c(loginArgs[2])
+				.d(loginArgs[3])
+				.a(noTlsPort)
+				.a();
+		 try {
+			final io.a.a.a.a.c connector = new io.a.a.a.a.c(lp);
+			connector.a(lp);
+			session = io.a.a.a.a.c.a();
+			// Both handlers are bound to the session before the connector call below.
+			session.a(new ProtocolSwitchHandler(this, session));// 绑定switch protocol handler
+			eventHandler=new ChessSessionEventHandler(this);
+			connector.a(session, eventHandler);
+		} catch (UnknownHostException e) {
+			e.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public final Entity getEntity() {
+		return entity;
+	}
+
+	public final void setEventListener(ClientCallback listener) {
+		this.eventListener = listener;
+	}
+
+	protected final ClientCallback getEventListener() {
+		return eventListener;
+	}
+
+	protected final void handleOtherPlayerCommand2(GameData gameData) {
+		Log.i("ChessClient", "handleOtherPlayerCommand()" + gameData.entity
+				+ ", cmd:" + gameData.cmd + ", subCmd:" + gameData.subCmd);
+		// Commands 3 to 7 from other players stop here, and 4 is only logged. Every other command
+		// falls through to the common handling.
+		switch (gameData.cmd) {
+		case 4:
+			Log.i("ChessClient",
+					"handleOtherPlayerCommand() play_move:" + gameData.value);
+			break;
+		case 3:
+		case 5:
+		case 6:
+		case 7:
+			break;
+		default:
+			handleCommonCommand2(gameData);
+		}
+	}
+
+	protected final void handleCommonCommand2(GameData gameData) {
+		Log.i("ChessClient", "handleCommonCommand()" + gameData.entity + ", cmd:"
+				+ gameData.cmd + ", subCmd:" + gameData.subCmd);
+		switch (gameData.cmd) {
+		case 9:
+		case 10:
+			// Commands 9 and 10 are ignored unless the sender's desk is already in the table.
+			if (gameData.entity == null
+					|| !desks.containsKey(gameData.entity.getDeskId())) {
+				return;
+			}
+			break;
+		case 11:
+			// A list adds or overwrites desks one by one. Desks not in the list stay in the table.
+			if (gameData.value instanceof ArrayList) {
+				@SuppressWarnings("unchecked")
+				ArrayList<DeskInfo> deskInfos = (ArrayList<DeskInfo>) gameData.value;
+				for (int i = 0; i < deskInfos.size(); ++i) {
+					this.desks.put(deskInfos.get(i).deskId,
+							(DeskInfo) deskInfos.get(i));
+				}
+			} else if (desks != null && gameData.value instanceof DeskInfo) {
+				// A single DeskInfo updates a known desk and drops it once both seats are empty.
+				// An unknown desk is added only if someone is seated.
+				DeskInfo di = (DeskInfo) gameData.value;
+				if (desks.containsKey(di.deskId)) {
+					DeskInfo odi = desks.get(di.deskId);
+					if (odi.player1 != null && di.player1 == null) {
+						// player 1离开
+						Entity oEntity = odi.player1;
+
+					} else if (odi.player2 != null && di.player2 == null) {
+						// player2离开
+						Entity oEntity = odi.player2;
+
+					}
+					if (di.player1 == null && di.player2 == null) {
+						this.desks.remove(di.deskId);
+					}else{
+						// Fields are copied into the stored object rather than replacing it, so
+						// holders of that DeskInfo see the change.
+						this.desks.get(di.deskId).player1=di.player1;
+						this.desks.get(di.deskId).player2=di.player2;
+						this.desks.get(di.deskId).gameInfo=di.gameInfo;
+					}
+				} else if (di.player1 != null || di.player2 != null) {
+					desks.put(di.deskId, di);
+
+				}
+			}
+			if (this.eventListener != null) {
+				ClientCallback listener = this.eventListener;
+				HashMap<Integer, DeskInfo> deskMap = this.desks;
+			}
+			break;
+		case 12:
+			// Precondition: entity is set and its desk is already in the table.
+			DeskInfo mDeskInfo = desks.get(entity.getDeskId());
+			mDeskInfo.gameInfo = (GameInfo) gameData.value;
+			break;
+		case 2:
+		case 8:
+		case 13:
+		case 14:
+		case 17:
+			break;
+		default:
+			Log.i("ChessClient", "command not support:" + gameData.cmd);
+			break;
+		}
+	}
+
+	protected final void handleSelfCommand(GameData gameData) {
+		// The entity is replaced before the shared handling runs, so command 12 looks up the desk
+		// of this new entity.
+		this.entity = gameData.entity;
+		handleCommonCommand2(gameData);
+	}
+}

@@ -1,0 +1,100 @@
+package com.valririo.network.client;
+
+import android.util.Log;
+
+import com.valririo.network.common.GameData;
+
+/**
+ * Passes session callbacks to the owning ChessClient. Connect, disconnect and login outcomes go on
+ * to its listener only when one is set; otherwise they are just logged.
+ */
+public class ChessSessionEventHandler extends io.a.a.c.a.a_2 {
+
+	private static final String TAG = "ChessSessionEventHandler";
+
+	private ChessClient mClient;
+
+	public ChessSessionEventHandler(ChessClient chessClient) {
+		mClient = chessClient;
+	}
+
+	@Override
+	public void onConnectFailed(io.a.a.c.a_2 message) {
+		super.onConnectFailed(message);
+		Log.i(TAG, "onConnectFailed");
+		if (mClient.getEventListener() != null) {
+			mClient.getEventListener().onConnectFailed();
+		}
+	}
+
+	@Override
+	public void onDataIn(io.a.a.c.a_2 message) {
+		Log.i(TAG, "onDataIn() " + message);
+		// A null payload, or one that is not GameData, is dropped with no effect.
+		if (message.b()==null){
+			return ;
+		}
+		if (message.b() instanceof GameData) {
+
+			GameData gameData = (GameData) message.b();
+			Log.i(TAG, "onDataIn(), entity:" + gameData.entity);
+			// Dispatch by sender. A null entity goes to the common handler, our own entity to
+			// handleSelfCommand, and any other entity to handleOtherPlayerCommand2.
+			if (gameData.entity == null) {
+				mClient.handleCommonCommand2(gameData);
+			} else if (gameData.entity.equals(mClient.getEntity())) {
+				mClient.handleSelfCommand(gameData);
+			} else {
+				mClient.handleOtherPlayerCommand2(gameData);
+			}
+
+		}
+
+	}
+
+	@Override
+	public void onDisconnect(io.a.a.c.a_2 message) {
+		super.onDisconnect(message);
+		Log.i(TAG, "onDisconnect");
+		if (mClient.getEventListener() != null) {
+			mClient.getEventListener().onDisconnect();
+		}
+	}
+
+	@Override
+	public void onGameRoomJoin(io.a.a.c.a_2 message) {
+		super.onGameRoomJoin(message);
+
+	}
+
+	@Override
+	public void onLoginFailure(io.a.a.c.a_2 message) {
+		super.onLoginFailure(message);
+		Log.i(TAG, "onLoginFailure");
+		if (mClient.getEventListener() != null) {
+			mClient.getEventListener().onLoginResult(false);
+		}
+	}
+
+	@Override
+	public void onLoginSuccess(io.a.a.c.a_2 message) {
+		super.onLoginSuccess(message);
+		Log.i(TAG, "onLoginSuccess");
+		if (mClient.getEventListener() != null) {
+			mClient.getEventListener().onLoginResult(true);
+		}
+	}
+
+	@Override
+	public void onStart(io.a.a.c.a_2 message) {
+		super.onStart(message);
+		Log.i(TAG, "onStart");
+	}
+
+	@Override
+	public void onStop(io.a.a.c.a_2 message) {
+		super.onStop(message);
+		Log.i(TAG, "onStop");
+	}
+
+}

@@ -1,0 +1,114 @@
+package com.valririo.network.client;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.valririo.network.common.RegData;
+import com.valririo.network.common.StatisticsData;
+
+import io.netty.bootstrap.Bootstrap;
+import io.netty.buffer.ByteBuf;
+import io.netty.channel.ChannelOption;
+import io.netty.channel.nio.NioEventLoopGroup;
+import io.netty.channel.socket.nio.NioSocketChannel;
+
+/**
+ * Runs network steps in queue order on the NetworkClient thread, blocking that thread while
+ * connecting or waiting for the channel.
+ */
+final class ClientMessageHandler extends Handler {
+
+	static final int MSG_INIT = 0;
+
+	static final int MSG_DATA_REG = 1;
+
+	static final int MSG_DATA_LOGIN = 2;
+
+	static final int MSG_DATA_QUIT = 3;
+
+	private NetworkClient networkClient;
+
+	public ClientMessageHandler(NetworkClient client, Looper looper) {
+		super(looper);
+		this.networkClient = client;
+	}
+
+	@Override
+	public final void handleMessage(Message msg) {
+		switch (msg.what) {
+		case MSG_INIT: {
+			networkClient.eventLoopGroup = new NioEventLoopGroup();
+			String address = "203.0.113.1";
+			int port = 18092;
+			try {
+				Bootstrap bootstrap = new Bootstrap()
+						.group(networkClient.eventLoopGroup)
+						.channel(NioSocketChannel.class)
+						.option(ChannelOption.TCP_NODELAY, true)
+						.option(ChannelOption.SO_KEEPALIVE, true);
+				bootstrap.handler(new ClientChannelInitializer(networkClient));
+				// sync() blocks until the connect completes. If it fails, the event loop is shut
+				// down and later sends keep waiting for an active channel.
+				networkClient.connectFuture = bootstrap.connect(address, port).sync();
+			} catch (Exception e) {
+				e.printStackTrace();
+				networkClient.eventLoopGroup.shutdownGracefully();
+			}
+		}
+			break;
+		case MSG_DATA_REG: {
+			// If the channel is not yet active, block until channelActive calls notifyAll on
+			// connectLock.
+			if (!networkClient.inboundHandler.isActive()) {
+				synchronized (networkClient.connectLock) {
+					try {
+						networkClient.connectLock.wait();
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+						// On interrupt the registration is answered with -1 and nothing is sent.
+						if (networkClient.resultCallback != null) {
+							networkClient.resultCallback.onRegResult(-1);
+							networkClient.resultCallback = null;
+						}
+						break;
+					}
+				}
+			}
+			RegData regData = (RegData) msg.obj;
+			ByteBuf buffer = regData.assemble();
+			// sendObject writes nothing if the channel has gone inactive in the meantime.
+			networkClient.inboundHandler.sendObject(buffer);
+		}
+			break;
+		case MSG_DATA_LOGIN: {
+			if (!networkClient.inboundHandler.isActive()) {
+				synchronized (networkClient.connectLock) {
+					try {
+						networkClient.connectLock.wait();
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+						// Login has no callback, so an interrupt just drops the send.
+						break;
+					}
+				}
+			}
+			StatisticsData loginData = (StatisticsData) msg.obj;
+			ByteBuf buffer = loginData.assemble();
+			networkClient.inboundHandler.sendObject(buffer);
+		}
+			break;
+		case MSG_DATA_QUIT: {
+			try {
+				// Blocks until the channel has closed, then shuts the event loop down.
+				networkClient.connectFuture.channel().closeFuture().sync();
+				networkClient.eventLoopGroup.shutdownGracefully();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+			break;
+
+		}
+	}
+}

@@ -1,0 +1,6 @@
+package com.valririo.update;
+
+public interface UpdateResultListener
+{
+    public void onResult(boolean hasNewVersion);
+}

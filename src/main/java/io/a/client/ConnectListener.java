@@ -1,0 +1,29 @@
+package io.a.client;
+
+import com.belralor.message.MessageFactory;
+import io.net.client.event.Message2;
+import io.a.client.session.Session;
+import io.netty.channel.ChannelFuture;
+import io.netty.channel.ChannelFutureListener;
+
+final class ConnectListener implements ChannelFutureListener {
+    private final Message2 message;
+    private final Session session;
+
+    ConnectListener(TcpClient client, Message2 message, Session session) {
+        this.message = message;
+        this.session = session;
+    }
+
+    @Override
+    public void operationComplete(ChannelFuture channelFuture) {
+        // On success the initial message is sent; on failure the session receives a type 6 message
+        // with no content, which it drops if already closed.
+        if (channelFuture.isSuccess()) {
+            channelFuture.channel().writeAndFlush(message);
+        } else {
+            channelFuture.cause().printStackTrace();
+            session.accept(MessageFactory.create(null, 6));
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package io.a.client.session;
+
+import io.net.client.communication.ResourceHandler;
+import io.net.client.communication.SessionPolicy;
+import io.net.client.event.Message2;
+import io.net.client.event.SessionEventListener;
+import io.app.listener.ResponseListener;
+
+/**
+ * Connection state shared by the network layer and the app: attributes, event listeners and the
+ * read and write handlers.
+ */
+public interface Session {
+    Object getAttribute(String name);
+
+    void setReadHandler(ResourceHandler readResourceHandler);
+
+    /**
+     * Passes a message to the registered listeners; the implementation ignores it once closed.
+     */
+    void accept(Message2 m);
+
+    void addListener(SessionEventListener session);
+
+    /**
+     * Calls the listener back with this session.
+     */
+    void respondTo(ResponseListener actor);
+
+    void setAttribute(String name, Object value);
+
+    void setAutoRead(boolean autoReadOn);
+
+    boolean isAutoRead();
+
+    void setWriteHandler(ResourceHandler writeResourceHandler);
+
+    void removeListener(SessionEventListener session);
+
+    boolean isClosed();
+
+    void close();
+
+    ResourceHandler getReadHandler();
+
+    ResourceHandler getWriteHandler();
+
+    SessionPolicy getSettings();
+}

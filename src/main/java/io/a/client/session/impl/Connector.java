@@ -1,0 +1,110 @@
+package io.a.client.session.impl;
+
+import com.belralor.message.MessageFactory;
+import io.a.client.DatagramClient;
+import io.a.client.TcpClient;
+import io.net.client.communication.ChannelContext;
+import io.net.client.communication.DatagramWriter;
+import io.net.client.event.Message2;
+import io.net.client.event.SessionAware;
+import io.net.client.event.SessionEventListener;
+import io.net.client.handlers.netty.AddressResolver;
+import io.net.client.handlers.netty.SessionInitializer;
+import io.app.protocol.LoginPacket;
+import io.a.client.session.Session;
+import io.netty.channel.Channel;
+import io.netty.channel.ChannelInitializer;
+import io.netty.channel.socket.DatagramChannel;
+import io.netty.channel.socket.SocketChannel;
+
+import java.net.InetSocketAddress;
+import java.net.UnknownHostException;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public final class Connector {
+	private final TcpClient tcpClient;
+	final DatagramClient udpClient;
+	private LoginPacket config;
+	/**
+	 * Shared by all connectors, so session ids start at 1 and are unique within the process until
+	 * the int wraps.
+	 */
+	private static final AtomicInteger sessionCounter = new AtomicInteger(0);
+	private ChannelInitializer<SocketChannel> initializer;
+
+	public Connector(LoginPacket config) throws UnknownHostException {
+		this.config = config;
+		InetSocketAddress serverAddress = config.getServerAddress();
+		tcpClient = new TcpClient(serverAddress);
+		InetSocketAddress localAddress = config.getLocalAddress();
+		// UDP is set up only when a local address is configured; otherwise start skips the
+		// datagram steps and encodes a null address.
+		udpClient = localAddress == null ? null
+				: new DatagramClient(localAddress,
+						AddressResolver.resolve(localAddress), null);
+	}
+
+	public static Session newSession() {
+		return new SessionBuilder().withId(sessionCounter.incrementAndGet())
+				.build();
+	}
+
+	/**
+	 * Built once for the first session passed in; later calls with another session reuse that
+	 * initializer. The lock keeps two concurrent calls from creating two.
+	 */
+	private synchronized ChannelInitializer<SocketChannel> getInitializer(
+			Session session) {
+		if (initializer == null) {
+			this.initializer = new SessionInitializer(session);
+		}
+		return this.initializer;
+	}
+
+	public final void start(Session session, SessionEventListener... sessionEventListeners)
+			throws Exception {
+		InetSocketAddress udp = null;
+		if (udpClient != null) {
+			DatagramChannel datagramChannel = udpClient.createDatagramChannel();
+			udp = datagramChannel.localAddress();
+			// Registered before the TCP connect so it is in place when the type 26 event arrives.
+			BindDatagramListener datagramListener = new BindDatagramListener(this,
+					session, datagramChannel);
+			session.addListener(datagramListener);
+			final DatagramWriter writer = new DatagramWriter(
+					udpClient.getServerAddress(), datagramChannel);
+			session.setReadHandler(writer);
+		}
+		if (sessionEventListeners != null) {
+			for (SessionEventListener sessionEventListener : sessionEventListeners) {
+				session.addListener(sessionEventListener);
+				// SessionAware listeners also get the session before any event can reach them.
+				if (sessionEventListener instanceof SessionAware) {
+					((SessionAware) sessionEventListener).setSession(session);
+				}
+			}
+		}
+		// The login message, type 8, carries the encoded config and the UDP local address, or
+		// null.
+		Message2 message = MessageFactory.create(
+				config.encode(udp), 8);
+		Channel channel = this.tcpClient.connect(getInitializer(session),
+				message, session);
+		// A returned channel does not mean the connection succeeded; a failure arrives later as a
+		// type 6 message.
+		if (channel == null) {
+			throw new Exception("Could not create TCP connection to server");
+		} else {
+			ChannelContext channelWrapper = new ChannelContext(channel);
+			session.setWriteHandler(channelWrapper);
+		}
+	}
+
+	/**
+	 * Affects only later start calls; both clients keep the addresses from the constructor's
+	 * config.
+	 */
+	public final void setConfig(LoginPacket details) {
+		this.config = details;
+	}
+}

@@ -1,0 +1,11 @@
+package io.app.listener;
+
+import io.a.client.session.Session;
+
+/**
+ * Single-method interface, so a lambda or method reference can implement it.
+ */
+public interface ResponseListener {
+
+    void onResponse(Session session);
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Rebuilds BoardPoint objects from a Parcel for the point lists placed in message bundles.
+ */
+public final class BtChessCreator implements Parcelable.Creator
+{
+    @Override
+    public final Object createFromParcel(final Parcel parcel) {
+        return new com.belralor.board.BoardPoint(parcel);
+    }
+    
+    @Override
+    public final Object[] newArray(final int size) {
+        return new com.belralor.board.BoardPoint[size];
+    }
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import com.belralor.ublservice.UBLService;
+
+import java.util.TimerTask;
+
+/**
+ * Each tick sends a heartbeat to the stored address, but only while a service exists and connected
+ * is true.
+ */
+final class HeartbeatTask extends TimerTask
+{
+    private BtBoardController controller;
+    
+    HeartbeatTask(final BtBoardController controller) {
+        super();
+        this.controller = controller;
+    }
+    
+    @Override
+    public final void run() {
+        if (this.controller.service != null && this.controller.connected) {
+            synchronized (this) {
+                final UBLService service = this.controller.service;
+                final String address = this.controller.deviceAddress;
+                service.sendHeartbeat(address);
+            }
+        }
+    }
+}

@@ -1,0 +1,161 @@
+package unnamed;
+
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothProfile;
+import android.util.Log;
+
+import com.belralor.ublservice.UBLService;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Every read, write, change and descriptor callback ends with completeGattOperation, on failure as
+ * well as success.
+ */
+public final class UblGattCallback extends BluetoothGattCallback 
+{
+	UBLService service;
+	public UblGattCallback(UBLService svc)
+	{ 
+		service = svc ; 
+	} 
+	
+	@Override
+	public final void onCharacteristicChanged(BluetoothGatt bluetoothgatt, BluetoothGattCharacteristic bluetoothgattcharacteristic) 
+	{
+		Log.e(UBLService.TAG, (new StringBuilder("onCharacteristicChanged ( characteristic : ")).append(bluetoothgattcharacteristic).append(")").toString());
+		int i=1;
+		int temp[]=null;
+		Integer tp = null;
+		if(bluetoothgattcharacteristic.equals(UBLService.getRxCharacteristic(service)))
+		{
+			// 17 is the unsigned 8-bit format. getIntValue returns null past the end, which stops
+			// the loop. i starts at 1, so a 3-byte value is read at offsets 0, 1 and 2.
+			tp = bluetoothgattcharacteristic.getIntValue(17, 0);
+			ArrayList<Integer> list = new ArrayList<Integer>();
+			for(; tp!=null; tp = bluetoothgattcharacteristic.getIntValue(17, i++))
+			{
+				Log.e(UBLService.TAG, (new StringBuilder("temp: ")).append(tp).toString());
+				list.add(tp);
+			}
+			temp = new int[list.size()];
+			Iterator<Integer> iterator = list.iterator();
+			i=0;
+			while(iterator.hasNext())
+			{
+				temp[i++] = ((Integer)iterator.next()).intValue();
+			}
+			// Event 4 carries every received byte.
+			if(UBLService.getDeviceListener(service)!=null)
+				UBLService.getDeviceListener(service).onDeviceEvent(4, null, 0, 0, temp);
+		} else
+		if(bluetoothgattcharacteristic.equals(UBLService.getBatteryCharacteristic(service)))
+		{
+			tp = bluetoothgattcharacteristic.getIntValue(17, 0);
+			ArrayList<Integer> list = new ArrayList<Integer>();
+			for(; tp!=null; tp = bluetoothgattcharacteristic.getIntValue(17, i++))
+			{
+				Log.e(UBLService.TAG, (new StringBuilder("bat: ")).append(tp).toString());
+				list.add(tp);
+			}
+			temp = new int[list.size()];
+			Iterator<Integer> iterator = list.iterator();
+			i=0;
+			while(iterator.hasNext())
+			{
+				temp[i++] = ((Integer)iterator.next()).intValue();
+			}
+			// Only the last byte is reported as event 5. The i > 0 check skips an empty value.
+			if(UBLService.getDeviceListener(service)!=null && i>0)
+				UBLService.getDeviceListener(service).onDeviceEvent(5, null, temp[i-1], 0, null);
+		} else
+		if(bluetoothgattcharacteristic.equals(UBLService.getKeyCharacteristic(service)))
+		{
+			// Key event 2 reports byte 0 of the value.
+			bluetoothgattcharacteristic.getIntValue(17, 0);
+			if(UBLService.getDeviceListener(service)!=null)
+				UBLService.getDeviceListener(service).onDeviceEvent(2, null, bluetoothgattcharacteristic.getIntValue(17, 0).intValue(), 0, null);
+		} else
+		if(bluetoothgattcharacteristic.equals(UBLService.getTxCharacteristic(service)))
+		{
+			tp = bluetoothgattcharacteristic.getIntValue(17, 0);
+			Log.e(UBLService.TAG, (new StringBuilder("mTxCharc = ")).append(tp).toString());
+		} else
+		if(bluetoothgattcharacteristic.equals(UBLService.getNameCharacteristic(service)))
+		{
+			tp = bluetoothgattcharacteristic.getIntValue(17, 0);
+			Log.e(UBLService.TAG, (new StringBuilder("mNameCharc = ")).append(tp).toString());
+		}
+		UBLService.completeGattOperation(service);
+	}
+	@Override
+	public final void onCharacteristicRead(BluetoothGatt bluetoothgatt, BluetoothGattCharacteristic bluetoothgattcharacteristic, int i)
+	{
+		// Status 0 is success; other statuses are not logged.
+		if(i == 0)
+			Log.d(UBLService.TAG, (new StringBuilder("onCharacteristicRead ( characteristic :")).append(bluetoothgattcharacteristic).append(" ,status, : ").append(i).append(")").toString());
+		UBLService.completeGattOperation(service);
+	}
+	@Override
+	public final void onCharacteristicWrite(BluetoothGatt bluetoothgatt, BluetoothGattCharacteristic bluetoothgattcharacteristic, int i)
+	{
+		if(i == 0)
+		{
+			Log.e(UBLService.TAG, (new StringBuilder("onCharacteristicWrite ( characteristic :")).append(bluetoothgattcharacteristic).append(" ,status : ").append(i).append(")").toString());
+			// Name writes report event 6 with 1 on success and 0 on failure.
+			if(bluetoothgattcharacteristic.equals(UBLService.getNameCharacteristic(service)) && UBLService.getDeviceListener(service)!=null)
+				UBLService.getDeviceListener(service).onDeviceEvent(6, null, 1, 0, null);
+		} else
+		if(bluetoothgattcharacteristic.equals(UBLService.getNameCharacteristic(service)) && UBLService.getDeviceListener(service)!=null)
+			UBLService.getDeviceListener(service).onDeviceEvent(6, null, 0, 0, null);
+		UBLService.completeGattOperation(service);
+	}
+	@Override
+	public final void onConnectionStateChange(BluetoothGatt bluetoothgatt, int i, int newState)
+	{
+		BluetoothDevice bluetoothdevice = bluetoothgatt.getDevice();
+		Log.d(UBLService.TAG, (new StringBuilder("onConnectionStateChange (device : ")).append(bluetoothdevice).append(", status : ").append(i).append(" , newState :  ").append(newState)
+				.append(")").toString());
+		
+		
+		// Event 1 carries the new state and is sent before service discovery.
+		if(UBLService.getDeviceListener(service)!=null)
+			UBLService.getDeviceListener(service).onDeviceEvent(1, bluetoothdevice.getAddress(), newState, 0, null);
+		else
+			Log.e(UBLService.TAG, "xyz: mIUBLServiceDeviceListener is null");
+		// Discovery runs only when the service already holds a gatt.
+		if(newState == BluetoothProfile.STATE_CONNECTED && service.bluetoothGatt != null)
+		{
+			service.bluetoothGatt.discoverServices();
+			service.onGattConnected();
+		}
+	}
+	@Override
+	public final void onDescriptorRead(BluetoothGatt bluetoothgatt, BluetoothGattDescriptor bluetoothgattdescriptor, int i)
+	{
+		Log.d(UBLService.TAG, (new StringBuilder("onDescriptorRead (device : ")).append(bluetoothgattdescriptor).append(" , status :  ").append(i).append(")").toString());
+		UBLService.completeGattOperation(service);
+	}
+	@Override
+	public final void onDescriptorWrite(BluetoothGatt bluetoothgatt, BluetoothGattDescriptor bluetoothgattdescriptor, int i)
+	{
+		Log.d(UBLService.TAG, (new StringBuilder("onDescriptorWrite (arg0 : ")).append(bluetoothgattdescriptor).append(" , status :  ").append(i).append(")").toString());
+		UBLService.completeGattOperation(service);
+	}
+	@Override
+	public final void onReadRemoteRssi(BluetoothGatt bluetoothgatt, int i, int j)
+	{
+	}
+	@Override
+	public final void onServicesDiscovered(BluetoothGatt bluetoothgatt, int status)
+	{
+		// Characteristic lookup and notification setup run on the service's handler.
+		UBLService.getHandler(service).post(new ServiceDiscoveryTask(this, bluetoothgatt));
+	}
+
+}
