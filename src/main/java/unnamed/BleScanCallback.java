@@ -24,11 +24,11 @@ public final class BleScanCallback implements BluetoothAdapter.LeScanCallback
 	public final void  onLeScan (BluetoothDevice device, int rssi, byte[]     scanRecord)
 	{
 		Log.d(UBLService.TAG, (new StringBuilder("onScanResult (device : ")).append(device.getName()).append(")").toString());
-		if(UBLService.getScanDeviceListener(service) != null)
+		if(UBLService.getScanListener(service) != null)
 		{
 			Log.d(UBLService.TAG, (new StringBuilder("mIScanDeviceListener (device : ")).append(device.getName()).append(")").toString());
-			service.scannedDevices.put(device.getAddress(), device);
-			UBLService.getScanDeviceListener(service).onDeviceScanned(device.getAddress(), device.getName(), rssi, device.getBondState(), scanRecord, device.getUuids());
+			service.scanResults.put(device.getAddress(), device);
+			UBLService.getScanListener(service).onDeviceFound(device.getAddress(), device.getName(), rssi, device.getBondState(), scanRecord, device.getUuids());
 		}
 	}
 }

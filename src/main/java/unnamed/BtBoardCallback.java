@@ -2,13 +2,13 @@ package unnamed;
 
 import android.util.Log;
 
-import com.belralor.ublservice.UblCallback;
+import com.belralor.ublservice.GattEventListener;
 
 /**
  * Turns service events into board-listener calls. Type 4 frames are checked against values from
  * nbsnapi and against the last sequence bytes before delivery.
  */
-final class BtBoardCallback implements UblCallback
+final class BtBoardCallback implements GattEventListener
 {
     private BtBoardController controller;
     
@@ -18,7 +18,7 @@ final class BtBoardCallback implements UblCallback
     }
     
     @Override
-    public final void onEvent(final int type, final String address, final int value, final int extra, final int[] data) {
+    public final void onResult(final int type, final String address, final int value, final int extra, final int[] data) {
         // With no listener set, every event is dropped, including a disconnect, so connected is
         // left unchanged.
         if (this.controller.boardListener == null) {
@@ -28,12 +28,12 @@ final class BtBoardCallback implements UblCallback
             case 1: {
                 this.controller.connected = false;
                 Log.e("BtBoardController", "hjk BtChessInterface : " + address + " , state : " + value);
-                this.controller.boardListener.onConnectionState(address, value);
+                this.controller.boardListener.onAddressChanged(address, value);
                 break;
             }
             case 2: {
                 Log.e("BtBoardController", "hjk key: " + value);
-                this.controller.boardListener.onKey(value);
+                this.controller.boardListener.onStatusChanged(value);
                 break;
             }
             case 4: {
@@ -56,7 +56,7 @@ final class BtBoardCallback implements UblCallback
                             Log.e("BtBoardController", "allready received:" + packet[3] + "high seq" + packet[4]);
                         }
                         else {
-                            this.controller.boardListener.onKey(packet[9]);
+                            this.controller.boardListener.onStatusChanged(packet[9]);
                         }
                     }
                     else {
@@ -76,7 +76,7 @@ final class BtBoardCallback implements UblCallback
                             Log.e("BtBoardController", "allready received P:" + packet[3] + "high seq" + packet[4]);
                         }
                         else {
-                            this.controller.boardListener.onData(packet);
+                            this.controller.boardListener.onDataReceived(packet);
                         }
                     }
                     else {
@@ -97,7 +97,7 @@ final class BtBoardCallback implements UblCallback
                         if (BtBoardController.checkCount >= 11) {
                             Log.e("BtBoardController", "Pos mCheckCnt err!" + BtBoardController.checkCount);
                             this.controller.connected = false;
-                            this.controller.boardListener.onConnectionState(address, 0);
+                            this.controller.boardListener.onAddressChanged(address, 0);
                         }
                     }
                 }
@@ -109,7 +109,7 @@ final class BtBoardCallback implements UblCallback
                             Log.e("BtBoardController", "allready received I:" + packet[3] + "high seq" + packet[4]);
                         }
                         else {
-                            this.controller.boardListener.onData(packet);
+                            this.controller.boardListener.onDataReceived(packet);
                         }
                     }
                     else {
@@ -118,7 +118,7 @@ final class BtBoardCallback implements UblCallback
                     if (BtBoardController.checkCount >= 11) {
                         Log.e("BtBoardController", "mCheckCnt err!" + BtBoardController.checkCount);
                         this.controller.connected = false;
-                        this.controller.boardListener.onConnectionState(address, 0);
+                        this.controller.boardListener.onAddressChanged(address, 0);
                     }
                 }
                 // Reply frame: bytes 7..14 must equal the first eight native tx bytes. Each
@@ -156,13 +156,13 @@ final class BtBoardCallback implements UblCallback
                 break;
             }
             case 6: {
-                this.controller.boardListener.onNotify(value);
+                this.controller.boardListener.onError(value);
                 break;
             }
         }
     }
     
     @Override
-    public final void onStatusChanged(final boolean status) {
+    public final void onReadyChanged(final boolean status) {
     }
 }

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.belralor.nbjniapi.Nbsnapi;
 import com.belralor.ublservice.UBLService;
-import com.belralor.ublservice.UblCallback;
+import com.belralor.ublservice.GattEventListener;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -25,14 +25,14 @@ public final class BtBoardController {
     public static int posCounter;
     public static int checkCount;
     public static int pendingFlag;
-    public final UblCallback callback;
+    public final GattEventListener callback;
     public UBLService service;
     String deviceAddress;
     private BoardCommandSender commandSender;
     public static Nbsnapi nbsnapi;
     private UblProtocol transport;
     private UblTransport messageHandler;
-    public com.belralor.board.BoardListener boardListener;
+    public com.belralor.util.DeviceCallback boardListener;
 
     static {
         BtBoardController.state = 0;
@@ -50,7 +50,7 @@ public final class BtBoardController {
         this.service = service;
         this.deviceAddress = deviceAddress;
         // Service events go to BtBoardCallback, which updates connected and the static counters.
-        this.service.setCallback(this.callback);
+        this.service.setListener(this.callback);
         this.transport = new UblProtocol(this.service);
         this.messageHandler = new UblTransport(this.transport);
         // Each construction replaces the static native helper, so all instances share the newest
@@ -67,11 +67,11 @@ public final class BtBoardController {
     // Remembers the sequence bytes of the packet; returns false when they repeat the last ones seen.
     static boolean checkSender(final byte[] packet) {
         // Callers pass frames of at least ten bytes, so indexes 3 and 4 exist.
-        if (UblProtocol.lastSeq == packet[3] && UblProtocol.lastHighSeq == packet[4]) {
+        if (UblProtocol.senderLow == packet[3] && UblProtocol.senderHigh == packet[4]) {
             return false;
         }
-        UblProtocol.lastSeq = packet[3];
-        UblProtocol.lastHighSeq = packet[4];
+        UblProtocol.senderLow = packet[3];
+        UblProtocol.senderHigh = packet[4];
         return true;
     }
 
@@ -114,8 +114,8 @@ public final class BtBoardController {
             messageHandler.handler.removeMessages(13);
             final Message boardMessage = messageHandler.handler.obtainMessage(13);
             final Bundle data = new Bundle();
-            final ArrayList<com.belralor.board.BoardPoint> list = new ArrayList<com.belralor.board.BoardPoint>();
-            list.add(new com.belralor.board.BoardPoint(x, y, value));
+            final ArrayList<com.belralor.model.LightPoint> list = new ArrayList<com.belralor.model.LightPoint>();
+            list.add(new com.belralor.model.LightPoint(x, y, value));
             data.putParcelableArrayList("list", (ArrayList)list);
             boardMessage.setData(data);
             messageHandler.handler.sendMessageDelayed(boardMessage, 120L);
@@ -235,18 +235,18 @@ public final class BtBoardController {
             final Message posMessage = messageHandler.handler.obtainMessage(21);
             posMessage.arg1 = count;
             final Bundle data = new Bundle();
-            final ArrayList<com.belralor.board.BoardPoint> list = new ArrayList<com.belralor.board.BoardPoint>();
+            final ArrayList<com.belralor.model.LightPoint> list = new ArrayList<com.belralor.model.LightPoint>();
             // A positive count sends every entry of xs, not only count of them; count travels only
             // in arg1.
             if (count > 0) {
                 for (int i = 0; i < xs.length; ++i) {
-                    list.add(new com.belralor.board.BoardPoint(xs[i], ys[i], values[i]));
+                    list.add(new com.belralor.model.LightPoint(xs[i], ys[i], values[i]));
                 }
             }
             else {
                 // With count 0 a single point (10, 10, 0) is still sent, so the list is never
                 // empty.
-                list.add(new com.belralor.board.BoardPoint(10, 10, 0));
+                list.add(new com.belralor.model.LightPoint(10, 10, 0));
             }
             data.putParcelableArrayList("list", (ArrayList)list);
             posMessage.setData(data);
@@ -267,8 +267,8 @@ public final class BtBoardController {
             // Unlike sendStep, earlier selects are not removed, so several can be queued.
             final Message selectMessage = messageHandler.handler.obtainMessage(17);
             final Bundle data = new Bundle();
-            final ArrayList<com.belralor.board.BoardPoint> list = new ArrayList<com.belralor.board.BoardPoint>();
-            list.add(new com.belralor.board.BoardPoint(x, y, value));
+            final ArrayList<com.belralor.model.LightPoint> list = new ArrayList<com.belralor.model.LightPoint>();
+            list.add(new com.belralor.model.LightPoint(x, y, value));
             data.putParcelableArrayList("list", (ArrayList)list);
             selectMessage.setData(data);
             messageHandler.handler.sendMessageDelayed(selectMessage, 120L);

@@ -10,11 +10,11 @@ public final class BtChessCreator implements Parcelable.Creator
 {
     @Override
     public final Object createFromParcel(final Parcel parcel) {
-        return new com.belralor.board.BoardPoint(parcel);
+        return new com.belralor.model.LightPoint(parcel);
     }
     
     @Override
     public final Object[] newArray(final int size) {
-        return new com.belralor.board.BoardPoint[size];
+        return new com.belralor.model.LightPoint[size];
     }
 }

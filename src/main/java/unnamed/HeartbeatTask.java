@@ -23,7 +23,7 @@ final class HeartbeatTask extends TimerTask
             synchronized (this) {
                 final UBLService service = this.controller.service;
                 final String address = this.controller.deviceAddress;
-                service.sendHeartbeat(address);
+                service.readRssiForDevice(address);
             }
         }
     }

@@ -9,7 +9,7 @@ import com.belralor.ublservice.UBLService;
 
 /**
  * Looks up name, RX, key, battery and TX characteristics in that order. The first missing one
- * reports onServicesReady(false) and stops; true is reported only when all five are found.
+ * reports onReadyChanged(false) and stops; true is reported only when all five are found.
  */
 final class ServiceDiscoveryTask implements Runnable
 {
@@ -29,8 +29,8 @@ final class ServiceDiscoveryTask implements Runnable
 		// Holds the service's monitor for the whole lookup, including the 300 ms delays.
 		synchronized(callback.service)
 		{
-				// service.bluetoothGatt must be set before this runs.
-				BluetoothGattService rblService = callback.service.bluetoothGatt.getService(UBLService.SERVICE_UUID);
+				// service.gatt must be set before this runs.
+				BluetoothGattService rblService = callback.service.gatt.getService(UBLService.SERVICE_UUID);
 				
 				if(rblService == null)
 				{
@@ -43,7 +43,7 @@ final class ServiceDiscoveryTask implements Runnable
 					else
 					{
 						Log.e(UBLService.TAG, "rblService founded!");
-						callback.service.bluetoothGatt = gatt;
+						callback.service.gatt = gatt;
 					}
 				}
 				
@@ -54,58 +54,58 @@ final class ServiceDiscoveryTask implements Runnable
 						Log.e(UBLService.TAG, " a =  uuid : " + temp.getUuid());
 					}		
 					
-					UBLService.setNameCharacteristic(callback.service, rblService.getCharacteristic(UBLService.NAME_CHARACTERISTIC_UUID));
-					if(UBLService.getNameCharacteristic(callback.service) == null) 
+					UBLService.setReadCharacteristic(callback.service, rblService.getCharacteristic(UBLService.CHAR_FFF1_UUID));
+					if(UBLService.getReadCharacteristic(callback.service) == null) 
 					{
 						Log.e(UBLService.TAG, "RBL name Characteristic not found!");
-						if(UBLService.getDeviceListener(callback.service) != null)
-							UBLService.getDeviceListener(callback.service).onServicesReady(false);
+						if(UBLService.getListener(callback.service) != null)
+							UBLService.getListener(callback.service).onReadyChanged(false);
 					} else 
 					{
-						UBLService.setRxCharacteristic(callback.service, rblService.getCharacteristic(UBLService.RX_CHARACTERISTIC_UUID));
+						UBLService.setNotifyCharacteristic(callback.service, rblService.getCharacteristic(UBLService.CHAR_FFF4_UUID));
 						
-						if(UBLService.getRxCharacteristic(callback.service) == null) 
+						if(UBLService.getNotifyCharacteristic(callback.service) == null) 
 						{
 							Log.e(UBLService.TAG, "RBL RX Characteristic not found!");
-							if(UBLService.getDeviceListener(callback.service) != null)
-								UBLService.getDeviceListener(callback.service).onServicesReady(false);
+							if(UBLService.getListener(callback.service) != null)
+								UBLService.getListener(callback.service).onReadyChanged(false);
 						} else 
 						{
 							// Notifications are enabled for RX, key and battery, each followed by
 							// a 300 ms delay. TX is only looked up.
-							callback.service.setCharacteristicNotification(UBLService.getRxCharacteristic(callback.service), true);
-							callback.service.delay(300);
-							UBLService.setKeyCharacteristic(callback.service, rblService.getCharacteristic(UBLService.KEY_CHARACTERISTIC_UUID));
-							if(UBLService.getKeyCharacteristic(callback.service) == null) 
+							callback.service.enableNotification(UBLService.getNotifyCharacteristic(callback.service), true);
+							callback.service.waitWhileBusy(300);
+							UBLService.setSecondaryCharacteristic(callback.service, rblService.getCharacteristic(UBLService.CHAR_FFF2_UUID));
+							if(UBLService.getSecondaryCharacteristic(callback.service) == null) 
 							{
 								Log.e(UBLService.TAG, "RBL KEY Characteristic not found!");
-								if(UBLService.getDeviceListener(callback.service) != null)
-									UBLService.getDeviceListener(callback.service).onServicesReady(false);
+								if(UBLService.getListener(callback.service) != null)
+									UBLService.getListener(callback.service).onReadyChanged(false);
 							} else 
 							{
-								callback.service.setCharacteristicNotification(UBLService.getKeyCharacteristic(callback.service), true);
-								callback.service.delay(300);
-								UBLService.setBatteryCharacteristic(callback.service, rblService.getCharacteristic(UBLService.BAT_CHARACTERISTIC_UUID));
-								if(UBLService.getBatteryCharacteristic(callback.service) == null) 
+								callback.service.enableNotification(UBLService.getSecondaryCharacteristic(callback.service), true);
+								callback.service.waitWhileBusy(300);
+								UBLService.setTertiaryCharacteristic(callback.service, rblService.getCharacteristic(UBLService.CHAR_FFF5_UUID));
+								if(UBLService.getTertiaryCharacteristic(callback.service) == null) 
 								{
 									 Log.e(UBLService.TAG, "RBL BAT Characteristic not found!");
-									if(UBLService.getDeviceListener(callback.service) != null)
-										UBLService.getDeviceListener(callback.service).onServicesReady(false);
+									if(UBLService.getListener(callback.service) != null)
+										UBLService.getListener(callback.service).onReadyChanged(false);
 								} else 
 								{
-									callback.service.setCharacteristicNotification(UBLService.getBatteryCharacteristic(callback.service), true);
-									callback.service.delay(300);
+									callback.service.enableNotification(UBLService.getTertiaryCharacteristic(callback.service), true);
+									callback.service.waitWhileBusy(300);
 									
-									UBLService.setTxCharacteristic(callback.service, rblService.getCharacteristic(UBLService.TX_CHARACTERISTIC_UUID));
-									if(UBLService.getTxCharacteristic(callback.service) == null) 
+									UBLService.setWriteCharacteristic(callback.service, rblService.getCharacteristic(UBLService.CHAR_FFF3_UUID));
+									if(UBLService.getWriteCharacteristic(callback.service) == null) 
 									{
-										if(UBLService.getDeviceListener(callback.service) != null)
-											UBLService.getDeviceListener(callback.service).onServicesReady(false);
+										if(UBLService.getListener(callback.service) != null)
+											UBLService.getListener(callback.service).onReadyChanged(false);
 										Log.e(UBLService.TAG, "RBL RX Characteristic not found!");
 									} else 
 									{
-										if(UBLService.getDeviceListener(callback.service) != null)
-											UBLService.getDeviceListener(callback.service).onServicesReady(true);
+										if(UBLService.getListener(callback.service) != null)
+											UBLService.getListener(callback.service).onReadyChanged(true);
 									}
 								}
 							}
@@ -114,10 +114,10 @@ final class ServiceDiscoveryTask implements Runnable
 				} else 
 				{
 					Log.e(UBLService.TAG, "RBL service not found!");
-					if(UBLService.getDeviceListener(callback.service) != null) 
+					if(UBLService.getListener(callback.service) != null) 
 					{
 						Log.e(UBLService.TAG, "mIUBLServiceDeviceListener not null!");
-						UBLService.getDeviceListener(callback.service).onServicesReady(false);
+						UBLService.getListener(callback.service).onReadyChanged(false);
 					}
 				}
 		}

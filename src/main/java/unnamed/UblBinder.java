@@ -7,7 +7,7 @@ import com.belralor.ublservice.UBLService;
 /**
  * Bound clients get the same service instance this binder was built with.
  */
-public final class UblBinder extends Binder implements com.belralor.ublservice.ServiceAccessor 
+public final class UblBinder extends Binder implements com.belralor.ublservice.ServiceHolder 
 {
 	private UBLService service;
 	

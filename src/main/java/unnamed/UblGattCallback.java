@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
- * Every read, write, change and descriptor callback ends with completeGattOperation, on failure as
+ * Every read, write, change and descriptor callback ends with clearBusy, on failure as
  * well as success.
  */
 public final class UblGattCallback extends BluetoothGattCallback 
@@ -32,7 +32,7 @@ public final class UblGattCallback extends BluetoothGattCallback
 		int i=1;
 		int temp[]=null;
 		Integer tp = null;
-		if(bluetoothgattcharacteristic.equals(UBLService.getRxCharacteristic(service)))
+		if(bluetoothgattcharacteristic.equals(UBLService.getNotifyCharacteristic(service)))
 		{
 			// 17 is the unsigned 8-bit format. getIntValue returns null past the end, which stops
 			// the loop. i starts at 1, so a 3-byte value is read at offsets 0, 1 and 2.
@@ -51,10 +51,10 @@ public final class UblGattCallback extends BluetoothGattCallback
 				temp[i++] = ((Integer)iterator.next()).intValue();
 			}
 			// Event 4 carries every received byte.
-			if(UBLService.getDeviceListener(service)!=null)
-				UBLService.getDeviceListener(service).onDeviceEvent(4, null, 0, 0, temp);
+			if(UBLService.getListener(service)!=null)
+				UBLService.getListener(service).onResult(4, null, 0, 0, temp);
 		} else
-		if(bluetoothgattcharacteristic.equals(UBLService.getBatteryCharacteristic(service)))
+		if(bluetoothgattcharacteristic.equals(UBLService.getTertiaryCharacteristic(service)))
 		{
 			tp = bluetoothgattcharacteristic.getIntValue(17, 0);
 			ArrayList<Integer> list = new ArrayList<Integer>();
@@ -71,27 +71,27 @@ public final class UblGattCallback extends BluetoothGattCallback
 				temp[i++] = ((Integer)iterator.next()).intValue();
 			}
 			// Only the last byte is reported as event 5. The i > 0 check skips an empty value.
-			if(UBLService.getDeviceListener(service)!=null && i>0)
-				UBLService.getDeviceListener(service).onDeviceEvent(5, null, temp[i-1], 0, null);
+			if(UBLService.getListener(service)!=null && i>0)
+				UBLService.getListener(service).onResult(5, null, temp[i-1], 0, null);
 		} else
-		if(bluetoothgattcharacteristic.equals(UBLService.getKeyCharacteristic(service)))
+		if(bluetoothgattcharacteristic.equals(UBLService.getSecondaryCharacteristic(service)))
 		{
 			// Key event 2 reports byte 0 of the value.
 			bluetoothgattcharacteristic.getIntValue(17, 0);
-			if(UBLService.getDeviceListener(service)!=null)
-				UBLService.getDeviceListener(service).onDeviceEvent(2, null, bluetoothgattcharacteristic.getIntValue(17, 0).intValue(), 0, null);
+			if(UBLService.getListener(service)!=null)
+				UBLService.getListener(service).onResult(2, null, bluetoothgattcharacteristic.getIntValue(17, 0).intValue(), 0, null);
 		} else
-		if(bluetoothgattcharacteristic.equals(UBLService.getTxCharacteristic(service)))
+		if(bluetoothgattcharacteristic.equals(UBLService.getWriteCharacteristic(service)))
 		{
 			tp = bluetoothgattcharacteristic.getIntValue(17, 0);
 			Log.e(UBLService.TAG, (new StringBuilder("mTxCharc = ")).append(tp).toString());
 		} else
-		if(bluetoothgattcharacteristic.equals(UBLService.getNameCharacteristic(service)))
+		if(bluetoothgattcharacteristic.equals(UBLService.getReadCharacteristic(service)))
 		{
 			tp = bluetoothgattcharacteristic.getIntValue(17, 0);
 			Log.e(UBLService.TAG, (new StringBuilder("mNameCharc = ")).append(tp).toString());
 		}
-		UBLService.completeGattOperation(service);
+		UBLService.clearBusy(service);
 	}
 	@Override
 	public final void onCharacteristicRead(BluetoothGatt bluetoothgatt, BluetoothGattCharacteristic bluetoothgattcharacteristic, int i)
@@ -99,7 +99,7 @@ public final class UblGattCallback extends BluetoothGattCallback
 		// Status 0 is success; other statuses are not logged.
 		if(i == 0)
 			Log.d(UBLService.TAG, (new StringBuilder("onCharacteristicRead ( characteristic :")).append(bluetoothgattcharacteristic).append(" ,status, : ").append(i).append(")").toString());
-		UBLService.completeGattOperation(service);
+		UBLService.clearBusy(service);
 	}
 	@Override
 	public final void onCharacteristicWrite(BluetoothGatt bluetoothgatt, BluetoothGattCharacteristic bluetoothgattcharacteristic, int i)
@@ -108,12 +108,12 @@ public final class UblGattCallback extends BluetoothGattCallback
 		{
 			Log.e(UBLService.TAG, (new StringBuilder("onCharacteristicWrite ( characteristic :")).append(bluetoothgattcharacteristic).append(" ,status : ").append(i).append(")").toString());
 			// Name writes report event 6 with 1 on success and 0 on failure.
-			if(bluetoothgattcharacteristic.equals(UBLService.getNameCharacteristic(service)) && UBLService.getDeviceListener(service)!=null)
-				UBLService.getDeviceListener(service).onDeviceEvent(6, null, 1, 0, null);
+			if(bluetoothgattcharacteristic.equals(UBLService.getReadCharacteristic(service)) && UBLService.getListener(service)!=null)
+				UBLService.getListener(service).onResult(6, null, 1, 0, null);
 		} else
-		if(bluetoothgattcharacteristic.equals(UBLService.getNameCharacteristic(service)) && UBLService.getDeviceListener(service)!=null)
-			UBLService.getDeviceListener(service).onDeviceEvent(6, null, 0, 0, null);
-		UBLService.completeGattOperation(service);
+		if(bluetoothgattcharacteristic.equals(UBLService.getReadCharacteristic(service)) && UBLService.getListener(service)!=null)
+			UBLService.getListener(service).onResult(6, null, 0, 0, null);
+		UBLService.clearBusy(service);
 	}
 	@Override
 	public final void onConnectionStateChange(BluetoothGatt bluetoothgatt, int i, int newState)
@@ -124,28 +124,28 @@ public final class UblGattCallback extends BluetoothGattCallback
 		
 		
 		// Event 1 carries the new state and is sent before service discovery.
-		if(UBLService.getDeviceListener(service)!=null)
-			UBLService.getDeviceListener(service).onDeviceEvent(1, bluetoothdevice.getAddress(), newState, 0, null);
+		if(UBLService.getListener(service)!=null)
+			UBLService.getListener(service).onResult(1, bluetoothdevice.getAddress(), newState, 0, null);
 		else
 			Log.e(UBLService.TAG, "xyz: mIUBLServiceDeviceListener is null");
 		// Discovery runs only when the service already holds a gatt.
-		if(newState == BluetoothProfile.STATE_CONNECTED && service.bluetoothGatt != null)
+		if(newState == BluetoothProfile.STATE_CONNECTED && service.gatt != null)
 		{
-			service.bluetoothGatt.discoverServices();
-			service.onGattConnected();
+			service.gatt.discoverServices();
+			service.stopScan();
 		}
 	}
 	@Override
 	public final void onDescriptorRead(BluetoothGatt bluetoothgatt, BluetoothGattDescriptor bluetoothgattdescriptor, int i)
 	{
 		Log.d(UBLService.TAG, (new StringBuilder("onDescriptorRead (device : ")).append(bluetoothgattdescriptor).append(" , status :  ").append(i).append(")").toString());
-		UBLService.completeGattOperation(service);
+		UBLService.clearBusy(service);
 	}
 	@Override
 	public final void onDescriptorWrite(BluetoothGatt bluetoothgatt, BluetoothGattDescriptor bluetoothgattdescriptor, int i)
 	{
 		Log.d(UBLService.TAG, (new StringBuilder("onDescriptorWrite (arg0 : ")).append(bluetoothgattdescriptor).append(" , status :  ").append(i).append(")").toString());
-		UBLService.completeGattOperation(service);
+		UBLService.clearBusy(service);
 	}
 	@Override
 	public final void onReadRemoteRssi(BluetoothGatt bluetoothgatt, int i, int j)
@@ -155,7 +155,7 @@ public final class UblGattCallback extends BluetoothGattCallback
 	public final void onServicesDiscovered(BluetoothGatt bluetoothgatt, int status)
 	{
 		// Characteristic lookup and notification setup run on the service's handler.
-		UBLService.getHandler(service).post(new ServiceDiscoveryTask(this, bluetoothgatt));
+		UBLService.getMainHandler(service).post(new ServiceDiscoveryTask(this, bluetoothgatt));
 	}
 
 }

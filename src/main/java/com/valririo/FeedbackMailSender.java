@@ -8,6 +8,12 @@ import java.io.UnsupportedEncodingException;
 import java.util.Date;
 import java.util.Properties;
 
+import javax.mail.Message;
+import javax.mail.Session;
+import javax.mail.Transport;
+import javax.mail.internet.InternetAddress;
+import javax.mail.internet.MimeMessage;
+
 /**
  * Sends the feedback body by mail on its own thread, because Android forbids network access on the
  * main thread.
@@ -49,26 +55,31 @@ final class FeedbackMailSender extends Thread {
             try {
                 Properties properties = new Properties();
                 // Configure SMTP server address
-                properties.put("mail.smtp.host", "smtp.live.com");
-                properties.put("mail.smtp.port", "25");
+                properties.put("mail.smtp.host", System.getProperty("gobang.smtp.host", "smtp.live.com"));
+                properties.put("mail.smtp.port", System.getProperty("gobang.smtp.port", "25"));
                 properties.put("mail.smtp.auth", "false");
                 properties.put("mail.smtp.starttls.enable", "true");
                 properties.put("mail.smtp.starttls.required", "true");
                 properties.put("java.security.debug", "true");
+                // Hosts whose certificate is trusted for STARTTLS, when set (e.g. a local server).
+                if (System.getProperty("gobang.smtp.ssl.trust") != null)
+                    properties.put("mail.smtp.ssl.trust", System.getProperty("gobang.smtp.ssl.trust"));
 
-                a.b.t session = a.b.t.a(properties, null);
+                Session session = Session.getInstance(properties, null);
                 // Connect through an SMTP transport
-                session.a("smtp").a("smtp.live.com", -1, "sender@mail.example", password);
+                Transport transport = session.getTransport("smtp");
+                transport.connect(System.getProperty("gobang.smtp.host", "smtp.live.com"), -1, "sender@mail.example", password);
 
-                a.b.b.m message = new a.b.b.m(session);
-                message.a(new Date());
-                message.a(new a.b.b.g("sender@mail.example", "App Sender", "UTF-8"));
-                a.b.b.g[] toList = new a.b.b.g[] {new a.b.b.g("recipient@mail.example")};
-                message.a(a.b.k.a, toList);
-                message.c(res.getString(R.string.feadback_mail_title), "UTF-8");
-                message.d(this.body, "UTF-8");
-                message.e();
-                message.a();
+                MimeMessage message = new MimeMessage(session);
+                message.setSentDate(new Date());
+                message.setFrom(new InternetAddress("sender@mail.example", "App Sender", "UTF-8"));
+                InternetAddress[] toList = new InternetAddress[] {new InternetAddress("recipient@mail.example")};
+                message.setRecipients(Message.RecipientType.TO, toList);
+                message.setSubject(res.getString(R.string.feadback_mail_title), "UTF-8");
+                message.setText(this.body, "UTF-8");
+                message.saveChanges();
+                transport.sendMessage(message, toList);
+                transport.close();
                 break;
             } catch (Exception ex) {
                 // Each failure is logged and the next attempt starts at once, with no delay.

@@ -81,14 +81,14 @@ public class SlideHolder extends FrameLayout {
         holder.offset = holder.direction * holder.menuView.getWidth();
         holder.requestLayout();
         // Posted rather than run inline, so it runs on a later turn of the message loop.
-        holder.post(new SlideHolderOpenedAction(holder));
+        holder.post(new SlideHolderShowAction(holder));
     }
 
     // Moves the content back to the closed position.
     static void finishClosing(SlideHolder holder) {
         holder.offset = 0;
         holder.requestLayout();
-        holder.post(new SlideHolderClosedAction(holder));
+        holder.post(new SlideHolderHideAction(holder));
     }
 
     private void initPaint() {
@@ -210,7 +210,7 @@ public class SlideHolder extends FrameLayout {
         }
         if (!this.hasSize()) {
             // cacheContent needs child widths, so without a size the request waits for onLayout.
-            this.pendingActions.add(new SlideHolderActionB(this));
+            this.pendingActions.add(new SlideHolderOpenMenuAction(this));
         } else {
             this.cacheContent();
             Animation anim = new SlideAnimation(this, this.offset, this.maxOffset, this.slideSpeed);
@@ -227,7 +227,7 @@ public class SlideHolder extends FrameLayout {
             return false;
         }
         if (!this.hasSize()) {
-            this.pendingActions.add(new SlideHolderActionC(this));
+            this.pendingActions.add(new SlideHolderCloseMenuAction(this));
         } else {
             this.cacheContent();
             // From the open state cacheContent sets maxOffset to 0, so animating to maxOffset
@@ -245,7 +245,7 @@ public class SlideHolder extends FrameLayout {
             return false;
         }
         if (!this.hasSize()) {
-            this.pendingActions.add(new SlideHolderActionD(this));
+            this.pendingActions.add(new SlideHolderHideMenuAction(this));
         } else {
             // Closes at once, with no animation and no snapshot.
             this.menuView.setVisibility(View.GONE);

@@ -17,7 +17,7 @@ final class SlideHolderHideAnimationListener implements Animation.AnimationListe
 
     public final void onAnimationEnd(Animation animation)
     {
-        SlideHolder.finishHide(holder);
+        SlideHolder.finishClosing(holder);
     }
 
     public final void onAnimationRepeat(Animation animation)

@@ -17,7 +17,7 @@ final class SlideHolderShowAnimationListener implements Animation.AnimationListe
 
     public final void onAnimationEnd(Animation animation)
     {
-        SlideHolder.finishShow(holder);
+        SlideHolder.finishOpening(holder);
     }
 
     public final void onAnimationRepeat(Animation animation)

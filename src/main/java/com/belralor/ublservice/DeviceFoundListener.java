@@ -3,8 +3,7 @@ package com.belralor.ublservice;
 import android.os.ParcelUuid;
 
 /**
- * Installed with UBLService.setScanListener; MessageFactory.setCallback puts the controller's
- * callback here.
+ * Installed with UBLService.setScanListener.
  */
 public  abstract interface DeviceFoundListener
 {

@@ -210,12 +210,12 @@ public class MessageFactory {
     
 
     /**
-     * Installs the controller's own callback as the service's scan listener and keeps
+     * Installs the controller's own callback as the service's listener and keeps
      * board_callback on the controller.
      */
     public final void setCallback(final DeviceCallback board_callback) {
-       delegate.service.setScanListener(delegate.callback);
-        delegate.boardCallback = board_callback;
+       delegate.service.setListener(delegate.callback);
+        delegate.boardListener = board_callback;
     }
 
     public final synchronized int getState() {
@@ -267,7 +267,7 @@ public class MessageFactory {
     }
 
     public static int lookupConstant(int apiLimit) {
-        return BtBoardController.lookupConstant(5);
+        return BtBoardController.processSerial(5);
     }
 
     public static boolean classExists(String name) {

@@ -15,8 +15,8 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.belralor.ublservice.ConnectionCallback;
-import com.belralor.ublservice.DeviceScanCallback;
+import com.belralor.ublservice.GattEventListener;
+import com.belralor.ublservice.DeviceFoundListener;
 import com.belralor.ublservice.UBLService;
 
 import java.util.ArrayList;
@@ -45,10 +45,10 @@ public class BTBoardConnectActivity extends Activity {
     public static Handler handler = null;
     public static String scanName = "";
     private static ServiceConnection serviceConnection = new BoardServiceConnection();
-    static DeviceScanCallback deviceFoundCallback = new DeviceFoundCallback();
-    static final ConnectionCallback connectResultCallback = new ConnectResultCallback();
-    static final ConnectionCallback characteristicFoundCallback = new CharacteristicFoundCallback();
-    static DeviceScanCallback scanResultCallback = new ScanResultCallback();
+    static DeviceFoundListener deviceFoundCallback = new DeviceFoundCallback();
+    static final GattEventListener connectResultCallback = new ConnectResultCallback();
+    static final GattEventListener characteristicFoundCallback = new CharacteristicFoundCallback();
+    static DeviceFoundListener scanResultCallback = new ScanResultCallback();
     public static Runnable scanRunnable = new ConnectFirstFindRunnable();
     Runnable listRefreshRunnable = new ScanTimeoutRunnable(this);
     private AdapterView.OnItemClickListener itemClickListener = new DeviceItemClickListener(this);
@@ -66,7 +66,7 @@ public class BTBoardConnectActivity extends Activity {
             bound = 1;
         }
         if (service != null) {
-            service.setConnectionCallback(connectResultCallback);
+            service.setListener(connectResultCallback);
         }
         Log.e("BTBoardConnectActivity", UBLService.class.getName());
         return 0;
@@ -127,9 +127,9 @@ public class BTBoardConnectActivity extends Activity {
                 if (selectedAddress != null) {
                     Log.e("BTBoardConnectActivity", "unbindUBLService stopScanDevice");
                     service.stopScan();
-                    service.disconnect(selectedAddress);
-                    service.setConnectionCallback(null);
-                    service.setScanCallback(null);
+                    service.disconnectDevice(selectedAddress);
+                    service.setListener(null);
+                    service.setScanListener(null);
                 }
                 activity.unbindService(serviceConnection);
             }
@@ -203,7 +203,7 @@ public class BTBoardConnectActivity extends Activity {
         }
         if (requestCode == 9) {
             if (selectedDevice != null) {
-                service.disconnect(selectedDevice.address);
+                service.disconnectDevice(selectedDevice.address);
             }
             service = null;
             selectedDevice = null;

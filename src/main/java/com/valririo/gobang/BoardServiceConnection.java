@@ -5,13 +5,13 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.belralor.ublservice.ServiceBinder;
+import com.belralor.ublservice.ServiceHolder;
 
 final class BoardServiceConnection implements ServiceConnection {
 	@Override
 	public void onServiceConnected(ComponentName className, IBinder localBinder) {
-		// Throws ClassCastException if the binder is not a ServiceBinder.
-		BTBoardConnectActivity.service = ((ServiceBinder) localBinder).getService();
+		// Throws ClassCastException if the binder is not a ServiceHolder.
+		BTBoardConnectActivity.service = ((ServiceHolder) localBinder).getService();
 		if (BTBoardConnectActivity.service != null) {
 			Log.e("BTBoardConnectActivity", "onServiceConnected.");
 			// Drops entries from any earlier binding, so the list shows only the new scan.

@@ -2,12 +2,12 @@ package com.valririo.gobang;
 
 import android.util.Log;
 
-import com.belralor.board.BoardEventListener;
+import com.belralor.util.DeviceCallback;
 
 /**
  * Each event is handed to runOnUiThread, so the runnables may touch views.
  */
-final class BtEventCallback implements BoardEventListener {
+final class BtEventCallback implements DeviceCallback {
 	final MainActivity activity;
 
 	BtEventCallback(MainActivity activity) {
@@ -15,7 +15,7 @@ final class BtEventCallback implements BoardEventListener {
 	}
 
 	@Override
-	public void onBoardModeResult(int rc) {
+	public void onError(int rc) {
 		// Stored statically before posting, so a second result arriving before the runnable runs
 		// overwrites the first.
 		MainActivity.resultCode = rc;
@@ -23,18 +23,18 @@ final class BtEventCallback implements BoardEventListener {
 	}
 
 	@Override
-	public void onConnectionChanged(String cmd, int resultCode) {
+	public void onAddressChanged(String cmd, int resultCode) {
 		Log.e("MainActivity", "hhjk onConnectionChanged before run: "  + cmd + " , state : " + resultCode);
 		activity.runOnUiThread(new ConnectionChangedRunnable(this, cmd, resultCode));
 	}
 
 	@Override
-	public void onDeviceKey(int key) {
+	public void onStatusChanged(int key) {
 		activity.runOnUiThread(new KeyEventRunnable(this, key));
 	}
 
 	@Override
-	public void onComMsg(byte[] msg) {
+	public void onDataReceived(byte[] msg) {
 		activity.runOnUiThread(new CommandMessageRunnable(this, msg));
 	}
 }

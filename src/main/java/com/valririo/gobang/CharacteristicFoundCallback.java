@@ -2,15 +2,15 @@ package com.valririo.gobang;
 
 import android.util.Log;
 
-import com.belralor.ublservice.DeviceConnectionListener;
+import com.belralor.ublservice.GattEventListener;
 
 /**
  * Unlike ConnectResultCallback, this leaves the activity open.
  */
-final class CharacteristicFoundCallback implements DeviceConnectionListener {
+final class CharacteristicFoundCallback implements GattEventListener {
 
 	@Override
-	public void onDeviceCharacteristicFound(final boolean connected) {
+	public void onReadyChanged(final boolean connected) {
 		if (connected) {
 			for (BluetoothDeviceInfo info : BTBoardConnectActivity.devices) {
 				if (info.address.equals(BTBoardConnectActivity.selectedAddress))
@@ -25,11 +25,11 @@ final class CharacteristicFoundCallback implements DeviceConnectionListener {
 		}
 		Log.e("BTBoardConnectActivity", "onDeviceCharacteristicFound stopScanDevice");
 		// Runs on both outcomes, so service must be non-null.
-		BTBoardConnectActivity.service.stopScanDevice();
+		BTBoardConnectActivity.service.stopScan();
 	}
 
 	@Override
-	public void onDeviceEvent(int code, String message, int first, int second, int[] values) {
+	public void onResult(int code, String message, int first, int second, int[] values) {
 		
 	}
 

@@ -15,10 +15,10 @@ final class ConnectFirstFindRunnable implements Runnable {
 			Log.e("BTBoardConnectActivity", "firstFindThradcnt" + BTBoardConnectActivity.scanCountdown);
 			// The scanning flag starts the scan once, not on every tick.
 			if (BTBoardConnectActivity.service != null && !BTBoardConnectActivity.scanning) {
-				BTBoardConnectActivity.service.setConnectionListener(BTBoardConnectActivity.firstFindScanCallback);
-				BTBoardConnectActivity.service.setDeviceFoundListener(BTBoardConnectActivity.mDeviceCallback);
+				BTBoardConnectActivity.service.setListener(BTBoardConnectActivity.characteristicFoundCallback);
+				BTBoardConnectActivity.service.setScanListener(BTBoardConnectActivity.scanResultCallback);
 				BTBoardConnectActivity.scanning = true;
-				BTBoardConnectActivity.service.startScanDevice();
+				BTBoardConnectActivity.service.startScan();
 				Log.e("BTBoardConnectActivity", "startScanDevice in start" + BTBoardConnectActivity.scanCountdown);
 			}
 			if (BTBoardConnectActivity.service != null && BTBoardConnectActivity.devices != null) {
@@ -29,7 +29,7 @@ final class ConnectFirstFindRunnable implements Runnable {
 							BTBoardConnectActivity.selectedAddress = info.address;
 							connectable = false;
 							Log.e("BTBoardConnectActivity", "firstFindThrad stopScanDevice");
-							BTBoardConnectActivity.service.stopScanDevice();
+							BTBoardConnectActivity.service.stopScan();
 							BTBoardConnectActivity.scanning = false;
 							// Zeroing the countdown sends the 600 ms repost into the connect
 							// branch.
@@ -54,15 +54,15 @@ final class ConnectFirstFindRunnable implements Runnable {
 				if(BTBoardConnectActivity.service!=null)
 				{
 					Log.e("BTBoardConnectActivity", "firstFindThrad 2 stopScanDevice");
-					BTBoardConnectActivity.service.stopScanDevice();
+					BTBoardConnectActivity.service.stopScan();
 				}
 			}
 			if (BTBoardConnectActivity.selectedAddress != null && BTBoardConnectActivity.service != null) {
 				// a negative countdown counts the connection attempts
 				if (BTBoardConnectActivity.selectedDevice == null && BTBoardConnectActivity.scanCountdown > -3) {
-					BTBoardConnectActivity.service.setConnectionListener(BTBoardConnectActivity.firstFindScanCallback);
+					BTBoardConnectActivity.service.setListener(BTBoardConnectActivity.characteristicFoundCallback);
 					Log.e("BTBoardConnectActivity", "first call connectDevice");
-					BTBoardConnectActivity.service.connectDevice(BTBoardConnectActivity.selectedAddress, false);
+					BTBoardConnectActivity.service.connect(BTBoardConnectActivity.selectedAddress, false);
 					BTBoardConnectActivity.handler.postDelayed(this, 2000);
 					BTBoardConnectActivity.scanCountdown--;
 				} else {

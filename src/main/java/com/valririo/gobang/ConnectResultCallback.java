@@ -3,20 +3,20 @@ package com.valririo.gobang;
 import android.app.Activity;
 import android.util.Log;
 
-import com.belralor.ublservice.DeviceConnectionListener;
+import com.belralor.ublservice.GattEventListener;
 
 /**
  * Any connection result ends the activity with RESULT_OK. Callers learn success only from the
  * BtBoardName extra.
  */
-final class ConnectResultCallback implements DeviceConnectionListener {
+final class ConnectResultCallback implements GattEventListener {
 
 	@Override
-	public void onDeviceCharacteristicFound(final boolean connected) {
+	public void onReadyChanged(final boolean connected) {
 		if (connected) {
 			if (BTBoardConnectActivity.scanning) {
 				Log.e("BTBoardConnectActivity", "after found stopScanDevice");
-				BTBoardConnectActivity.service.stopScanDevice();
+				BTBoardConnectActivity.service.stopScan();
 			}
 			Log.e("BTBoardConnectActivity", "onDeviceCharacteristicFound.");
 			// Requires devices and every entry's address to be non-null. The last matching address
@@ -55,7 +55,7 @@ final class ConnectResultCallback implements DeviceConnectionListener {
 	}
 
 	@Override
-	public void onDeviceEvent(int code, String message, int first, int second, int[] values) {
+	public void onResult(int code, String message, int first, int second, int[] values) {
 		
 	}
 

@@ -1,6 +1,6 @@
 package com.valririo.gobang;
 
-import com.belralor.board.MessageFactory;
+import com.belralor.util.MessageFactory;
 
 /**
  * Polls until a device is selected.
@@ -51,9 +51,9 @@ final class ConnectStatusChecker implements Runnable {
 				// Every connected pass builds and starts a new MessageFactory for the device
 				// address.
 				MainActivity.boardInterface = new MessageFactory(activity.btService, activity.btDevice.address);
-				MainActivity.boardInterface.setListener(activity.boardListener);
+				MainActivity.boardInterface.setCallback(activity.boardListener);
 				if(null != MainActivity.boardInterface)
-					MainActivity.boardInterface.start(); 
+					MainActivity.boardInterface.isReady(); 
 			}
 		}
 	}

@@ -12,7 +12,7 @@ final class DeviceItemClickListener implements
 		// Stops the scan before connecting, and zeros the countdown so timers stop.
 		if (BTBoardConnectActivity.scanning) {
 			Log.e("BTBoardConnectActivity", "item stopScanDevice");
-			BTBoardConnectActivity.service.stopScanDevice();
+			BTBoardConnectActivity.service.stopScan();
 		}
 		BTBoardConnectActivity.scanning = false;
 		BTBoardConnectActivity.scanCountdown = 0;
@@ -26,9 +26,9 @@ final class DeviceItemClickListener implements
 			// The index is used directly on devices, so the adapter order must match that list.
 			// Requires service non-null.
 			BTBoardConnectActivity.selectedAddress = BTBoardConnectActivity.devices.get(index).address;
-			BTBoardConnectActivity.service.setConnectionListener(BTBoardConnectActivity.deviceCallback);
+			BTBoardConnectActivity.service.setListener(BTBoardConnectActivity.connectResultCallback);
 			Log.e("BTBoardConnectActivity", "call connectDevice");
-			BTBoardConnectActivity.service.connectDevice(BTBoardConnectActivity.selectedAddress, false);
+			BTBoardConnectActivity.service.connect(BTBoardConnectActivity.selectedAddress, false);
 		}
 	}
 

@@ -19,8 +19,8 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.belralor.board.BoardEventListener;
-import com.belralor.board.MessageFactory;
+import com.belralor.util.DeviceCallback;
+import com.belralor.util.MessageFactory;
 import com.belralor.ublservice.UBLService;
 import com.valririo.AboutDialog;
 import com.valririo.FeedbackDialog;
@@ -51,7 +51,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
     private Handler uiHandler = new Handler();
     private Runnable reconnectRunnable = new ConnectStatusChecker(this);
     int backPressCount = 0;
-    final BoardEventListener boardListener = new BtEventCallback(this);
+    final DeviceCallback boardListener = new BtEventCallback(this);
 
     // Marks the outline of a size x size board on the 19x19 grid; index 0 is a flag, cells start at index 1.
     public static void drawBoardBorder(boolean firstIsSelf, int size) {
@@ -96,7 +96,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
             } else {
                 board[0] = 1;
             }
-            boardInterface.sendBoard(board);
+            boardInterface.writeArray(board);
         }
     }
 
@@ -156,7 +156,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
             index2++;
         }
         // boardInterface is dereferenced without a check, so it must be set before calling.
-        boardInterface.sendPoints(x, y, style, 6);
+        boardInterface.writeArrays(x, y, style, 6);
     }
 
     /**
@@ -273,7 +273,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
         } else if (newState == 0) {
             Log.e("MainActivity", "hhjk: STATE_DISCONNECTED:" + newState);
             if (boardInterface != null) {
-                boardInterface.close();
+                boardInterface.release();
             }
             BTBoardConnectActivity.clearSelectedDevice(null);
             boardInterface = null;
@@ -301,10 +301,10 @@ public class MainActivity extends Activity implements View.OnClickListener, View
                 this.btDevice = BTBoardConnectActivity.getSelectedDevice();
                 if (this.btService != null && this.btDevice != null) {
                     boardInterface = new MessageFactory(this.btService, this.btDevice.address);
-                    boardInterface.setListener(this.boardListener);
+                    boardInterface.setCallback(this.boardListener);
                     Log.e("MainActivity", "BtBoardInterface!");
                     if (boardInterface != null) {
-                        boardInterface.syncState();
+                        boardInterface.isReady();
                     }
                     this.connectButton.setText(R.string.bt_state_connected);
                     this.connectButton.setBackgroundResource(R.drawable.bt_button_connected);
@@ -338,11 +338,15 @@ public class MainActivity extends Activity implements View.OnClickListener, View
                 Log.e("MainActivity", "onClick.");
                 startActivityForResult(intent, 5);
                 Log.e("MainActivity", "startActivityForResult.");
+            } else if (v.getId() == R.id.btn_network_play) {
+                intent.setClass(this, com.valririo.network.LoginActivity.class);
+                intent.putExtra("gameType", com.valririo.network.common.Entity.TYPE_GOBANG);
+                startActivity(intent);
             } else if (v.getId() != R.id.btn_network_play) {
                 if (boardInterface != null) {
                     // The mode is set before startGame, and only when a board is connected.
-                    MessageFactory.setMode(5);
-                    boardInterface.startGame();
+                    MessageFactory.lookupConstant(5);
+                    boardInterface.isActive();
                 }
                 intent.setAction("android.intent.action.VIEW");
                 intent.setClass(this, AIGameScreenActivity.class);
@@ -358,7 +362,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
         // writes it before the service is closed.
         if (this.btService != null && this.btDevice != null) {
             if (boardInterface != null) {
-                boardInterface.syncState();
+                boardInterface.isReady();
             }
             String name = this.btDevice.name;
             SharedPreferences nameShare = getSharedPreferences("btDeviceName", 0);
@@ -366,7 +370,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
             SharedPreferences.Editor nameEdit = nameShare.edit();
             nameEdit.putString("name", name);
             nameEdit.commit();
-            this.btService.close();
+            this.btService.disconnect();
         }
         BTBoardConnectActivity.stopScanAndUnbind(this);
         this.btService = null;
@@ -405,8 +409,8 @@ public class MainActivity extends Activity implements View.OnClickListener, View
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
-            // Key 4 is Back. The first press shows a hint and posts ResetStateRunnable 2 s later;
-            // a second counted press finishes. Returning true stops the default Back handling.
+            // Key 4 is Back. The first press shows a hint and posts ResetStateRunnable, which clears
+            // the count 2 s later; a second press within that time finishes. Returning true stops the default Back handling.
             case 4:
                 this.backPressCount++;
                 if (this.backPressCount > 1) {
@@ -438,8 +442,8 @@ public class MainActivity extends Activity implements View.OnClickListener, View
             this.btDevice = BTBoardConnectActivity.getSelectedDevice();
             if (this.btService != null && this.btDevice != null) {
                 boardInterface = new MessageFactory(this.btService, this.btDevice.address);
-                boardInterface.setListener(this.boardListener);
-                boardInterface.syncState();
+                boardInterface.setCallback(this.boardListener);
+                boardInterface.isReady();
             }
         }
         if (boardInterface == null) {

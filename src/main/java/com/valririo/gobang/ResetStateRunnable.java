@@ -1,7 +1,8 @@
 package com.valririo.gobang;
 
 /**
- * Reports state 0 on whichever thread runs it.
+ * Clears the Back press count 2 s after the first press, so only a second press within that
+ * time finishes.
  */
 final class ResetStateRunnable implements Runnable {
 	private MainActivity activity;
@@ -11,6 +12,6 @@ final class ResetStateRunnable implements Runnable {
 	}
 	@Override
 	public void run() {
-		activity.onDeviceStateChanged(0);
+		activity.backPressCount = 0;
 	}
 }

@@ -28,7 +28,7 @@ final class ScanButtonListener implements View.OnClickListener {
             BTBoardConnectActivity.handler = null;
         }
         if (BTBoardConnectActivity.service != null && BTBoardConnectActivity.selectedAddress != null) {
-            BTBoardConnectActivity.service.disconnect(BTBoardConnectActivity.selectedAddress);
+            BTBoardConnectActivity.service.disconnectDevice(BTBoardConnectActivity.selectedAddress);
         }
         // Without a bound service only the counters are reset and no scan starts.
         if (BTBoardConnectActivity.service != null) {
@@ -45,8 +45,8 @@ final class ScanButtonListener implements View.OnClickListener {
             BTBoardConnectActivity.deviceListView.setAdapter(BTBoardConnectActivity.deviceAdapter);
             BTBoardConnectActivity.deviceListView.postDelayed(this.activity.listRefreshRunnable, 1000L);
             // Callbacks are set before startScan so early results are not lost.
-            BTBoardConnectActivity.service.setConnectionCallback(BTBoardConnectActivity.connectResultCallback);
-            BTBoardConnectActivity.service.setScanCallback(BTBoardConnectActivity.deviceFoundCallback);
+            BTBoardConnectActivity.service.setListener(BTBoardConnectActivity.connectResultCallback);
+            BTBoardConnectActivity.service.setScanListener(BTBoardConnectActivity.deviceFoundCallback);
             BTBoardConnectActivity.scanning = true;
             BTBoardConnectActivity.service.startScan();
             Log.e("BTBoardConnectActivity", "ready to startScanDevice");

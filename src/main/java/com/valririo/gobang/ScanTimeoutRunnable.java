@@ -23,7 +23,7 @@ final class ScanTimeoutRunnable implements Runnable {
 			Log.e("runnableRef", "cnt" + BTBoardConnectActivity.scanCountdown);
 			if (BTBoardConnectActivity.service != null) {
 				Log.e("BTBoardConnectActivity", "runnableRef stopScanDevice");
-				BTBoardConnectActivity.service.stopScanDevice();
+				BTBoardConnectActivity.service.stopScan();
 			}
 			BTBoardConnectActivity.scanning = false;
 			// The no-devices label appears only when the scan ends with lastDeviceCount at 0.

@@ -15,17 +15,17 @@ import com.valririo.update.UpdateManager;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.eclipse.paho.a.a.b_2;
-import org.eclipse.paho.a.a.c_2;
-import org.eclipse.paho.a.a.e;
-import org.eclipse.paho.a.a.f;
-import org.eclipse.paho.a.a.l;
-import org.eclipse.paho.a.a.n;
-import org.eclipse.paho.a.a.p;
-import org.eclipse.paho.a.a.q;
 import org.eclipse.paho.android.service.MqttAndroidClient;
+import org.eclipse.paho.client.mqttv3.DisconnectedBufferOptions;
+import org.eclipse.paho.client.mqttv3.IMqttActionListener;
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
+import org.eclipse.paho.client.mqttv3.MqttCallbackExtended;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
 
-public final class ChessMqttClient implements c_2, l
+public final class ChessMqttClient implements IMqttActionListener, MqttCallbackExtended
 {
     private boolean stopped;
     
@@ -41,7 +41,7 @@ public final class ChessMqttClient implements c_2, l
 
     private String clientHandle;
 
-    private n connectOptions;
+    private MqttConnectOptions connectOptions;
 
     public ChessMqttClient(Context aContext, String aClientId)
     {
@@ -53,9 +53,11 @@ public final class ChessMqttClient implements c_2, l
         if (instances.get(aClientId) != null)
         {
             ChessMqttClient instance = instances.get(aClientId);
+            instance.stopped = true;
             try
             {
-                instance.mqttClient.b();
+                instance.mqttClient.disconnect();
+                instance.mqttClient.unregisterResources();
             }
             catch (Exception e)
             {
@@ -69,16 +71,16 @@ public final class ChessMqttClient implements c_2, l
         context = aContext;
         clientId = aClientId;
 
-        serverUri = "tcp://203.0.113.10:1883";
+        serverUri = System.getProperty("gobang.mqtt.uri", "tcp://203.0.113.10:1883");
         clientHandle =
                 "receive_" + clientId + "_"
                         + Settings.Secure.getString(context.getContentResolver(), "android_id");
         mqttClient = new MqttAndroidClient(context.getApplicationContext(), serverUri, clientHandle);
-        mqttClient.a(this);
+        mqttClient.setCallback(this);
 
-        connectOptions = new n();
-        connectOptions.b(true);
-        connectOptions.a(false);
+        connectOptions = new MqttConnectOptions();
+        connectOptions.setAutomaticReconnect(true);
+        connectOptions.setCleanSession(false);
 
         connect();
     }
@@ -87,9 +89,9 @@ public final class ChessMqttClient implements c_2, l
     {
         try
         {
-            mqttClient.a(connectOptions, null, this);
+            mqttClient.connect(connectOptions, null, this);
         }
-        catch (p ex)
+        catch (MqttException ex)
         {
             ex.printStackTrace();
         }
@@ -101,9 +103,9 @@ public final class ChessMqttClient implements c_2, l
         {
             try
             {
-                mqttClient.a(topic, 0, null, new TopicSubscribeListener(this, topic));
+                mqttClient.subscribe(topic, 0, null, new TopicSubscribeListener(this, topic));
             }
-            catch (p ex)
+            catch (MqttException ex)
             {
                 System.err.println("Exception whilst subscribing");
                 ex.printStackTrace();
@@ -120,12 +122,12 @@ public final class ChessMqttClient implements c_2, l
         }
     }
 
-    public void a(String topic, q message)
+    public void messageArrived(String topic, MqttMessage message)
     {
-        if (!stopped && !message.d())
+        if (!stopped && !message.isDuplicate())
         {
             Log.i("ChessMqttClient", "Incoming message: " + topic);
-            String body = new String(message.a());
+            String body = new String(message.getPayload());
             if (topic.equals("updateTopic") && !UpdateManager.isChecking())
             {
                 UpdateManager.checkForUpdate(context, body);
@@ -155,7 +157,7 @@ public final class ChessMqttClient implements c_2, l
         }
     }
 
-    public void a(Throwable mortis)
+    public void connectionLost(Throwable mortis)
     {
         Log.i("ChessMqttClient", "The Connection was lost.");
         ConnectivityManager manager =
@@ -165,19 +167,19 @@ public final class ChessMqttClient implements c_2, l
             connect();
     }
 
-    public void a(e completion)
+    public void deliveryComplete(IMqttDeliveryToken completion)
     {
 
     }
 
-    public void a(f asyncActionToken)
+    public void onSuccess(IMqttToken asyncActionToken)
     {
-        b_2 bufferOpts = new b_2();
-        bufferOpts.a(100);
-        bufferOpts.a(false);
+        DisconnectedBufferOptions bufferOpts = new DisconnectedBufferOptions();
+        bufferOpts.setBufferSize(100);
+        bufferOpts.setBufferEnabled(false);
         try
         {
-            mqttClient.a(bufferOpts);
+            mqttClient.setBufferOpts(bufferOpts);
             subscribeTopics();
         }
         catch (Exception ex)
@@ -186,12 +188,12 @@ public final class ChessMqttClient implements c_2, l
         }
     }
 
-    public void a(f asyncActionToken, Throwable exception)
+    public void onFailure(IMqttToken asyncActionToken, Throwable exception)
     {
         Log.i("ChessMqttClient", "Failed to connect to: " + serverUri);
     }
 
-    public void a(boolean reconnect, String serverURI)
+    public void connectComplete(boolean reconnect, String serverURI)
     {
         if (reconnect)
         {

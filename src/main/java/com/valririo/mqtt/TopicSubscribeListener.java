@@ -2,10 +2,10 @@ package com.valririo.mqtt;
 
 import android.util.Log;
 
-import org.eclipse.paho.a.a.c_2;
-import org.eclipse.paho.a.a.f;
+import org.eclipse.paho.client.mqttv3.IMqttActionListener;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
 
-final class TopicSubscribeListener implements c_2
+final class TopicSubscribeListener implements IMqttActionListener
 {
     private String topic;
 
@@ -14,12 +14,12 @@ final class TopicSubscribeListener implements c_2
         topic = aTopic;
     }
 
-    public final void a(f asyncActionToken)
+    public final void onSuccess(IMqttToken asyncActionToken)
     {
         Log.i("ChessMqttClient", "Subscribed! -- " + topic);
     }
 
-    public final void a(f asyncActionToken, Throwable exception)
+    public final void onFailure(IMqttToken asyncActionToken, Throwable exception)
     {
         Log.i("ChessMqttClient", "Failed to subscribe:" + topic);
     }

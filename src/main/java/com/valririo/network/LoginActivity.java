@@ -17,6 +17,9 @@ import com.valririo.ClientHolder;
 import com.valririo.gobang.R;
 import com.valririo.network.client.ChessClient;
 import com.valririo.network.client.ClientCallback;
+import com.valririo.network.common.DeskInfo;
+
+import java.util.HashMap;
 
 /**
  * Login screen for one game type. It receives the shared client's callbacks and enables login only
@@ -110,6 +113,10 @@ public class LoginActivity extends Activity implements ClientCallback, TextWatch
 	}
 	
 	@Override
+	public final void onDeskList(HashMap<Integer, DeskInfo> desks) {
+	}
+
+	@Override
 	public final void onLoginResult(boolean result) {
 		// The user name is saved whether or not the login succeeded.
 		SharedPreferences.Editor e = PreferenceManager.getDefaultSharedPreferences(this).edit();
@@ -194,7 +201,7 @@ public class LoginActivity extends Activity implements ClientCallback, TextWatch
 		
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
 		this.userField.setText(pref.getString("pref_user", ""));
-		this.serverField.setText(pref.getString("pref_server", "203.0.113.10"));
+		this.serverField.setText(pref.getString("pref_server", System.getProperty("gobang.server.host", "203.0.113.10")));
 
 		// Watchers are added after the saved values are filled in, so restoring them triggers no
 		// update.

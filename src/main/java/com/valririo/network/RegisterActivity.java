@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.valririo.gobang.R;
 import com.valririo.network.client.NetworkClient;
 import com.valririo.network.client.RegCallback;
-import com.valririo.network.common.RegData$UserInfo;
+import com.valririo.network.common.RegData;
 
 /**
  * Registration form; submit is enabled only while no request is running and the fields pass
@@ -110,7 +110,7 @@ public class RegisterActivity extends Activity implements RegCallback, TextWatch
 		//转交服务器处理
 		activity.client = NetworkClient.getInstance();
 		// busy is set before the request, so edits made meanwhile keep the button disabled.
-		RegData$UserInfo info = new RegData$UserInfo(activity.userField.getText().toString(),
+		RegData.UserInfo info = new RegData.UserInfo(activity.userField.getText().toString(),
 				activity.passwordField.getText().toString(),
 				activity.nickField.getText().toString(),
 				activity.emailField.getText().toString());

@@ -25,14 +25,14 @@ final class UpdateCheckTask extends AsyncTask
             return null;
         }
         String url = paramArgs[0];
-        if (!MessageFactory.isValidUrl(url))
+        if (!MessageFactory.isHttpUrl(url))
         {
             Log.e("UpdateHelper", "The URL is invalid.");
             return null;
         }
         try
         {
-            return MessageFactory.createUpdateInfo(MessageFactory.fetchContent(url));
+            return MessageFactory.parseUpdateInfo(MessageFactory.openUrlStream(url));
         }
         catch (Exception e)
         {

@@ -14,7 +14,7 @@ public final class UpdateManager
     public static void checkForUpdate(Context context, String appName, UpdateResultListener listener)
     {
         checking = true;
-        final String updaterUrl = "http://203.0.113.10/apps/" + appName + "/update.jsp";
+        final String updaterUrl = "http://" + System.getProperty("gobang.update.host", "203.0.113.10") + "/apps/" + appName + "/update.jsp";
         UpdateCheckCallback callback = new UpdateCheckCallback(listener);
         UpdateRequest request = new UpdateRequest(context).setUrl(updaterUrl).setShowDialog(true);
         UpdateHelper helper = new UpdateHelper(request);

@@ -95,7 +95,7 @@ public class GifView extends View {
     }
     private void drawFrame(Canvas canvas) {
         movie.setTime(loopPosition);
-        canvas.save(Canvas.MATRIX_SAVE_FLAG);
+        canvas.save();
         canvas.scale(scaleX, scaleY);
         // The canvas is already scaled, so the offsets are divided back to land in view pixels.
         movie.draw(canvas, offsetX / scaleX, offsetY / scaleY);

@@ -1,6 +1,6 @@
 package io.a.client;
 
-import com.belralor.message.MessageFactory;
+import com.belralor.util.MessageFactory;
 import io.net.client.event.Message2;
 import io.a.client.session.Session;
 import io.netty.channel.ChannelFuture;
@@ -23,7 +23,7 @@ final class ConnectListener implements ChannelFutureListener {
             channelFuture.channel().writeAndFlush(message);
         } else {
             channelFuture.cause().printStackTrace();
-            session.accept(MessageFactory.create(null, 6));
+            session.accept(MessageFactory.buildMessage(null, 6));
         }
     }
 }

@@ -1,6 +1,6 @@
 package io.a.client;
 
-import com.belralor.message.MessageFactory;
+import com.belralor.util.MessageFactory;
 import io.a.client.session.Session;
 import io.netty.channel.ChannelFuture;
 import io.netty.channel.ChannelFutureListener;
@@ -17,7 +17,7 @@ final class FailureListener implements ChannelFutureListener {
         // Success is silent; a failure feeds the session the same type 6 message as a failed TCP
         // connect.
         if (channelFuture.isSuccess() == false) {
-            session.accept(MessageFactory.create(null, 6));
+            session.accept(MessageFactory.buildMessage(null, 6));
         }
     }
 }

@@ -1,7 +1,7 @@
 package io.app.protocol;
 
 import io.app.client.channel.BufferResult;
-import io.app.client.channel.ChannelContext;
+import io.net.client.communication.ChannelContext;
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.Unpooled;
 import io.netty.channel.ChannelPipeline;

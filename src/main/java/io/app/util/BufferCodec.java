@@ -6,12 +6,12 @@ import io.netty.util.CharsetUtil;
 
 import java.nio.charset.Charset;
 
-import org.b.b_2;
-import org.b.c;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class BufferCodec {
 
-    private static final b_2 LOG = c.a(BufferCodec.class);
+    private static final Logger LOG = LoggerFactory.getLogger(BufferCodec.class);
 
     /**
      * Uses the same 2-byte length-prefix layout as LoginPacket.encodeString, but any exception

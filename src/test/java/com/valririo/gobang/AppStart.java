@@ -90,7 +90,7 @@ public class AppStart {
         startedWith.push(started);
     }
 
-    private void perform(String[] step) {
+    private void perform(String[] step) throws Exception {
         System.out.println("start: step " + String.join(":", step));
         Activity activity = top();
         switch (step[0]) {

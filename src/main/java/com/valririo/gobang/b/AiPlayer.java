@@ -22,12 +22,16 @@ public final class AiPlayer extends Player
         int[] strengths = board.activity.getResources()
                 .getIntArray(R.array.strengths);
 
-        // In game mode 300 this player's first stone goes to the board centre here, and state 200
-        // is broadcast.
-        if (board.activity.gameMode == 300)
+        // Board sizes other than 13 become 15 inside the engine.
+        engine = new GomokuAi(board.boardSize);
+
+        // In game state 300 this player's first stone goes to the board centre here, recorded by
+        // the engine too, and state 200 is broadcast.
+        if (board.activity.gameState == 300)
         {
-            int i = board.boardSize / 2;
-            int j = i;
+            Point2 opening = engine.chooseMove(null);
+            int i = opening.row;
+            int j = opening.col;
             Position lastPosition = new Position(i, j, 0);
 
             Stone stone = new Stone(board.grid[i][j].getX(),
@@ -39,9 +43,6 @@ public final class AiPlayer extends Player
     		intent.putExtra("GAME_STATE", 200);
     		broadcastState(intent);
         }
-
-        // Board sizes other than 13 become 15 inside the engine.
-        engine = new GomokuAi(board.boardSize);
     }
 
     /**

@@ -85,11 +85,11 @@ public abstract class Player
             // Empty history gives -1.
             if (!history.stones.isEmpty())
             {
-                Position last = history.moves.peek();
+                Position last = history.positions.peek();
                 // Position x is the column and y the row of cells.
                 int row = last.getY();
                 int col = last.getX();
-                int[][] cells = history.cells;
+                int[][] cells = history.occupancy;
                 int size = history.size;
 
                 // horizontal

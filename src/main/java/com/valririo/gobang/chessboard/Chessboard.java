@@ -303,11 +303,11 @@ public class Chessboard extends View {
                         int x = ps[0];
                         int y = ps[1];
                         // Bit 0x02 of the light flags selects setAddOneLight over setSingleLight.
-                        if ((MainActivity.boardInterface.getLightFlags() & 0x02) != 0) {
-                            MainActivity.boardInterface.setAddOneLight(x, y, stoneColor);
+                        if ((MainActivity.boardInterface.getState() & 0x02) != 0) {
+                            MainActivity.boardInterface.checkTriple(x, y, stoneColor);
                             Log.e("Chessboard", "setAddOneLight hhjk x:" + x + " y:" + y + " c:" + stoneColor);
                         } else {
-                            MainActivity.boardInterface.setSingleLight(x, y, stoneColor);
+                            MainActivity.boardInterface.writeTriple(x, y, stoneColor);
                             Log.e("Chessboard", "setSingleLight hhjk x:" + x + " y:" + y + " c:" + stoneColor);
                         }
                     }

@@ -1,12 +1,12 @@
 package com.valririo.gobang.game;
 
-import com.valririo.gobang.BoardListener;
+import com.valririo.gobang.DataReceiver;
 import com.valririo.gobang.MainActivity;
 
 /**
  * Turns commands from the board into actions on the game screen.
  */
-final class AIGameCallback implements BoardListener {
+final class AIGameCallback implements DataReceiver {
 	private AIGameScreenActivity activity;
 
 	AIGameCallback(AIGameScreenActivity activity) {
@@ -72,7 +72,7 @@ final class AIGameCallback implements BoardListener {
 				} else {
 					// A point off the playing area redraws the outline and resets the board
 					// without queuing a move.
-					MainActivity.drawBoardOutline(activity.settings.boardSize);
+					MainActivity.drawBoardFrame(activity.settings.boardSize);
 					AIGameScreenActivity.resetBoard();
 				}
 			}

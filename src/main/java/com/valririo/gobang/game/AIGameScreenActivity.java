@@ -12,8 +12,8 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 
-import com.belralor.board.BoardInterface;
-import com.valririo.gobang.BoardListener;
+import com.belralor.util.MessageFactory;
+import com.valririo.gobang.DataReceiver;
 import com.valririo.gobang.MainActivity;
 import com.valririo.gobang.R;
 import com.valririo.gobang.chessboard.Chessboard;
@@ -42,7 +42,7 @@ public class AIGameScreenActivity extends BaseActivity implements View.OnClickLi
 	private UndoReceiver undoReceiver;
 	private GameStateReceiver gameStateReceiver;
 
-	private BoardListener gameListener = new AIGameCallback(this);
+	private DataReceiver gameListener = new AIGameCallback(this);
 
 	public final Handler handler = new GameMessageHandler(this);
 	
@@ -56,7 +56,7 @@ public class AIGameScreenActivity extends BaseActivity implements View.OnClickLi
 	
 	public static void resetBoard() {
 		if (MainActivity.boardInterface != null) {
-			MainActivity.boardInterface.reset();
+			MainActivity.boardInterface.isFinished();
 		}
 	}
 	
@@ -186,7 +186,7 @@ public class AIGameScreenActivity extends BaseActivity implements View.OnClickLi
 			settings.saveToPreferences(this);
 			// Only the history number is applied to the live board here. The rest of the settings
 			// are stored for later games.
-			this.chessboard.history.historyNumber = settings.historyNumber;
+			this.chessboard.history.ownerColor = settings.historyNumber;
 			break;
 
 		default:
@@ -219,7 +219,7 @@ public class AIGameScreenActivity extends BaseActivity implements View.OnClickLi
 			}
 			if (MainActivity.boardInterface != null)
 			{
-				BoardInterface.lookupConstant(5);
+				MessageFactory.lookupConstant(5);
 				MainActivity.boardInterface.isActive();
 			}
 			
@@ -236,12 +236,12 @@ public class AIGameScreenActivity extends BaseActivity implements View.OnClickLi
 			this.chessboard.applyPendingMove();
 			break;
 		case R.id.undo:
-			if(this.chessboard.history.canUndo(this.chessboard.firstPlayer.getColor()))
+			if(this.chessboard.history.hasNoStonesOf(this.chessboard.firstPlayer.getColor()))
 			{
 			}
 			else
 			{
-				this.chessboard.history.undo(this.chessboard.firstPlayer.getColor());
+				this.chessboard.history.undoMove(this.chessboard.firstPlayer.getColor());
 			}
 			this.chessboard.invalidate();
 			break;
@@ -322,9 +322,10 @@ public class AIGameScreenActivity extends BaseActivity implements View.OnClickLi
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// The dialog is shown, but the key is still passed on to the default handling.
+		// Back asks first; the dialog's OK finishes the screen.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			showExitDialog();
+			return true;
 		}
 
 		return super.onKeyDown(keyCode, event);

@@ -64,32 +64,32 @@ final class GameMessageHandler extends Handler {
 			final Stone move = new Stone(activity.chessboard.grid[row][col].getX(), activity.chessboard.grid[row][col].getY(),
 					activity.chessboard.cellSize / 2, activity.chessboard.secondPlayer.getColor());
 
-			activity.chessboard.history.add(move, new Position(col, row, 0));
+			activity.chessboard.history.addMove(move, new Position(col, row, 0));
 
 			activity.chessboard.invalidate();
 
 			// Status 1 means the second player won, so the first player is set to -1 and state 500
 			// is sent.
-			if (activity.chessboard.secondPlayer.getStatus() == 1) {
-				activity.chessboard.firstPlayer.setStatus(-1);
+			if (activity.chessboard.secondPlayer.checkWin() == 1) {
+				activity.chessboard.firstPlayer.setLevel(-1);
 				activity.chessboard.announceWin(activity.chessboard.secondPlayer.getColor());
 				// 游戏阶段 机器赢
 				final Intent intent = new Intent();
 				intent.putExtra("GAME_STATE", 500);
-				activity.chessboard.secondPlayer.sendResult(intent);
+				activity.chessboard.secondPlayer.broadcastState(intent);
 
-			} else if (activity.chessboard.secondPlayer.getStatus() == -1) {
+			} else if (activity.chessboard.secondPlayer.checkWin() == -1) {
 
 				final Intent newIntent = new Intent();
 				newIntent.putExtra("GAME_STATE", 200);
-				activity.chessboard.secondPlayer.sendResult(newIntent);
+				activity.chessboard.secondPlayer.broadcastState(newIntent);
 			} else {
-				activity.chessboard.firstPlayer.setStatus(0);
+				activity.chessboard.firstPlayer.setLevel(0);
 				activity.chessboard.announceDraw();
 				// 游戏阶段 和局
 				final Intent intent = new Intent();
 				intent.putExtra("GAME_STATE", 500);
-				activity.chessboard.secondPlayer.sendResult(intent);
+				activity.chessboard.secondPlayer.broadcastState(intent);
 			}
 			break;
 		}

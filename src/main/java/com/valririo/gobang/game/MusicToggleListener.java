@@ -14,6 +14,6 @@ final class MusicToggleListener implements CompoundButton.OnCheckedChangeListene
 		// buttonView.isChecked() equals isChecked here; the value is stored and reported at once,
 		// not when Done is pressed.
 		this.activity.settings.musicOn = buttonView.isChecked();
-		PlaySettingsActivity.notifySettingChanged(this.activity, true);
+		PlaySettingsActivity.saveResult(this.activity, true);
 	}
 }

@@ -18,7 +18,7 @@ final class NewGameConfirmListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		//使用者使用“确定”按钮关闭了对话框。设置数据并返回应用数据给调用者activity
-		int boardSize = this.activity.boardSizeValues.getInt(this.activity.boardSizeSpinner.getSelectedItemPosition(), 17);
+		int boardSize = this.activity.boardSizes.getInt(this.activity.boardSizeSpinner.getSelectedItemPosition(), 17);
 		// The fallbacks used when an array slot has no value (17 here, 1 for level, 15 for move
 		// time) match the defaults GameSettings reads from preferences.
 		if(boardSize != this.activity.settings.boardSize)
@@ -27,9 +27,9 @@ final class NewGameConfirmListener implements View.OnClickListener {
 		}
 		//是否该由自己先走
 		this.activity.settings.moveFirst = 
-				this.activity.moveFirstSpinner.getSelectedItemPosition() == 0;
+				this.activity.whoFirstSpinner.getSelectedItemPosition() == 0;
 		//对战类型
-		if(this.activity.gameTypeSpinner.getSelectedItemPosition() == 0)		//人机对战
+		if(this.activity.playersSpinner.getSelectedItemPosition() == 0)		//人机对战
 		{
 			// Against the computer exactly one colour is computer-played: white when the user
 			// moves first, black otherwise.
@@ -69,33 +69,33 @@ final class NewGameConfirmListener implements View.OnClickListener {
 			}
 		}
 		//电脑思考级别
-		int level = this.activity.levelValues.getInt(this.activity.levelSpinner.getSelectedItemPosition(), 1);
+		int level = this.activity.strengths.getInt(this.activity.strengthSpinner.getSelectedItemPosition(), 1);
 		if(level != this.activity.settings.level)
 		{
 			this.activity.settings.level = level;
 		}
-		boolean canUndo = this.activity.canUndoBox.isChecked();
+		boolean canUndo = this.activity.undoSwitch.isChecked();
 		if(canUndo != this.activity.settings.canUndo)
 		{
 			this.activity.settings.canUndo = canUndo;
 		}
-		boolean limitTime = this.activity.limitTimeBox.isChecked();
+		boolean limitTime = this.activity.limitTimeSwitch.isChecked();
 		if(limitTime != this.activity.settings.limitTime)
 		{
 			this.activity.settings.limitTime = limitTime;
 		}
 		// Times are read only when the limit is on; otherwise the earlier totalTime and moveTime
-		// are kept and still sent back. totalTimeField must hold a decimal integer for parseInt.
+		// are kept and still sent back. totalTimeText must hold a decimal integer for parseInt.
 		if(this.activity.settings.limitTime)
 		{
 			//总时间
-			int totalTime = Integer.parseInt(this.activity.totalTimeField.getText().toString());
+			int totalTime = Integer.parseInt(this.activity.totalTimeText.getText().toString());
 			if(totalTime != this.activity.settings.totalTime)
 			{
 				this.activity.settings.totalTime = totalTime;
 			}
 			//步时
-			int overTime = this.activity.moveTimeValues.getInt(this.activity.moveTimeSpinner.getSelectedItemPosition(), 15);
+			int overTime = this.activity.overTimes.getInt(this.activity.overTimeSpinner.getSelectedItemPosition(), 15);
 			if(overTime != this.activity.settings.moveTime)
 			{
 				this.activity.settings.moveTime = overTime;

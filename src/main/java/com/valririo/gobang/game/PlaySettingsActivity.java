@@ -86,11 +86,11 @@ public class PlaySettingsActivity extends BaseDialogActivity implements
 		setSwitchVisible(view, true);
 		setArrowVisible(view, false);
 		// The switch ignores direct taps. A row click toggles it, which then runs
-		// MusicSwitchListener.
+		// MusicToggleListener.
 		Switch sw = (Switch) view.findViewById(R.id.switch_button);
-		sw.setChecked(activity.settings.gameMusic);
+		sw.setChecked(activity.settings.musicOn);
 		sw.setClickable(false);
-		sw.setOnCheckedChangeListener(new MusicSwitchListener(activity));
+		sw.setOnCheckedChangeListener(new MusicToggleListener(activity));
 	}
 
 	/**

@@ -38,10 +38,10 @@ final class SettingsListAdapter extends SimpleAdapter {
 			switch(position)
 			{
 			case 0:
-				PlaySettingsActivity.initFirstItemView(this.activity, v);
+				PlaySettingsActivity.setupMusicItem(this.activity, v);
 				break;
 			case 1:
-				PlaySettingsActivity.initSecondItemView(this.activity, v);
+				PlaySettingsActivity.setupArrowItem(this.activity, v);
 				break;
 			}
 		}

@@ -21,10 +21,10 @@ final class SettingsOptionListener implements DropdownSelectionListener {
 	public final void onItemPicked(View v, int position) {
 		// 历史悔棋次数
 		TextView secondaryText = (TextView) v.findViewById(R.id.secondaryText);
-		// historyLabels and historyValues are read at the same position, so both arrays need the
+		// settingHistoryNumbers and historyNumbers are read at the same position, so both arrays need the
 		// same order and length; 5 matches the GameSettings default.
-		secondaryText.setText(this.activity.historyLabels.getString(position));
-		this.activity.settings.historyNumber = this.activity.historyValues.getInt(position, 5);
-		PlaySettingsActivity.notifySettingChanged(this.activity, true);
+		secondaryText.setText(this.activity.settingHistoryNumbers.getString(position));
+		this.activity.settings.historyNumber = this.activity.historyNumbers.getInt(position, 5);
+		PlaySettingsActivity.saveResult(this.activity, true);
 	}
 }

@@ -7,6 +7,11 @@ import com.valririo.network.common.Entity;
 import com.valririo.network.common.GameData;
 import com.valririo.network.common.GameInfo;
 
+import io.a.client.session.Session;
+import io.a.client.session.impl.Connector;
+import io.app.protocol.LoginPacket;
+import io.app.protocol.LoginPacketBuilder;
+
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -17,7 +22,7 @@ import java.util.HashMap;
  */
 public final class ChessClient {
 
-	io.a.a.a.a_2 session;
+	Session session;
 
 	Entity entity;
 
@@ -39,23 +44,23 @@ public final class ChessClient {
 	public ChessClient(int entityKind, String[] loginArgs) {
 		this.entityKind = entityKind;
 		this.serverHost = loginArgs[0];
-		final int noTlsPort = 18090;
+		final int noTlsPort = Integer.getInteger("gobang.server.port", 18090);
 
-		io.a.a.f.a_2 lp = new io.a.a.f.b_2()
-				.a(loginArgs[0])
-				.b(loginArgs[1])
-				.c(loginArgs[2])
-				.d(loginArgs[3])
-				.a(noTlsPort)
-				.a();
+		LoginPacket lp = new LoginPacketBuilder()
+				.setUsername(loginArgs[0])
+				.setPassword(loginArgs[1])
+				.setConnectionKey(loginArgs[2])
+				.setHost(loginArgs[3])
+				.setPort(noTlsPort)
+				.build();
 		 try {
-			final io.a.a.a.a.c connector = new io.a.a.a.a.c(lp);
-			connector.a(lp);
-			session = io.a.a.a.a.c.a();
+			final Connector connector = new Connector(lp);
+			connector.setConfig(lp);
+			session = Connector.newSession();
 			// Both handlers are bound to the session before the connector call below.
-			session.a(new ProtocolSwitchHandler(this, session));// 绑定switch protocol handler
+			session.addListener(new ProtocolSwitchHandler(this, session));// 绑定switch protocol handler
 			eventHandler=new ChessSessionEventHandler(this);
-			connector.a(session, eventHandler);
+			connector.start(session, eventHandler);
 		} catch (UnknownHostException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
@@ -65,6 +70,10 @@ public final class ChessClient {
 
 	public final Entity getEntity() {
 		return entity;
+	}
+
+	public final HashMap<Integer, DeskInfo> getDesks() {
+		return desks;
 	}
 
 	public final void setEventListener(ClientCallback listener) {
@@ -148,6 +157,7 @@ public final class ChessClient {
 			if (this.eventListener != null) {
 				ClientCallback listener = this.eventListener;
 				HashMap<Integer, DeskInfo> deskMap = this.desks;
+				listener.onDeskList(deskMap);
 			}
 			break;
 		case 12:

@@ -4,11 +4,14 @@ import android.util.Log;
 
 import com.valririo.network.common.GameData;
 
+import io.net.client.event.Message2;
+import io.net.client.event.SessionEventHandler;
+
 /**
  * Passes session callbacks to the owning ChessClient. Connect, disconnect and login outcomes go on
  * to its listener only when one is set; otherwise they are just logged.
  */
-public class ChessSessionEventHandler extends io.a.a.c.a.a_2 {
+public class ChessSessionEventHandler extends SessionEventHandler {
 
 	private static final String TAG = "ChessSessionEventHandler";
 
@@ -19,7 +22,7 @@ public class ChessSessionEventHandler extends io.a.a.c.a.a_2 {
 	}
 
 	@Override
-	public void onConnectFailed(io.a.a.c.a_2 message) {
+	public void onConnectFailed(Message2 message) {
 		super.onConnectFailed(message);
 		Log.i(TAG, "onConnectFailed");
 		if (mClient.getEventListener() != null) {
@@ -28,15 +31,15 @@ public class ChessSessionEventHandler extends io.a.a.c.a.a_2 {
 	}
 
 	@Override
-	public void onDataIn(io.a.a.c.a_2 message) {
+	public void onDataIn(Message2 message) {
 		Log.i(TAG, "onDataIn() " + message);
 		// A null payload, or one that is not GameData, is dropped with no effect.
-		if (message.b()==null){
+		if (message.getSource()==null){
 			return ;
 		}
-		if (message.b() instanceof GameData) {
+		if (message.getSource() instanceof GameData) {
 
-			GameData gameData = (GameData) message.b();
+			GameData gameData = (GameData) message.getSource();
 			Log.i(TAG, "onDataIn(), entity:" + gameData.entity);
 			// Dispatch by sender. A null entity goes to the common handler, our own entity to
 			// handleSelfCommand, and any other entity to handleOtherPlayerCommand2.
@@ -53,7 +56,7 @@ public class ChessSessionEventHandler extends io.a.a.c.a.a_2 {
 	}
 
 	@Override
-	public void onDisconnect(io.a.a.c.a_2 message) {
+	public void onDisconnect(Message2 message) {
 		super.onDisconnect(message);
 		Log.i(TAG, "onDisconnect");
 		if (mClient.getEventListener() != null) {
@@ -62,13 +65,13 @@ public class ChessSessionEventHandler extends io.a.a.c.a.a_2 {
 	}
 
 	@Override
-	public void onGameRoomJoin(io.a.a.c.a_2 message) {
+	public void onGameRoomJoin(Message2 message) {
 		super.onGameRoomJoin(message);
 
 	}
 
 	@Override
-	public void onLoginFailure(io.a.a.c.a_2 message) {
+	public void onLoginFailure(Message2 message) {
 		super.onLoginFailure(message);
 		Log.i(TAG, "onLoginFailure");
 		if (mClient.getEventListener() != null) {
@@ -77,7 +80,7 @@ public class ChessSessionEventHandler extends io.a.a.c.a.a_2 {
 	}
 
 	@Override
-	public void onLoginSuccess(io.a.a.c.a_2 message) {
+	public void onLoginSuccess(Message2 message) {
 		super.onLoginSuccess(message);
 		Log.i(TAG, "onLoginSuccess");
 		if (mClient.getEventListener() != null) {
@@ -86,13 +89,13 @@ public class ChessSessionEventHandler extends io.a.a.c.a.a_2 {
 	}
 
 	@Override
-	public void onStart(io.a.a.c.a_2 message) {
+	public void onStart(Message2 message) {
 		super.onStart(message);
 		Log.i(TAG, "onStart");
 	}
 
 	@Override
-	public void onStop(io.a.a.c.a_2 message) {
+	public void onStop(Message2 message) {
 		super.onStop(message);
 		Log.i(TAG, "onStop");
 	}

@@ -1,5 +1,9 @@
 package com.valririo.network.client;
 
+import com.valririo.network.common.DeskInfo;
+
+import java.util.HashMap;
+
 /**
  * Listener for ChessClient session outcomes. It is called from ChessSessionEventHandler.
  */
@@ -10,4 +14,9 @@ public interface ClientCallback {
 	void onDisconnect();
 	
 	void onConnectFailed();
+
+	/**
+	 * The desk table after a desk list or desk change from the server.
+	 */
+	void onDeskList(HashMap<Integer, DeskInfo> desks);
 }

@@ -39,8 +39,8 @@ final class ClientMessageHandler extends Handler {
 		switch (msg.what) {
 		case MSG_INIT: {
 			networkClient.eventLoopGroup = new NioEventLoopGroup();
-			String address = "203.0.113.1";
-			int port = 18092;
+			String address = System.getProperty("gobang.reg.host", "203.0.113.1");
+			int port = Integer.getInteger("gobang.reg.port", 18092);
 			try {
 				Bootstrap bootstrap = new Bootstrap()
 						.group(networkClient.eventLoopGroup)

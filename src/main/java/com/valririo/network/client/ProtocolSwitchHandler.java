@@ -6,37 +6,43 @@ import com.belralor.util.MessageFactory;
 import com.valririo.network.common.Entity;
 import com.valririo.network.common.GameData;
 
+import io.a.client.session.Session;
+import io.app.protocol.ObjectProtocol;
+import io.messaging.client.message.Envelope;
+import io.net.client.event.Message2;
+import io.net.client.event.StartEventHandler;
+
 /**
  * On event 26 it builds the local Entity from serverHost and entityKind, then sends a command 11
  * GameData carrying it.
  */
-final class ProtocolSwitchHandler extends io.a.a.c.a.d {
+final class ProtocolSwitchHandler extends StartEventHandler {
 
 	private ChessClient client;
 
-	ProtocolSwitchHandler(final ChessClient client, final io.a.a.a.a_2 session) {
+	ProtocolSwitchHandler(final ChessClient client, final Session session) {
 		super(session);
 		this.client = client;
 	}
 
 	@Override
-	final public void onEvent(io.a.a.c.a_2 message) {
+	final public void onEvent(Message2 message) {
 		Log.i("ChessClient", "onEvent() " + message.toString());
-		switch (message.a()) {
+		switch (message.getType()) {
 		case 26:
 			Log.i("ChessClient", "Received start event, going to change protocol");
-			client.session.a(io.a.a.e.a.a_2.a);
-			client.session.b(this);
+			client.session.respondTo(ObjectProtocol.INSTANCE);
+			client.session.removeListener(this);
 
 			// Until this runs or a self message arrives, getEntity() returns null.
 			client.entity = new Entity(client.serverHost, client.entityKind);
 
-			io.a.a.c.d gdm = MessageFactory
-					.create(new GameData(client.entity,
+			Envelope gdm = MessageFactory
+					.buildReliableMessage(new GameData(client.entity,
 							11,
 							1, 0));
 
-			client.session.a(gdm);
+			client.session.accept(gdm);
 
 			break;
 		}

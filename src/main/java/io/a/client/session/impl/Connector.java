@@ -1,6 +1,6 @@
 package io.a.client.session.impl;
 
-import com.belralor.message.MessageFactory;
+import com.belralor.util.MessageFactory;
 import io.a.client.DatagramClient;
 import io.a.client.TcpClient;
 import io.net.client.communication.ChannelContext;
@@ -86,7 +86,7 @@ public final class Connector {
 		}
 		// The login message, type 8, carries the encoded config and the UDP local address, or
 		// null.
-		Message2 message = MessageFactory.create(
+		Message2 message = MessageFactory.buildMessage(
 				config.encode(udp), 8);
 		Channel channel = this.tcpClient.connect(getInitializer(session),
 				message, session);

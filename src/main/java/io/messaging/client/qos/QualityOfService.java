@@ -1,0 +1,5 @@
+package io.messaging.client.qos;
+
+public enum QualityOfService {
+    RELIABLE, FAST
+}

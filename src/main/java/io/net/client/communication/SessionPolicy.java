@@ -1,0 +1,8 @@
+package io.net.client.communication;
+
+/**
+ * A session's reconnect policy; only the default exists.
+ */
+public enum SessionPolicy {
+    DEFAULT
+}

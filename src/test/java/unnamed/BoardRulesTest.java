@@ -1,0 +1,98 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import com.belralor.nbjniapi.Nbsnapi;
+import com.belralor.ublservice.UBLService;
+import com.belralor.util.DeviceCallback;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The rules board frames go through: check bytes, the duplicate filter, the link-check count. */
+@RunWith(RobolectricTestRunner.class)
+public class BoardRulesTest {
+    private final List<String> events = new ArrayList<>();
+    private BtBoardController controller;
+
+    @Before
+    public void setUp() {
+        UblProtocol.senderLow = UblProtocol.senderHigh = 0;
+        BtBoardController.checkCount = 0;
+        BtBoardController.posCounter = 0;
+        BtBoardController.pendingFlag = 0;
+        controller = new BtBoardController(Robolectric.buildService(UBLService.class).create().get(), "0C:B2:B7:10:20:30");
+        controller.boardListener = new DeviceCallback() {
+            public void onError(int state) { events.add("error " + state); }
+            public void onStatusChanged(int key) { events.add("key " + key); }
+            public void onAddressChanged(String address, int state) { events.add("state " + state); }
+            public void onDataReceived(byte[] data) { events.add("data " + (char) data[1] + data[3] + "," + data[4]); }
+        };
+    }
+
+    private void receive(byte... frame) {
+        int[] data = new int[frame.length];
+        for (int i = 0; i < frame.length; i++) {
+            data[i] = frame[i] & 0xFF;
+        }
+        controller.callback.onResult(4, "0C:B2:B7:10:20:30", 0, 0, data);
+    }
+
+    private static byte[] press(int seq, int x, int y) {
+        byte[] f = {'#', 'P', 12, (byte) seq, 0x41, 0, 0, (byte) x, (byte) y, 0, 0, 0};
+        f[9] = Nbsnapi.getPosSendMagic(f[7], f[8], f[3], f[4], (byte) 0);
+        f[10] = Nbsnapi.getPosSendMagic(f[7], f[8], f[3], f[4], (byte) 1);
+        return f;
+    }
+
+    private static byte[] info(int seq) {
+        byte[] f = {'#', 'I', 10, (byte) seq, 0x41, (byte) seq, 0, 0, 0, 0};
+        f[9] = Nbsnapi.getInfoSendMagic(f[3], f[5], f[6], f[4], (byte) 0);
+        f[8] = Nbsnapi.getInfoSendMagic(f[3], f[5], f[6], f[4], (byte) 1);
+        return f;
+    }
+
+    @Test
+    public void checkBytesAndDuplicates() {
+        receive(press(0x40, 3, 4));
+        receive(press(0x41, 3, 4));
+        byte[] forged = press(0x42, 5, 6);
+        forged[10]++;
+        receive(forged);
+        byte[] key = {'#', 'K', 10, 0x43, 0x41, 0x43, 0, 0, 0, 7};
+        key[7] = Nbsnapi.getKeySendMagic(key[9], key[3], key[5], (byte) 0);
+        key[8] = Nbsnapi.getKeySendMagic(key[9], key[3], key[5], (byte) 1);
+        receive(key);
+        receive(key);
+        assertEquals(List.of("data P3,4", "key 7"), events);
+    }
+
+    @Test
+    public void linkCheckCountReachesDisconnect() {
+        byte[] reply = new byte[16];
+        reply[0] = '#';
+        reply[1] = 'M';
+        reply[3] = 0x50;
+        System.arraycopy(Nbsnapi.getPlTxt(), 0, reply, 7, 8);
+        BtBoardController.checkCount = 3;
+        receive(reply);
+        assertEquals(0, BtBoardController.checkCount);
+        reply[3]++;
+        reply[7]++;
+        receive(reply);
+        assertEquals(5, BtBoardController.checkCount);
+        receive(info(0x60));
+        assertEquals(List.of("data I96,65"), events);
+        BtBoardController.checkCount = 11;
+        receive(info(0x61));
+        assertEquals("state 0", events.get(2));
+        assertFalse(controller.connected);
+    }
+}
