@@ -14,8 +14,8 @@ import java.nio.file.Paths;
 /**
  * STAND-IN for the app's update web server (not the real one): the JDK's HTTP server on 127.0.0.1
  * serving /apps/gobang/update.jsp from the data file update.jsp beside this file ({base} becomes
- * this server's address, {versionCode} the setting updateserver.versionCode, default 2 = newer than
- * the app's 1) and the APK file it names, gobang.apk.
+ * this server's address, {versionCode} the setting updateserver.versionCode: default 1, the app's
+ * own, so "up to date"; 2 is newer) and the APK file it names, gobang.apk.
  */
 public final class UpdateServer {
     private static final Path DIR = Paths.get("stubs", "updateserver");
@@ -36,7 +36,7 @@ public final class UpdateServer {
         byte[] body = Files.exists(file) ? Files.readAllBytes(file) : null;
         if (body != null && file.endsWith("update.jsp")) {
             body = new String(body, StandardCharsets.UTF_8).replace("{base}", "http://" + address())
-                    .replace("{versionCode}", System.getProperty("updateserver.versionCode", "2"))
+                    .replace("{versionCode}", System.getProperty("updateserver.versionCode", "1"))
                     .getBytes(StandardCharsets.UTF_8);
         }
         exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);

@@ -344,7 +344,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
                 startActivity(intent);
             } else if (v.getId() != R.id.btn_network_play) {
                 if (boardInterface != null) {
-                    // The mode is set before startGame, and only when a board is connected.
+                    // The serial is set before the challenge, and only when a board is connected.
                     MessageFactory.lookupConstant(5);
                     boardInterface.isActive();
                 }

@@ -113,7 +113,10 @@ public class AppStart {
                 activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 break;
             case "dialog":
-                Dialog dialog = ShadowDialog.getLatestDialog();
+                Dialog dialog = null;
+                for (Dialog shown : ShadowDialog.getShownDialogs()) {
+                    dialog = shown.isShowing() ? shown : dialog;
+                }
                 int which = "ok".equals(step[1]) ? android.app.AlertDialog.BUTTON_POSITIVE
                         : "cancel".equals(step[1]) ? android.app.AlertDialog.BUTTON_NEGATIVE
                         : android.app.AlertDialog.BUTTON_NEUTRAL;
@@ -129,8 +132,11 @@ public class AppStart {
 
     private View view(String idName) {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View v = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+        View v = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            View found = dialog.isShowing() ? dialog.findViewById(id) : null;
+            v = found != null ? found : v;
+        }
         v = v != null ? v : top().findViewById(id);
         if (v == null) {
             throw new IllegalArgumentException("no view " + idName + " on " + top());
@@ -170,12 +176,15 @@ public class AppStart {
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         decor.draw(canvas);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
-            View d = dialog.getWindow().getDecorView();
-            canvas.drawARGB(0x80, 0, 0, 0);
-            canvas.translate((decor.getWidth() - d.getWidth()) / 2f, (decor.getHeight() - d.getHeight()) / 2f);
-            d.draw(canvas);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.getWindow() != null) {
+                View d = dialog.getWindow().getDecorView();
+                canvas.drawARGB(0x80, 0, 0, 0);
+                int save = canvas.save();
+                canvas.translate((decor.getWidth() - d.getWidth()) / 2f, (decor.getHeight() - d.getHeight()) / 2f);
+                d.draw(canvas);
+                canvas.restoreToCount(save);
+            }
         }
         for (File f : new File[] {new File(out, name + ".png"), new File(out, "../screenshot.png")}) {
             try (FileOutputStream stream = new FileOutputStream(f)) {

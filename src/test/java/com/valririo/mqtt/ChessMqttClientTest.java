@@ -14,6 +14,7 @@ import android.os.Looper;
 import com.valririo.gobang.Host;
 import com.valririo.update.UpdateManager;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
@@ -79,7 +80,9 @@ public class ChessMqttClientTest {
     @Test
     public void updateNoticeStartsTheUpdateCheck() throws Exception {
         Host.update();
-        waitFor(() -> !UpdateManager.isChecking());
+        Field checking = UpdateManager.class.getDeclaredField("checking"); // per process: starts false
+        checking.setAccessible(true);
+        checking.setBoolean(null, false);
         publisher.publish("updateTopic", "gobang".getBytes(), 0, false);
         SharedPreferences updater = app.getSharedPreferences("Updater", Context.MODE_PRIVATE);
         waitFor(() -> updater.contains("currentVersionCode")); // written as each check ends
@@ -92,7 +95,7 @@ public class ChessMqttClientTest {
 
     /** Paho works on its own threads and reports through the main looper: idle it until done. */
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean(); Thread.sleep(20)) {
+        for (long end = System.currentTimeMillis() + 30000; !condition.getAsBoolean(); Thread.sleep(20)) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -76,6 +76,7 @@ public class NetworkPlayTest {
 
     @Test
     public void networkPlayButtonOpensGobangLogin() {
+        Host.startAll(RuntimeEnvironment.getApplication());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.btn_network_play).performClick();
         Intent it = shadowOf(main).getNextStartedActivity();

@@ -283,9 +283,8 @@ public class AIGameScreenActivity extends BaseActivity implements View.OnClickLi
 		gameStateFilter.addAction("GAME_STATE_FILTER");
 		this.registerReceiver(this.gameStateReceiver, gameStateFilter);
 		
-		// The starting turn here comes from computerBlack, while a new game from the dialog uses
-		// moveFirst.
-		if(this.settings.computerBlack){
+		// The side that moves first starts, as after the new-game dialog.
+		if(!this.settings.moveFirst){
 			gameState = 300;
 		}else{
 			gameState = 200;

@@ -100,6 +100,15 @@ public class BoardJobsTest {
         return game;
     }
 
+    /** Plays (7, 7) and waits for the computer's reply (its own thread) to light too. */
+    private void moveAndReply(AIGameScreenActivity game) throws InterruptedException {
+        int lights = board.sent('L').size() + 2;
+        game.chessboard.queueMove(7, 7);
+        for (int i = 0; i < 100 && board.sent('L').size() < lights; i++) {
+            settle(100);
+        }
+    }
+
     @Test
     public void boardToScreenMapping() {
         assertArrayEquals(new int[] {2, 16}, MainActivity.boardToScreenPoint(0, 0, 15));
@@ -131,8 +140,7 @@ public class BoardJobsTest {
         assertEquals(1, board.sent('M').size());
         assertTrue(board.sent('B').size() >= 1);
         int before = board.sent('L').size();
-        game.chessboard.queueMove(7, 7);
-        settle(3000);
+        moveAndReply(game);
         List<byte[]> lit = board.sent('L');
         assertEquals(before + 2, lit.size());
         assertEquals(9, lit.get(before)[8]);
@@ -146,17 +154,17 @@ public class BoardJobsTest {
         settle(300);
         assertEquals(7, game.chessboard.history.positions.get(0).getX());
         assertEquals(5, game.chessboard.history.positions.get(0).getY());
+        int pings = board.sent('I').size();
         board.press(1, 1);
         settle(300);
         assertEquals(1, board.sent('F').size());
-        assertTrue(board.sent('I').size() >= 1);
+        assertEquals(pings + 1, board.sent('I').size());
     }
 
     @Test
     public void keysAndInfo() throws InterruptedException {
         AIGameScreenActivity game = play(connect().get());
-        game.chessboard.queueMove(7, 7);
-        settle(3000);
+        moveAndReply(game);
         board.key(2);
         settle(300);
         assertEquals(1, MainActivity.boardInterface.getState());
