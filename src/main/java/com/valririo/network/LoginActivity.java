@@ -51,8 +51,7 @@ public class LoginActivity extends Activity implements ClientCallback, TextWatch
     	{
     		// The client is published in ClientHolder before loggingIn is set. On any exception
     		// the holder is cleared and loggingIn reset, and the button keeps its current state.
-    		ChessClient client = new ChessClient(activity.gameType, params);
-    		client.setEventListener(activity);
+    		ChessClient client = new ChessClient(activity.gameType, params, activity);
     		ClientHolder.client = client;
     		activity.loggingIn = true;
     		activity.updateLoginButton();

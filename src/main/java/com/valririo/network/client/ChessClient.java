@@ -39,9 +39,11 @@ public final class ChessClient {
 	/**
 	 * loginArgs needs at least four entries. The first is also kept as serverHost, which later
 	 * seeds the local Entity. Connection errors are printed and swallowed, so session can still be
-	 * null after construction.
+	 * null after construction. The listener is set before connecting, so a fast connect failure
+	 * reaches it.
 	 */
-	public ChessClient(int entityKind, String[] loginArgs) {
+	public ChessClient(int entityKind, String[] loginArgs, ClientCallback listener) {
+		this.eventListener = listener;
 		this.entityKind = entityKind;
 		this.serverHost = loginArgs[0];
 		final int noTlsPort = Integer.getInteger("gobang.server.port", 18090);

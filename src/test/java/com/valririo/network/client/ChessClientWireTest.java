@@ -40,7 +40,7 @@ public class ChessClientWireTest {
         try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
             System.setProperty("gobang.server.port", String.valueOf(server.getLocalPort()));
             ChessClient client = new ChessClient(Entity.TYPE_GOBANG,
-                    new String[] {"alice", "secret", "GobangGameRoom", "127.0.0.1"});
+                    new String[] {"alice", "secret", "GobangGameRoom", "127.0.0.1"}, null);
             server.setSoTimeout(10000);
             try (Socket s = server.accept()) {
                 s.setSoTimeout(10000);
