@@ -38,7 +38,7 @@ import java.util.Deque;
  * platform and this machine provide (Host.startAll: settings, stand-ins, services bound, Bluetooth
  * on), launches the launcher activity, and writes a PNG of the screen. Run it with
  * {@code mvn -Pstart test}. The user's own input may be given as {@code -Dstart.steps=...}, a
- * comma-separated list of: {@code click:ID}, {@code text:ID:VALUE}, {@code tap:ID:X:Y},
+ * comma-separated list of: {@code click:ID}, {@code item:LIST_ID:POSITION}, {@code text:ID:VALUE}, {@code tap:ID:X:Y},
  * {@code back}, {@code dialog:ok|cancel|neutral}, {@code wait:MS}; a screenshot follows each step.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +96,12 @@ public class AppStart {
         switch (step[0]) {
             case "click":
                 view(step[1]).performClick();
+                break;
+            case "item":
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view(step[1]);
+                int position = Integer.parseInt(step[2]);
+                list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
+                        list.getItemIdAtPosition(position));
                 break;
             case "text":
                 ((TextView) view(step[1])).setText(step.length > 2 ? step[2] : "");
