@@ -193,4 +193,16 @@ public class BoardJobsTest {
         assertNull(MainActivity.boardInterface);
         assertEquals(main.getString(R.string.bt_state_disconnected), button(main));
     }
+
+    @Test
+    public void failedLinkCheckDisconnects() throws InterruptedException {
+        MainActivity main = connect().get();
+        board.honest = false;
+        play(main);
+        assertTrue(BtBoardController.checkCount >= 11);
+        board.info();
+        settle(300);
+        assertNull(MainActivity.boardInterface);
+        assertEquals(main.getString(R.string.bt_state_disconnected), button(main));
+    }
 }
