@@ -45,9 +45,6 @@ final class FeedbackMailSender extends Thread {
             return;
         }
 
-        // Posted to the main looper, because a toast cannot be shown from this thread.
-        dialog.handler.post(new ToastRunnable(dialog, R.string.feadback_success));
-
         int trials = 5;
         // t runs from 5 down to 0, so up to six attempts. The first attempt that throws nothing
         // ends the loop.
@@ -80,11 +77,14 @@ final class FeedbackMailSender extends Thread {
                 message.saveChanges();
                 transport.sendMessage(message, toList);
                 transport.close();
-                break;
+                // Posted to the main looper, because a toast cannot be shown from this thread.
+                dialog.handler.post(new ToastRunnable(dialog, R.string.feadback_success));
+                return;
             } catch (Exception ex) {
                 // Each failure is logged and the next attempt starts at once, with no delay.
                 ex.printStackTrace();
             }
         }
+        dialog.handler.post(new ToastRunnable(dialog, R.string.feadback_fail));
     }
 }

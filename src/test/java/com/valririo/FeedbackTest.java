@@ -12,6 +12,7 @@ import com.valririo.gobang.Host;
 import com.valririo.gobang.MainActivity;
 import com.valririo.gobang.R;
 
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Before;
@@ -51,6 +52,26 @@ public class FeedbackTest {
         }
         String mail = new String(mailServer.getMessages().get(before).getData(), StandardCharsets.UTF_8);
         assertTrue(mail, mail.contains("Contact: ann@example.org") && mail.contains("Nice game"));
+        assertEquals(dialog.getContext().getString(R.string.feadback_success), shownToast());
+    }
+
+    @Test
+    public void unreachableMailServerIsToldAsFailure() throws Exception {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("gobang.smtp.port", String.valueOf(closed.getLocalPort()));
+        }
+        ((EditText) dialog.findViewById(R.id.feadback_content)).setText("Nice game");
+        dialog.findViewById(R.id.okButton).performClick();
+        assertEquals(dialog.getContext().getString(R.string.feadback_fail), shownToast());
+    }
+
+    /** The sender's thread posts its toast to the main looper: idle it until one shows. */
+    private static String shownToast() throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20000; ShadowToast.shownToastCount() == 0; Thread.sleep(50)) {
+            assertTrue("no toast", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return ShadowToast.getTextOfLatestToast();
     }
 
     @Test
