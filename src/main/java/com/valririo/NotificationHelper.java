@@ -31,9 +31,10 @@ public final class NotificationHelper {
                 .setTicker(title + " " + text).setWhen(ms)
                 .setSmallIcon(context.getApplicationInfo().icon);
         if (intentOnClick != null) {
-            // Request code 0 and flags 0 every time, so an Intent equal to an earlier one under
-            // Intent.filterEquals reuses the earlier PendingIntent.
-            builder.setContentIntent(PendingIntent.getActivity(context, 0, intentOnClick, 0));
+            // The id as request code gives each notification its own PendingIntent; one left under
+            // the same id from an earlier process takes this Intent's extras.
+            builder.setContentIntent(PendingIntent.getActivity(context, notificationId, intentOnClick,
+                    PendingIntent.FLAG_UPDATE_CURRENT));
         }
         Notification n = builder.build();
         nm.notify(notificationId, n);

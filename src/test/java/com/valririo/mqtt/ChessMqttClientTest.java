@@ -8,10 +8,13 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import com.valririo.NotificationHelper;
 import com.valririo.gobang.Host;
+import com.valririo.gobang.MainActivity;
 import com.valririo.update.UpdateManager;
 
 import java.lang.reflect.Field;
@@ -64,6 +67,20 @@ public class ChessMqttClientTest {
         assertEquals("Test bulletin", shown.extras.getString(Notification.EXTRA_TEXT));
         assertEquals("http://example.com/news",
                 shadowOf(shown.contentIntent).getSavedIntent().getDataString());
+    }
+
+    @Test
+    public void eachNotificationOpensWithItsOwnExtras() {
+        Intent open = new Intent(app, MainActivity.class);
+        NotificationHelper.showNotification(app, "first", new Intent(open).putExtra("n", 1), "A");
+        NotificationHelper.showNotification(app, "second", new Intent(open).putExtra("n", 2), "B");
+        ShadowNotificationManager notifications =
+                shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        assertEquals(2, notifications.size());
+        for (Notification shown : notifications.getAllNotifications()) {
+            assertEquals("first".equals(shown.extras.getString(Notification.EXTRA_TEXT)) ? 1 : 2,
+                    shadowOf(shown.contentIntent).getSavedIntent().getIntExtra("n", 0));
+        }
     }
 
     @Test
