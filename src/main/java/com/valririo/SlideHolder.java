@@ -196,11 +196,12 @@ public class SlideHolder extends FrameLayout {
     }
     
     /**
-     * Hides an open menu without animation, then places the menu on the right.
+     * Hides an open menu without animation, then places the menu on the given side: 1 left, -1
+     * right.
      */
     public final void switchSide(int side) {
         this.hideMenu();
-        this.direction = -1;
+        this.direction = side;
     }
 
     public final boolean openMenu() {

@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valririo.AboutDialog;
+import com.valririo.SlideHolder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -96,6 +97,11 @@ public class MainMenuTest {
         idle(2000);
         assertEquals(View.GONE, menu.getVisibility());
         assertEquals(0, content.getLeft());
+        // Switched to the left, opening slides the content right.
+        ((SlideHolder) a.findViewById(R.id.slideHolder)).switchSide(1);
+        a.findViewById(R.id.toggleSlide).performClick();
+        idle(2000);
+        assertEquals(menu.getWidth(), content.getLeft());
     }
 
     @Test
