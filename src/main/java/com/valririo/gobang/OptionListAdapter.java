@@ -20,12 +20,16 @@ final class OptionListAdapter extends android.widget.SimpleAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		View view = super.getView(position, convertView, parent);
-		// Only position 3, the fourth row, sets the info view visible. Other rows rely on the
-		// layout's own visibility.
+		// Only position 3, the fourth row, shows the info view. Other rows hide it, since a
+		// recycled view may come from the fourth row.
 		switch (position) {
 		case 3:
 			view.findViewById(R.id.info)
 					.setVisibility(android.view.View.VISIBLE);
+			break;
+		default:
+			view.findViewById(R.id.info)
+					.setVisibility(android.view.View.GONE);
 			break;
 		}
 		return view;

@@ -29,22 +29,22 @@ public final class BulletinMessage
         {
             String token = tokenizer.nextToken();
             int index = token.indexOf("type=");
-            if (index >= 0)
+            if (index == 0)
                 type = token.substring(index + 5);
             else
             {
                 index = token.indexOf("url=");
-                if (index >= 0)
+                if (index == 0)
                     url = token.substring(index + 4);
                 else
                 {
                     index = token.indexOf("title=");
-                    if (index >= 0)
+                    if (index == 0)
                         title = token.substring(index + 6);
                     else
                     {
                         index = token.indexOf("content=");
-                        if (index >= 0)
+                        if (index == 0)
                             content = token.substring(index + 8);
                     }
                 }

@@ -100,7 +100,7 @@ final class UpdateCheckTask extends AsyncTask
         super.onPreExecute();
         if (helper.callback != null)
         {
-            UpdateCheckCallback callback = helper.callback;
+            helper.callback.onCheckStart();
         }
     }
 }

@@ -36,8 +36,7 @@ final class UpdateHandler extends Handler
                 String message = new StringBuffer().append(progress).append("%").toString();
 
                 PendingIntent pIntent =
-                        PendingIntent.getActivity(helper.context, 0, new Intent(),
-                                Intent.FLAG_ACTIVITY_NEW_TASK);
+                        PendingIntent.getActivity(helper.context, 0, new Intent(), 0);
 
                 if (helper.notificationManager == null)
                     helper.notificationManager =

@@ -25,7 +25,7 @@ public final class UpdateRequest
 
     public final UpdateRequest setShowDialog(boolean aShowDialog)
     {
-        showDialog = true;
+        showDialog = aShowDialog;
         return this;
     }
 }

@@ -9,6 +9,9 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.valririo.gobang.R;
 import com.valririo.ResourceIds;
 
@@ -73,7 +76,13 @@ public class GifView extends View {
         // With no resource the movie stays null: the view measures to its suggested minimum and
         // draws nothing.
         if (resourceId != -1) {
-            movie = Movie.decodeStream(getResources().openRawResource(resourceId));
+            InputStream stream = getResources().openRawResource(resourceId);
+            movie = Movie.decodeStream(stream);
+            try {
+                stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
     

@@ -17,11 +17,11 @@ public class BulletinMessageTest {
     }
 
     @Test
-    public void eachTokenIsFiledUnderTheFirstKeyItHolds() {
+    public void eachTokenIsFiledUnderTheKeyItStartsWith() {
         BulletinMessage message = BulletinMessage.parse("title=New type=gobang;content=see url=x");
-        assertEquals("gobang", message.type);
-        assertEquals("x", message.url);
-        assertNull(message.title);
-        assertNull(message.content);
+        assertNull(message.type);
+        assertNull(message.url);
+        assertEquals("New type=gobang", message.title);
+        assertEquals("see url=x", message.content);
     }
 }
