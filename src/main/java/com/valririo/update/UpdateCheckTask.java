@@ -88,6 +88,9 @@ final class UpdateCheckTask extends AsyncTask
         {
             if (hasNewVersion)
                 helper.callback.onCheckFinished(info);
+            else if (info == null)
+                // The check failed, so the listener is not told the app is up to date.
+                helper.callback.onCheckCancelled();
             else
                 helper.callback.onCheckFinished(null);
 

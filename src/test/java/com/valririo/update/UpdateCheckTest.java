@@ -2,6 +2,7 @@ package com.valririo.update;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import com.valririo.gobang.MainActivity;
 import com.valririo.gobang.R;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
@@ -52,6 +54,18 @@ public class UpdateCheckTest {
         System.setProperty("updateserver.versionCode", "2");
         activity.onItemClick(null, null, 3, 0);
         waitFor(() -> "New version 1.1".equals(title(ShadowAlertDialog.getLatestAlertDialog())));
+    }
+
+    @Test
+    public void menuCheckWithTheServerUnreachableDoesNotSayUpToDate() throws Exception {
+        MainActivity activity = start("1");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("gobang.update.host", "127.0.0.1:" + closed.getLocalPort());
+        }
+        activity.onItemClick(null, null, 3, 0);
+        waitFor(() -> !UpdateManager.isChecking());
+        Host.update();
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
