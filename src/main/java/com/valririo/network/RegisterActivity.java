@@ -107,6 +107,7 @@ public class RegisterActivity extends Activity implements RegCallback, TextWatch
 	{
 		//设置状态
 		activity.busy = true;
+		activity.updateSubmitState();
 		//转交服务器处理
 		activity.client = NetworkClient.getInstance();
 		// busy is set before the request, so edits made meanwhile keep the button disabled.
@@ -149,8 +150,15 @@ public class RegisterActivity extends Activity implements RegCallback, TextWatch
 			resId = R.string.reg_fail_unknown;
 			break;
 		}
-		// busy is cleared for every result; only result 0 closes the screen.
+		// busy is cleared for every result, and the button rechecked on the main thread; only
+		// result 0 closes the screen.
 		this.busy = false;
+		this.handler.post(new Runnable() {
+			@Override
+			public void run() {
+				updateSubmitState();
+			}
+		});
 		String msg = this.getResources().getString(resId);
 		this.showMessage(msg);
 		if(result == 0)

@@ -14,8 +14,8 @@ public class BufferCodec {
     private static final Logger LOG = LoggerFactory.getLogger(BufferCodec.class);
 
     /**
-     * Uses the same 2-byte length-prefix layout as LoginPacket.encodeString, but any exception
-     * yields null instead of propagating.
+     * Uses the same 2-byte length-prefix layout as LoginPacket.encodeString, but any exception,
+     * such as a null content, yields an empty field (length 0) instead of propagating.
      */
     private static ByteBuf encodeString(String content, Charset charset) {
 
@@ -35,7 +35,8 @@ public class BufferCodec {
             result = Unpooled.wrappedBuffer(lengthBuf, dataBuf);
         } catch (Exception e) {
 
-            // encoding failed; null is returned
+            // encoding failed; an empty field keeps the later fields in place
+            result = Unpooled.wrappedBuffer(new byte[2]);
         }
 
         return result;
@@ -45,8 +46,8 @@ public class BufferCodec {
 
         ByteBuf buf = null;
 
-        // A string that fails to encode is skipped, so every later field moves forward. With no
-        // arguments, null is returned.
+        // A string that fails to encode becomes an empty field, so every later field keeps its
+        // place. With no arguments, null is returned.
         for (final String content : contents) {
 
             final Charset charset = CharsetUtil.UTF_8;
