@@ -23,7 +23,8 @@ import java.util.HashMap;
 
 /**
  * Login screen for one game type. It receives the shared client's callbacks and enables login only
- * when user, password and server are filled and no login is running.
+ * when user, password and server are filled and no login is running, and guest login only when no
+ * login is running.
  */
 public class LoginActivity extends Activity implements ClientCallback, TextWatcher {
 	private Handler handler;
@@ -61,6 +62,7 @@ public class LoginActivity extends Activity implements ClientCallback, TextWatch
     		ClientHolder.client = null;
     		activity.loggingIn = false;
     		e.printStackTrace();
+    		activity.showMessage("fail to connect to server");
     	}
     }
 
@@ -85,6 +87,8 @@ public class LoginActivity extends Activity implements ClientCallback, TextWatch
     
     final void updateLoginButton()
     {
+    	// The guest button starts a login too, so it is off while one runs.
+    	this.guestButton.setEnabled(!this.loggingIn);
     	if(!this.loggingIn)
     	{
     		boolean enable = true;

@@ -22,8 +22,7 @@ public final class LoginPacketBuilder {
 
     public final LoginPacketBuilder setPort(int port) {
 
-        // the argument is ignored; the port is the gobang.server.port setting
-        this.port = Integer.getInteger("gobang.server.port", 18090);
+        this.port = port;
         return this;
     }
 
@@ -57,7 +56,7 @@ public final class LoginPacketBuilder {
         }
 
         // An explicit serverAddress takes precedence; otherwise host and port are both required.
-        // setPort always stores the setting, so port is null only if setPort was never called.
+        // port is null only if setPort was never called.
         if (serverAddress == null && (host == null || port == null)) {
 
             throw new IllegalArgumentException("tcpServerAddress cannot be null");

@@ -15,6 +15,7 @@ import com.valririo.ClientHolder;
 import com.valririo.gobang.Host;
 import com.valririo.gobang.MainActivity;
 import com.valririo.gobang.R;
+import com.valririo.network.client.NetworkClient;
 import com.valririo.network.common.Entity;
 
 import org.junit.Before;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
@@ -55,6 +57,7 @@ public class NetworkPlayTest {
     /** Clicks the button, waits for the outcome and returns the PLAY intent or null. */
     private static Intent logIn(LoginActivity a, int button) throws InterruptedException {
         a.findViewById(button).performClick();
+        assertFalse(a.findViewById(R.id.guest).isEnabled());
         waitFor(() -> !a.loggingIn);
         return shadowOf(a).getNextStartedActivity();
     }
@@ -153,8 +156,28 @@ public class NetworkPlayTest {
             assertNull(logIn(a, R.id.login));
             assertEquals("fail to connect to server", ShadowToast.getTextOfLatestToast());
             assertTrue(a.findViewById(R.id.login).isEnabled());
+            assertTrue(a.findViewById(R.id.guest).isEnabled());
         } finally {
             System.setProperty("gobang.server.port", port);
+        }
+    }
+
+    @Test
+    public void registrationWithTheServerDownShowsNoConnect() throws Exception {
+        Field instance = NetworkClient.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        Object connected = instance.get(null);
+        instance.set(null, null);
+        String port = System.getProperty("gobang.reg.port");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("gobang.reg.port", String.valueOf(closed.getLocalPort()));
+        }
+        try {
+            register("erik", "secret4");
+            assertEquals(text(R.string.reg_fail_no_connect), ShadowToast.getTextOfLatestToast());
+        } finally {
+            System.setProperty("gobang.reg.port", port);
+            instance.set(null, connected);
         }
     }
 

@@ -8,6 +8,7 @@ import io.netty.buffer.ByteBuf;
 import io.netty.channel.ChannelFuture;
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.ChannelInboundHandlerAdapter;
+import io.netty.util.ReferenceCountUtil;
 
 /**
  * Tracks whether the channel is up and wakes threads waiting on connectLock once it is. Replies
@@ -65,27 +66,32 @@ final class ClientInboundHandler extends ChannelInboundHandlerAdapter {
 	public final void channelRead(ChannelHandlerContext ctx, Object msg) {
 		Log.d("NetworkClient", "client channelRead..");
 		ByteBuf buffer = (ByteBuf) msg;
-		// The first int picks the message type. The reader index is then reset so deassemble reads
-		// the buffer again from the start, id included.
-		int id = buffer.readInt();
-		buffer.resetReaderIndex();
-		switch (id) {
-		case 1968:
-			RegData result = RegData.deassemble(buffer);
-			if (result == null) {
+		try {
+			// The first int picks the message type. The reader index is then reset so deassemble reads
+			// the buffer again from the start, id included.
+			int id = buffer.readInt();
+			buffer.resetReaderIndex();
+			switch (id) {
+			case 1968:
+				RegData result = RegData.deassemble(buffer);
+				if (result == null) {
+					break;
+				}
+				// Only subCmd 2 with a payload counts as a result, and its Byte is widened to int. The
+				// callback is cleared so it fires at most once.
+				if (result.subCmd == 2 && result.obj != null) {
+					byte resultNumb = (Byte) result.obj;
+					Log.d("NetworkClient", "client channelRead.. result:" + resultNumb);
+					if (networkClient.resultCallback != null) {
+						networkClient.resultCallback.onRegResult(resultNumb);
+						networkClient.resultCallback = null;
+					}
+				}
 				break;
 			}
-			// Only subCmd 2 with a payload counts as a result, and its Byte is widened to int. The
-			// callback is cleared so it fires at most once.
-			if (result.subCmd == 2 && result.obj != null) {
-				byte resultNumb = (Byte) result.obj;
-				Log.d("NetworkClient", "client channelRead.. result:" + resultNumb);
-				if (networkClient.resultCallback != null) {
-					networkClient.resultCallback.onRegResult(resultNumb);
-					networkClient.resultCallback = null;
-				}
-			}
-			break;
+		} finally {
+			// The buffer is consumed here and not passed on, so it is released here.
+			ReferenceCountUtil.release(msg);
 		}
 	}
 

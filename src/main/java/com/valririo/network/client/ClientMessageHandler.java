@@ -49,7 +49,8 @@ final class ClientMessageHandler extends Handler {
 						.option(ChannelOption.SO_KEEPALIVE, true);
 				bootstrap.handler(new ClientChannelInitializer(networkClient));
 				// sync() blocks until the connect completes. If it fails, the event loop is shut
-				// down and later sends keep waiting for an active channel.
+				// down, connectFuture stays null and later registrations are answered with
+				// RESULT_ERROR_NO_CONNECT.
 				networkClient.connectFuture = bootstrap.connect(address, port).sync();
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -58,12 +59,16 @@ final class ClientMessageHandler extends Handler {
 		}
 			break;
 		case MSG_DATA_REG: {
-			// If the channel is not yet active, block until channelActive calls notifyAll on
-			// connectLock.
+			// If the channel is connected but not yet active, block until channelActive calls
+			// notifyAll on connectLock. The check is repeated under the lock, so that call cannot
+			// come between the check and the wait.
 			if (!networkClient.inboundHandler.isActive()) {
 				synchronized (networkClient.connectLock) {
 					try {
-						networkClient.connectLock.wait();
+						if (!networkClient.inboundHandler.isActive() && networkClient.connectFuture != null
+								&& networkClient.connectFuture.channel().isOpen()) {
+							networkClient.connectLock.wait();
+						}
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 						// On interrupt the registration is answered with -1 and nothing is sent.
@@ -77,15 +82,24 @@ final class ClientMessageHandler extends Handler {
 			}
 			RegData regData = (RegData) msg.obj;
 			ByteBuf buffer = regData.assemble();
-			// sendObject writes nothing if the channel has gone inactive in the meantime.
-			networkClient.inboundHandler.sendObject(buffer);
+			// sendObject writes nothing if the channel never connected or has gone inactive; the
+			// registration is then answered with RESULT_ERROR_NO_CONNECT.
+			if (networkClient.inboundHandler.sendObject(buffer) == null
+					&& networkClient.resultCallback != null) {
+				networkClient.resultCallback.onRegResult(RegData.RESULT_ERROR_NO_CONNECT);
+				networkClient.resultCallback = null;
+			}
 		}
 			break;
 		case MSG_DATA_LOGIN: {
+			// Waits as MSG_DATA_REG does; with no connection sendObject writes nothing.
 			if (!networkClient.inboundHandler.isActive()) {
 				synchronized (networkClient.connectLock) {
 					try {
-						networkClient.connectLock.wait();
+						if (!networkClient.inboundHandler.isActive() && networkClient.connectFuture != null
+								&& networkClient.connectFuture.channel().isOpen()) {
+							networkClient.connectLock.wait();
+						}
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 						// Login has no callback, so an interrupt just drops the send.

@@ -79,6 +79,12 @@ public class Entity implements Serializable {
 		return result;
 	}
 
+	@Override
+	public int hashCode() {
+		// From the id alone, as equals compares only the id.
+		return id == null ? 0 : id.hashCode();
+	}
+
 	public int getDeskId() {
 		return deskId;
 	}

@@ -4,10 +4,19 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.valririo.gobang.Host;
 import com.valririo.network.common.DeskInfo;
 import com.valririo.network.common.Entity;
 import com.valririo.network.common.GameData;
 
+import io.a.client.session.Session;
+import io.a.client.session.impl.Connector;
+import io.app.protocol.LoginPacketBuilder;
+import io.net.client.event.Message2;
+import io.net.client.event.SessionEventListener;
+import io.netty.buffer.ByteBuf;
+import io.netty.buffer.Unpooled;
+import io.netty.channel.embedded.EmbeddedChannel;
 import io.netty.handler.codec.serialization.ObjectDecoderInputStream;
 import io.netty.handler.codec.serialization.ObjectEncoderOutputStream;
 
@@ -24,8 +33,13 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
-/** The login session's wire format, checked byte by byte against a plain socket. */
+/** The client's wire formats: the login session checked byte by byte against a plain socket. */
 @RunWith(RobolectricTestRunner.class)
 public class ChessClientWireTest {
 
@@ -79,7 +93,52 @@ public class ChessClientWireTest {
                     Thread.sleep(20);
                 }
                 assertTrue(client.getDesks().containsKey(4));
+                assertTrue(new HashSet<Entity>(Arrays.asList(client.getDesks().get(4).player1))
+                        .contains(new Entity("bob", Entity.TYPE_GOBANG)));
             }
         }
+    }
+
+    private static BlockingQueue<Integer> events(Session session) {
+        final BlockingQueue<Integer> types = new LinkedBlockingQueue<Integer>();
+        session.addListener(new SessionEventListener() {
+            public int getEventType() {
+                return 0;
+            }
+
+            public void onEvent(Message2 message) {
+                types.add(message.getType());
+            }
+        });
+        return types;
+    }
+
+    @Test
+    public void aSecondSessionOnOneConnectorGetsItsOwnEventsFromTheGivenPort() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 2, InetAddress.getByName("127.0.0.1"))) {
+            server.setSoTimeout(10000);
+            Connector connector = new Connector(new LoginPacketBuilder().setUsername("alice")
+                    .setPassword("secret").setConnectionKey("GobangGameRoom").setHost("127.0.0.1")
+                    .setPort(server.getLocalPort()).build());
+            Session second = Connector.newSession();
+            BlockingQueue<Integer> secondEvents = events(second);
+            connector.start(Connector.newSession());
+            try (Socket first = server.accept()) {
+                connector.start(second);
+                try (Socket s = server.accept()) {
+                    s.getOutputStream().write(new byte[] {0, 1, 11});
+                    assertEquals(Integer.valueOf(11), secondEvents.poll(10, TimeUnit.SECONDS));
+                }
+            }
+        }
+    }
+
+    @Test
+    public void aRegistrationReplyIsReleased() {
+        Host.network();
+        EmbeddedChannel channel = new EmbeddedChannel(new ClientInboundHandler(NetworkClient.getInstance()));
+        ByteBuf reply = Unpooled.wrappedBuffer(new byte[] {0, 0, 7, (byte) 0xB0, 2, 0});
+        channel.writeInbound(reply);
+        assertEquals(0, reply.refCnt());
     }
 }

@@ -31,6 +31,7 @@ public final class Connector {
 	 */
 	private static final AtomicInteger sessionCounter = new AtomicInteger(0);
 	private ChannelInitializer<SocketChannel> initializer;
+	private Session initializerSession;
 
 	public Connector(LoginPacket config) throws UnknownHostException {
 		this.config = config;
@@ -50,13 +51,15 @@ public final class Connector {
 	}
 
 	/**
-	 * Built once for the first session passed in; later calls with another session reuse that
-	 * initializer. The lock keeps two concurrent calls from creating two.
+	 * Built for the session passed in and reused while the same session is passed again, so each
+	 * connection's events go to its own session. The lock keeps two concurrent calls for one
+	 * session from creating two.
 	 */
 	private synchronized ChannelInitializer<SocketChannel> getInitializer(
 			Session session) {
-		if (initializer == null) {
+		if (initializer == null || initializerSession != session) {
 			this.initializer = new SessionInitializer(session);
+			this.initializerSession = session;
 		}
 		return this.initializer;
 	}
