@@ -463,7 +463,7 @@ public class Chessboard extends View {
                         drawMarker(canvas, this.paint, this.history.stones.get(i));
                     }
                     if (i >= stoneNumberStart) {
-                        this.paint.setColor(Color.WHITE);
+                        this.paint.setColor(Color.BLACK);
                         canvas.drawText(String.valueOf(i + 1), this.history.stones.get(i).getX(),
                                 this.history.stones.get(i).getY() + textYCenterOffset, this.paint);
                     }

@@ -236,12 +236,21 @@ public class AIGameScreenActivity extends BaseActivity implements View.OnClickLi
 			this.chessboard.applyPendingMove();
 			break;
 		case R.id.undo:
-			if(this.chessboard.history.hasNoStonesOf(this.chessboard.firstPlayer.getColor()))
+			// Nothing is taken back while the computer is thinking, as its answer is on its way.
+			if(this.chessboard.history.hasNoStonesOf(this.chessboard.firstPlayer.getColor())
+					|| (gameState == 300 && this.chessboard.secondPlayer.isAi()))
 			{
 			}
 			else
 			{
 				this.chessboard.history.undoMove(this.chessboard.firstPlayer.getColor());
+				// Undo on the other player's turn takes back the first player's move, so the first
+				// player moves again.
+				if (gameState == 300) {
+					intent = new Intent();
+					intent.putExtra("GAME_STATE", 200);
+					this.chessboard.firstPlayer.broadcastState(intent);
+				}
 			}
 			this.chessboard.invalidate();
 			break;

@@ -85,11 +85,16 @@ final class NewGameConfirmListener implements View.OnClickListener {
 			this.activity.settings.limitTime = limitTime;
 		}
 		// Times are read only when the limit is on; otherwise the earlier totalTime and moveTime
-		// are kept and still sent back. totalTimeText must hold a decimal integer for parseInt.
+		// are kept and still sent back. A totalTimeText that holds no decimal integer keeps the
+		// earlier totalTime.
 		if(this.activity.settings.limitTime)
 		{
 			//总时间
-			int totalTime = Integer.parseInt(this.activity.totalTimeText.getText().toString());
+			int totalTime = this.activity.settings.totalTime;
+			try {
+				totalTime = Integer.parseInt(this.activity.totalTimeText.getText().toString());
+			} catch (NumberFormatException e) {
+			}
 			if(totalTime != this.activity.settings.totalTime)
 			{
 				this.activity.settings.totalTime = totalTime;

@@ -9,10 +9,15 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -21,6 +26,10 @@ import com.valririo.gobang.R;
 import com.valririo.gobang.chessboard.Chessboard;
 import com.valririo.gobang.model.Position;
 import com.valririo.gobang.model.Stone;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -193,6 +202,7 @@ public class GameScreenTest {
         assertEquals(0, board.history.occupancy[7][7]);
         assertFalse(game.undoButton.isEnabled());
         play(7, 7);
+        game.undoButton.performClick(); // while the computer is thinking: nothing taken back
         awaitStones(2);
         assertEquals(2, board.history.stones.peek().color);
 
@@ -201,7 +211,10 @@ public class GameScreenTest {
         play(8, 8);
         play(9, 9);
         game.undoButton.performClick();
+        idle();
         assertEquals(2, board.history.stones.size());
+        assertEquals(200, game.gameState);
+        assertEquals(R.drawable.black, icon());
         game.undoButton.performClick();
         assertEquals(0, board.history.stones.size());
     }
@@ -253,16 +266,18 @@ public class GameScreenTest {
         dialog = openDialog(R.id.newGame, NewGameActivity.class);
         ((Spinner) dialog.findViewById(R.id.settingBoardSizeSpinner)).setSelection(1);
         ((Spinner) dialog.findViewById(R.id.settingPlayersSpinner)).setSelection(1);
+        ((EditText) dialog.findViewById(R.id.settingTotalTimeText)).setText("");
         dialog.findViewById(R.id.okButton).performClick();
         returnResult(dialog);
         assertEquals(13, board.boardSize);
         assertEquals(0, board.history.stones.size());
         assertFalse(board.secondPlayer.isAi());
         assertEquals(13, new GameSettings(app).boardSize);
+        assertEquals(30, new GameSettings(app).totalTime);
     }
 
     @Test
-    public void playSettingsApplyAndSurviveRestart() {
+    public void playSettingsApplyAndSurviveRestart() throws Exception {
         Chessboard board = start(1, 15);
         PlaySettingsActivity dialog = openDialog(R.id.setting, PlaySettingsActivity.class);
         ListView list = dialog.findViewById(R.id.listView);
@@ -273,6 +288,16 @@ public class GameScreenTest {
         returnResult(dialog);
         assertFalse(game.settings.musicOn);
         assertEquals(999, board.history.ownerColor);
+        play(7, 7);
+        awaitStones(2);
+        final List<Integer> numberColours = new ArrayList<>();
+        board.draw(new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                numberColours.add(paint.getColor());
+            }
+        });
+        assertEquals(Arrays.asList(Color.WHITE, Color.BLACK), numberColours);
         GameSettings restarted = new GameSettings(app);
         assertFalse(restarted.musicOn);
         assertEquals(999, restarted.historyNumber);
