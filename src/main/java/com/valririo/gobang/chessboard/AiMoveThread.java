@@ -27,7 +27,7 @@ final class AiMoveThread extends Thread {
         // 至少等待500毫秒再落子
         if (elapsedTime < 500) {
             try {
-                sleep(500);
+                sleep(500 - elapsedTime);
             } catch (InterruptedException ex) {
                 ex.printStackTrace();
             }

@@ -322,7 +322,7 @@ public class Chessboard extends View {
                 invalidate();
                 // 胜负检查
                 if (currentPlayer.checkWin() == 1) {
-                    currentPlayer.setLevel(1);
+                    this.firstPlayer.setLevel(currentPlayer == this.firstPlayer ? 1 : -1);
                     announceWin(currentPlayer.getColor());
                     Intent intent = new Intent();
                     intent.putExtra("GAME_STATE", 500);
