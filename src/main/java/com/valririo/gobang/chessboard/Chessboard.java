@@ -322,7 +322,7 @@ public class Chessboard extends View {
                 invalidate();
                 // 胜负检查
                 if (currentPlayer.checkWin() == 1) {
-                    currentPlayer.setLevel(1);
+                    this.firstPlayer.setLevel(currentPlayer == this.firstPlayer ? 1 : -1);
                     announceWin(currentPlayer.getColor());
                     Intent intent = new Intent();
                     intent.putExtra("GAME_STATE", 500);
@@ -463,7 +463,7 @@ public class Chessboard extends View {
                         drawMarker(canvas, this.paint, this.history.stones.get(i));
                     }
                     if (i >= stoneNumberStart) {
-                        this.paint.setColor(Color.WHITE);
+                        this.paint.setColor(Color.BLACK);
                         canvas.drawText(String.valueOf(i + 1), this.history.stones.get(i).getX(),
                                 this.history.stones.get(i).getY() + textYCenterOffset, this.paint);
                     }
