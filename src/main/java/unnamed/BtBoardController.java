@@ -33,6 +33,7 @@ public final class BtBoardController {
     private UblProtocol transport;
     private UblTransport messageHandler;
     public com.belralor.util.DeviceCallback boardListener;
+    Timer heartbeat;
 
     static {
         BtBoardController.state = 0;
@@ -60,8 +61,9 @@ public final class BtBoardController {
         this.messageHandler.handler.removeMessages(31);
         this.connected = true;
         BtBoardController.checkCount = 0;
-        // Fires every 500 ms after 1 s; ticks still run after a disconnect but send nothing.
-        new Timer().schedule(new HeartbeatTask(this), 1000L, 500L);
+        // Fires every 500 ms after 1 s; the first tick after a disconnect cancels the timer.
+        this.heartbeat = new Timer();
+        this.heartbeat.schedule(new HeartbeatTask(this), 1000L, 500L);
     }
 
     // Remembers the sequence bytes of the packet; returns false when they repeat the last ones seen.

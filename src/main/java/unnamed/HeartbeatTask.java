@@ -6,7 +6,7 @@ import java.util.TimerTask;
 
 /**
  * Each tick sends a heartbeat to the stored address, but only while a service exists and connected
- * is true.
+ * is true; otherwise it cancels the controller's timer, which ends its thread.
  */
 final class HeartbeatTask extends TimerTask
 {
@@ -25,6 +25,8 @@ final class HeartbeatTask extends TimerTask
                 final String address = this.controller.deviceAddress;
                 service.readRssiForDevice(address);
             }
+        } else {
+            this.controller.heartbeat.cancel();
         }
     }
 }

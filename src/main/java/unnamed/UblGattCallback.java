@@ -14,8 +14,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
- * Every read, write, change and descriptor callback ends with clearBusy, on failure as
- * well as success.
+ * Every read, write and descriptor callback ends with clearBusy, on failure as well as
+ * success. A change is a notification from the board, not the end of an operation, so it leaves
+ * busy as it is.
  */
 public final class UblGattCallback extends BluetoothGattCallback 
 {
@@ -91,7 +92,6 @@ public final class UblGattCallback extends BluetoothGattCallback
 			tp = bluetoothgattcharacteristic.getIntValue(17, 0);
 			Log.e(UBLService.TAG, (new StringBuilder("mNameCharc = ")).append(tp).toString());
 		}
-		UBLService.clearBusy(service);
 	}
 	@Override
 	public final void onCharacteristicRead(BluetoothGatt bluetoothgatt, BluetoothGattCharacteristic bluetoothgattcharacteristic, int i)

@@ -272,6 +272,7 @@ public final class UblProtocol
 		{
 			return;
 		}
+		advanceCounter();
 		byte[] x = new byte[size];
 		byte[] y = new byte[size];
 		byte[] color = new byte[size];

@@ -2,10 +2,21 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+
+import board.ShadowNbsnapi;
 
 import com.belralor.nbjniapi.Nbsnapi;
 import com.belralor.ublservice.UBLService;
 import com.belralor.util.DeviceCallback;
+import com.belralor.util.MessageFactory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -14,13 +25,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
+import java.util.UUID;
 
-/** The rules board frames go through: check bytes, the duplicate filter, the link-check count. */
+/**
+ * The rules board frames go through: check bytes, the duplicate filter, the link-check count; the
+ * heartbeat, the serial, and the service's GATT bookkeeping under them.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BoardRulesTest {
     private final List<String> events = new ArrayList<>();
+    private static final String ADDRESS = "0C:B2:B7:10:20:30";
     private BtBoardController controller;
+    private UBLService service;
 
     @Before
     public void setUp() {
@@ -28,7 +46,8 @@ public class BoardRulesTest {
         BtBoardController.checkCount = 0;
         BtBoardController.posCounter = 0;
         BtBoardController.pendingFlag = 0;
-        controller = new BtBoardController(Robolectric.buildService(UBLService.class).create().get(), "0C:B2:B7:10:20:30");
+        service = Robolectric.buildService(UBLService.class).create().get();
+        controller = new BtBoardController(service, ADDRESS);
         controller.boardListener = new DeviceCallback() {
             public void onError(int state) { events.add("error " + state); }
             public void onStatusChanged(int key) { events.add("key " + key); }
@@ -42,7 +61,7 @@ public class BoardRulesTest {
         for (int i = 0; i < frame.length; i++) {
             data[i] = frame[i] & 0xFF;
         }
-        controller.callback.onResult(4, "0C:B2:B7:10:20:30", 0, 0, data);
+        controller.callback.onResult(4, ADDRESS, 0, 0, data);
     }
 
     private static byte[] press(int seq, int x, int y) {
@@ -94,5 +113,45 @@ public class BoardRulesTest {
         receive(info(0x61));
         assertEquals("state 0", events.get(2));
         assertFalse(controller.connected);
+    }
+
+    @Test
+    public void heartbeatEndsWithTheLink() throws InterruptedException {
+        // The newest timer thread is the heartbeat of the controller made in setUp.
+        Thread heartbeat = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().startsWith("Timer-"))
+                .max(Comparator.comparingInt(t -> Integer.parseInt(t.getName().substring(6)))).get();
+        controller.callback.onResult(1, ADDRESS, 0, 0, null);
+        heartbeat.join(2000);
+        assertFalse(heartbeat.isAlive());
+    }
+
+    @Test
+    public void serialTakesItsArgument() {
+        ShadowNbsnapi.reset();
+        int expected = Nbsnapi.processcheck(3);
+        ShadowNbsnapi.reset();
+        assertEquals(expected, MessageFactory.lookupConstant(3));
+    }
+
+    @Test
+    public void serviceGattState() {
+        assertFalse(service.writeData(new byte[] {1}));
+        service.connect(ADDRESS, false);
+        BluetoothGatt first = service.gatt;
+        service.connect("0C:B2:B7:10:20:31", false);
+        assertTrue(shadowOf(first).isClosed());
+        // The descriptor write stays unanswered while a key notification comes in.
+        shadowOf(service.gatt).setGattCallback(new BluetoothGattCallback() { });
+        BluetoothGattCharacteristic key = new BluetoothGattCharacteristic(UBLService.CHAR_FFF2_UUID,
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+        key.addDescriptor(new BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"), 0));
+        new BluetoothGattService(UBLService.SERVICE_UUID, 0).addCharacteristic(key);
+        shadowOf(service.gatt).allowCharacteristicNotification(key);
+        UBLService.setSecondaryCharacteristic(service, key);
+        assertTrue(service.enableNotification(key, true));
+        key.setValue(new byte[] {2});
+        new UblGattCallback(service).onCharacteristicChanged(service.gatt, key);
+        assertFalse(service.enableNotification(key, true));
     }
 }

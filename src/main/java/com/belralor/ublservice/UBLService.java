@@ -32,7 +32,7 @@ public class UBLService extends Service {
 
     /**
      * 0x2902 is the Client Characteristic Configuration descriptor. Writing to it switches
-     * notifications on in enableNotification.
+     * notifications on or off in enableNotification.
      */
     private static String DESCRIPTOR_UUID_STR = "00002902-0000-1000-8000-00805f9b34fb";
     private static String CHAR_FFF1_UUID_STR = "0000fff1-0000-1000-8000-00805f9b34fb";
@@ -232,6 +232,8 @@ public class UBLService extends Service {
                         Log.e(TAG, "Device not found.  Unable to connect.");
                     } else {
                         Log.d(TAG, "Create a new GATT connection.");
+                        // A gatt kept for another address is closed before it is replaced.
+                        closeGatt();
                         // autoConnect false asks for a direct connection attempt rather than
                         // waiting in the background.
                         gatt = device.connectGatt(this, false, gattCallback);
@@ -293,17 +295,22 @@ public class UBLService extends Service {
 
         boolean result = false;
         if (error) {
-            if (!gatt.setCharacteristicNotification(characteristic, true)) {
+            if (!gatt.setCharacteristicNotification(characteristic, theSate)) {
                 Log.w(TAG, "setCharacteristicNotification failed");
             } else {
                 BluetoothGattDescriptor descriptor = characteristic.getDescriptor(DESCRIPTOR_UUID);
                 if (descriptor != null) {
                     Log.i(TAG, "enable notification");
-                    descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+                    descriptor.setValue(theSate ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
+                            : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
                     // Set before writing so that other writes wait until the descriptor callback
                     // clears it.
                     busy = true;
                     result = gatt.writeDescriptor(descriptor);
+                    // A refused write gets no callback to clear busy.
+                    if (!result) {
+                        busy = false;
+                    }
                 }
             }
         }
@@ -322,10 +329,10 @@ public class UBLService extends Service {
 
     /**
      * Synchronized, so only one characteristic write is in flight. If there is no write
-     * characteristic or setValue fails, nothing is sent.
+     * characteristic or setValue fails, nothing is sent and false is returned.
      */
     public final synchronized boolean writeData(byte[] data) {
-        boolean success = true;
+        boolean success = false;
         if ((writeCharacteristic != null) && (writeCharacteristic.setValue(data))) {
             BluetoothGattCharacteristic target = writeCharacteristic;
             if ((bluetoothAdapter == null) || (gatt == null)) {
@@ -334,6 +341,10 @@ public class UBLService extends Service {
             } else {
                 busy = true;
                 success = gatt.writeCharacteristic(target);
+                // A refused write gets no callback to clear busy.
+                if (!success) {
+                    busy = false;
+                }
             }
             if (success) {
                 // The result reports whether the write was queued, not whether this wait ended

@@ -193,7 +193,7 @@ public class MessageFactory {
       return str;
   }
     /**
-     * Reads in 1 KB chunks until EOF, then closes the input stream.
+     * Reads in 1 KB chunks until EOF, then closes the input stream, also when a read fails.
      */
     private static byte[] readAllBytes(InputStream in)
             throws IOException
@@ -201,9 +201,12 @@ public class MessageFactory {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
         int count;
-        while ((count = in.read(buffer)) != -1)
-            out.write(buffer, 0, count);
-        in.close();
+        try {
+            while ((count = in.read(buffer)) != -1)
+                out.write(buffer, 0, count);
+        } finally {
+            in.close();
+        }
         out.close();
         return out.toByteArray();
     }
@@ -248,7 +251,7 @@ public class MessageFactory {
     }
 
     public final synchronized boolean writeArrays(int[] sf_value, int[] st_value, int[] sflag_value, int flag) {
-        return delegate.sendPositionList(sf_value, st_value, sflag_value, 6);
+        return delegate.sendPositionList(sf_value, st_value, sflag_value, flag);
     }
 
     public final synchronized boolean writeTriple(int a, int b,int c) {
@@ -267,7 +270,7 @@ public class MessageFactory {
     }
 
     public static int lookupConstant(int apiLimit) {
-        return BtBoardController.processSerial(5);
+        return BtBoardController.processSerial(apiLimit);
     }
 
     public static boolean classExists(String name) {

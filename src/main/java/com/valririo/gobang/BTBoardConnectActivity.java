@@ -114,25 +114,25 @@ public class BTBoardConnectActivity extends Activity {
     }
 
     /**
-     * Stops, disconnects and detaches callbacks only when an address was selected, but unbinds
-     * whenever bound. All state is then reset, so a repeat call only clears fields.
+     * Stops, disconnects and detaches callbacks only when a service is held and an address was
+     * selected, but unbinds whenever bound. All state is then reset, so a repeat call only clears
+     * fields.
      */
     public static int stopScanAndUnbind(Activity activity) {
         if (handler != null) {
             handler.removeCallbacks(scanRunnable);
             handler = null;
         }
-        if (service != null) {
-            if (bound != 0) {
-                if (selectedAddress != null) {
-                    Log.e("BTBoardConnectActivity", "unbindUBLService stopScanDevice");
-                    service.stopScan();
-                    service.disconnectDevice(selectedAddress);
-                    service.setListener(null);
-                    service.setScanListener(null);
-                }
-                activity.unbindService(serviceConnection);
+        // The binding is released even when service was already dropped (Bluetooth off, request 9).
+        if (bound != 0) {
+            if (service != null && selectedAddress != null) {
+                Log.e("BTBoardConnectActivity", "unbindUBLService stopScanDevice");
+                service.stopScan();
+                service.disconnectDevice(selectedAddress);
+                service.setListener(null);
+                service.setScanListener(null);
             }
+            activity.unbindService(serviceConnection);
         }
         scanning = false;
         scanCountdown = 0;
@@ -256,7 +256,10 @@ public class BTBoardConnectActivity extends Activity {
             Log.e("BTBoardConnectActivity", "onDestroy !!");
         } catch (Exception e) {
         }
-        deviceListView.removeCallbacks(this.listRefreshRunnable);
+        // Null when onCreate returned early below API 18.
+        if (deviceListView != null) {
+            deviceListView.removeCallbacks(this.listRefreshRunnable);
+        }
         super.onDestroy();
     }
 

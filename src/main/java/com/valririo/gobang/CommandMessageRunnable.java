@@ -2,6 +2,8 @@ package com.valririo.gobang;
 
 import android.util.Log;
 
+import java.util.Arrays;
+
 /**
  * Requires at least three bytes, because the log reads data[2].
  */
@@ -26,7 +28,7 @@ final class CommandMessageRunnable implements Runnable {
 					MainActivity.pendingResult.onMessage(1, data);
 				}
 			}
-			Log.e("onComMsg:", "finished:" + data);
+			Log.e("onComMsg:", "finished:" + Arrays.toString(data));
 		}
 	}
 }

@@ -29,7 +29,9 @@ final class ConnectResultCallback implements GattEventListener {
 			Log.e("BTBoardConnectActivity", "disconnectDevice.");
 			if (BTBoardConnectActivity.selectedAddress != null)
 				BTBoardConnectActivity.service.disconnectDevice(BTBoardConnectActivity.selectedAddress);
-			// selectedDevice is left as it was here.
+			// An earlier device and its name must not pass for this failed attempt.
+			BTBoardConnectActivity.selectedDevice = null;
+			BTBoardConnectActivity.intent.removeExtra("BtBoardName");
 			BTBoardConnectActivity.selectedAddress = null;
 
 		}

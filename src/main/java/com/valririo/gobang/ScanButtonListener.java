@@ -43,6 +43,8 @@ final class ScanButtonListener implements View.OnClickListener {
             }
             BTBoardConnectActivity.deviceAdapter = new DeviceListAdapter(this.activity, BTBoardConnectActivity.instance, BTBoardConnectActivity.devices);
             BTBoardConnectActivity.deviceListView.setAdapter(BTBoardConnectActivity.deviceAdapter);
+            // A countdown still running from an earlier press is replaced, not doubled.
+            BTBoardConnectActivity.deviceListView.removeCallbacks(this.activity.listRefreshRunnable);
             BTBoardConnectActivity.deviceListView.postDelayed(this.activity.listRefreshRunnable, 1000L);
             // Callbacks are set before startScan so early results are not lost.
             BTBoardConnectActivity.service.setListener(BTBoardConnectActivity.connectResultCallback);

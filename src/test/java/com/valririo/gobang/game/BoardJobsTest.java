@@ -2,12 +2,14 @@ package com.valririo.gobang.game;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import com.valririo.gobang.BTBoardConnectActivity;
 import com.valririo.gobang.Host;
 import com.valririo.gobang.MainActivity;
 import com.valririo.gobang.R;
+import com.belralor.ublservice.UBLService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -71,13 +75,18 @@ public class BoardJobsTest {
         return ((TextView) main.findViewById(R.id.btn_connect_bt)).getText().toString();
     }
 
+    /** The scan screen, opened by the menu's connect button. */
+    private static BTBoardConnectActivity openScan(MainActivity main) throws InterruptedException {
+        main.findViewById(R.id.btn_connect_bt).performClick();
+        settle(100);
+        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(BTBoardConnectActivity.class, intent).setup().get();
+    }
+
     /** Job 13 from the main menu's connect button; returns the menu. */
     private ActivityController<MainActivity> connect() throws InterruptedException {
         ActivityController<MainActivity> menu = Robolectric.buildActivity(MainActivity.class).setup();
-        menu.get().findViewById(R.id.btn_connect_bt).performClick();
-        settle(100);
-        Intent intent = shadowOf(menu.get()).getNextStartedActivityForResult().intent;
-        BTBoardConnectActivity scan = Robolectric.buildActivity(BTBoardConnectActivity.class, intent).setup().get();
+        BTBoardConnectActivity scan = openScan(menu.get());
         scan.findViewById(R.id.start_scan_btn).performClick();
         settle(1200);
         ListView list = scan.findViewById(R.id.refresh_listview);
@@ -86,7 +95,7 @@ public class BoardJobsTest {
         list.performItemClick(null, 0, 0);
         settle(300);
         assertTrue(scan.isFinishing());
-        shadowOf(menu.get()).receiveResult(intent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
+        shadowOf(menu.get()).receiveResult(scan.getIntent(), shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
         settle(300);
         return menu;
     }
@@ -125,6 +134,39 @@ public class BoardJobsTest {
     }
 
     @Test
+    public void scanAgainRestartsTheCountdown() throws InterruptedException {
+        BTBoardConnectActivity scan = openScan(Robolectric.buildActivity(MainActivity.class).setup().get());
+        scan.findViewById(R.id.start_scan_btn).performClick();
+        settle(1200);
+        scan.findViewById(R.id.start_scan_btn).performClick();
+        settle(3000);
+        assertTrue(BTBoardConnectActivity.scanCountdown >= 6);
+    }
+
+    @Test
+    public void failedConnectAfterAnEarlierOne() throws InterruptedException {
+        MainActivity main = connect().get();
+        BTBoardConnectActivity scan = openScan(main);
+        // The service reports that the next board lacks the board's characteristics.
+        UBLService.getListener(BTBoardConnectActivity.service).onReadyChanged(false);
+        assertNull(shadowOf(scan).getResultIntent().getStringExtra("BtBoardName"));
+        shadowOf(main).receiveResult(scan.getIntent(), shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
+        assertEquals(main.getString(R.string.bt_state_disconnected), button(main));
+    }
+
+    @Test
+    public void scanScreenBelowApi18Closes() {
+        BTBoardConnectActivity.deviceListView = null;
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 17);
+        try {
+            Robolectric.buildActivity(BTBoardConnectActivity.class).setup().destroy();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+    }
+
+    @Test
     public void reconnectAtStart() throws InterruptedException {
         connect().pause().stop().destroy();
         assertEquals(FakeBoard.NAME, RuntimeEnvironment.getApplication()
@@ -159,6 +201,12 @@ public class BoardJobsTest {
         settle(300);
         assertEquals(1, board.sent('F').size());
         assertEquals(pings + 1, board.sent('I').size());
+        MainActivity.boardInterface.writeArrays(new int[] {3}, new int[] {3}, new int[] {1}, 2);
+        MainActivity.boardInterface.writeArrays(new int[] {3}, new int[] {3}, new int[] {1}, 2);
+        settle(300);
+        List<byte[]> blinks = board.sent('F');
+        assertEquals(2, blinks.get(2)[blinks.get(2).length - 3]);
+        assertNotEquals(blinks.get(1)[5], blinks.get(2)[5]);
     }
 
     @Test
