@@ -22,6 +22,7 @@ import com.valririo.gobang.MainActivity;
 import com.valririo.gobang.R;
 import com.belralor.ublservice.UBLService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,18 @@ public class BoardJobsTest {
         UblProtocol.senderLow = UblProtocol.senderHigh = 0;
         Host.startAll(RuntimeEnvironment.getApplication());
         board = FakeBoard.get();
+    }
+
+    /**
+     * Ends the board link a test leaves, as the board going away would, so that its heartbeat
+     * thread stops and does not reach into the next test's Bluetooth shadows.
+     */
+    @After
+    public void tearDown() {
+        if (MainActivity.boardInterface != null) {
+            BtBoardController link = ReflectionHelpers.getField(MainActivity.boardInterface, "delegate");
+            link.callback.onResult(1, FakeBoard.ADDRESS, 0, 0, null);
+        }
     }
 
     /** Lets about ms pass: the main looper, the transport threads, and the app's own threads. */
@@ -93,7 +106,9 @@ public class BoardJobsTest {
         TextView name = list.getAdapter().getView(0, null, list).findViewById(R.id.big_name);
         assertEquals(FakeBoard.NAME, name.getText().toString());
         list.performItemClick(null, 0, 0);
-        settle(300);
+        for (int i = 0; i < 30 && !scan.isFinishing(); i++) {
+            settle(100);
+        }
         assertTrue(scan.isFinishing());
         shadowOf(menu.get()).receiveResult(scan.getIntent(), shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
         settle(300);
