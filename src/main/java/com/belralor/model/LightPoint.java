@@ -7,7 +7,7 @@ import android.os.Parcelable;
  * One board light: column, row and colour, carried in the "list" of board message bundles.
  */
 public class LightPoint implements Parcelable {
-    public static final Parcelable.Creator CREATOR = new unnamed.BtChessCreator();
+    public static final Parcelable.Creator CREATOR = new com.belralor.board.BtChessCreator();
     private int x;
     private int y;
     private int color;

@@ -19,9 +19,9 @@ import android.util.Log;
 import java.util.HashMap;
 import java.util.UUID;
 
-import unnamed.BleScanCallback;
-import unnamed.UblGattCallback;
-import unnamed.UblBinder;
+import com.belralor.board.BleScanCallback;
+import com.belralor.board.UblGattCallback;
+import com.belralor.board.UblBinder;
 
 /**
  * Bound service holding at most one GATT connection. The callback objects get this instance and

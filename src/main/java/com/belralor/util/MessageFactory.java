@@ -11,7 +11,7 @@ import io.messaging.client.message.Message;
 import io.messaging.client.message.impl.MessageBody;
 import io.messaging.client.message.impl.ReliableMessage;
 
-import unnamed.BtBoardController;
+import com.belralor.board.BtBoardController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

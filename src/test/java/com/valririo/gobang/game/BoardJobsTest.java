@@ -36,8 +36,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.List;
 
-import unnamed.BtBoardController;
-import unnamed.UblProtocol;
+import com.belralor.board.BtBoardController;
+import com.belralor.board.UblProtocol;
 
 /** Jobs 13-18: the app through the real UBLService to the stand-in board and back. */
 @RunWith(RobolectricTestRunner.class)

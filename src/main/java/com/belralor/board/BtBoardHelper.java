@@ -1,4 +1,4 @@
-package unnamed;
+package com.belralor.board;
 
 /**
  * Has no members, and its constructor is package-private.

@@ -1,4 +1,4 @@
-package unnamed;
+package com.belralor.board;
 
 import android.os.Bundle;
 import android.os.Handler;

@@ -1,4 +1,4 @@
-package unnamed;
+package com.belralor.board;
 
 import com.belralor.ublservice.UBLService;
 

@@ -1,4 +1,4 @@
-package unnamed;
+package com.belralor.board;
 
 import android.os.Parcel;
 import android.os.Parcelable;

@@ -1,4 +1,4 @@
-package unnamed;
+package com.belralor.board;
 
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;

@@ -1,4 +1,4 @@
-package unnamed;
+package com.belralor.board;
 
 /**
  * Every call only wakes threads waiting on the controller's lock; the flag argument is ignored.
