@@ -170,15 +170,13 @@ final class TransportHandler extends Handler
 			transport.restartTimeout();
 			break;
 		case 25:
-			byte temp25 = (byte)message.arg1;
-			transport.protocol.sendCommandByte116(temp25);
+			transport.protocol.sendCommandT((byte)message.arg1);
 			transport.state = 1;
 			transport.step = 6;
 			transport.restartTimeout();
 			break;
 		case 26:
-			byte temp26 = (byte)message.arg1;
-			transport.protocol.sendCommandByte115(temp26);
+			transport.protocol.sendCommandS((byte)message.arg1);
 			transport.state = 1;
 			transport.step = 6;
 			transport.restartTimeout();

@@ -192,19 +192,17 @@ public final class UblProtocol
 	}
 
 
-	public final void sendCommandByte116(byte type)
+	public final void sendCommandT(byte type)
 	{
 		advanceCounter();
-		byte cmdChar116 = (byte) 116;
-		byte[] cmd = buildFrame(cmdChar116,type);
+		byte[] cmd = buildFrame((byte) 't',type);
 		sendPayload(cmd);
 	}
 
-	public final void sendCommandByte115(byte type)
+	public final void sendCommandS(byte type)
 	{
 		advanceCounter();
-		byte cmdChar115 = (byte) 115;
-		byte[] cmd = buildFrame(cmdChar115,type);
+		byte[] cmd = buildFrame((byte) 's',type);
 		sendPayload(cmd);
 	}
 
