@@ -54,17 +54,17 @@ final class ServiceDiscoveryTask implements Runnable
 						Log.e(UBLService.TAG, " a =  uuid : " + temp.getUuid());
 					}		
 					
-					UBLService.setReadCharacteristic(callback.service, rblService.getCharacteristic(UBLService.CHAR_FFF1_UUID));
-					if(UBLService.getReadCharacteristic(callback.service) == null) 
+					UBLService.setNameCharacteristic(callback.service, rblService.getCharacteristic(UBLService.CHAR_FFF1_UUID));
+					if(UBLService.getNameCharacteristic(callback.service) == null) 
 					{
 						Log.e(UBLService.TAG, "RBL name Characteristic not found!");
 						if(UBLService.getListener(callback.service) != null)
 							UBLService.getListener(callback.service).onReadyChanged(false);
 					} else 
 					{
-						UBLService.setNotifyCharacteristic(callback.service, rblService.getCharacteristic(UBLService.CHAR_FFF4_UUID));
+						UBLService.setRxCharacteristic(callback.service, rblService.getCharacteristic(UBLService.CHAR_FFF4_UUID));
 						
-						if(UBLService.getNotifyCharacteristic(callback.service) == null) 
+						if(UBLService.getRxCharacteristic(callback.service) == null) 
 						{
 							Log.e(UBLService.TAG, "RBL RX Characteristic not found!");
 							if(UBLService.getListener(callback.service) != null)
@@ -73,27 +73,27 @@ final class ServiceDiscoveryTask implements Runnable
 						{
 							// Notifications are enabled for RX, key and battery, each followed by
 							// a 300 ms delay. TX is only looked up.
-							callback.service.enableNotification(UBLService.getNotifyCharacteristic(callback.service), true);
+							callback.service.enableNotification(UBLService.getRxCharacteristic(callback.service), true);
 							callback.service.waitWhileBusy(300);
-							UBLService.setSecondaryCharacteristic(callback.service, rblService.getCharacteristic(UBLService.CHAR_FFF2_UUID));
-							if(UBLService.getSecondaryCharacteristic(callback.service) == null) 
+							UBLService.setKeyCharacteristic(callback.service, rblService.getCharacteristic(UBLService.CHAR_FFF2_UUID));
+							if(UBLService.getKeyCharacteristic(callback.service) == null) 
 							{
 								Log.e(UBLService.TAG, "RBL KEY Characteristic not found!");
 								if(UBLService.getListener(callback.service) != null)
 									UBLService.getListener(callback.service).onReadyChanged(false);
 							} else 
 							{
-								callback.service.enableNotification(UBLService.getSecondaryCharacteristic(callback.service), true);
+								callback.service.enableNotification(UBLService.getKeyCharacteristic(callback.service), true);
 								callback.service.waitWhileBusy(300);
-								UBLService.setTertiaryCharacteristic(callback.service, rblService.getCharacteristic(UBLService.CHAR_FFF5_UUID));
-								if(UBLService.getTertiaryCharacteristic(callback.service) == null) 
+								UBLService.setBatteryCharacteristic(callback.service, rblService.getCharacteristic(UBLService.CHAR_FFF5_UUID));
+								if(UBLService.getBatteryCharacteristic(callback.service) == null) 
 								{
 									 Log.e(UBLService.TAG, "RBL BAT Characteristic not found!");
 									if(UBLService.getListener(callback.service) != null)
 										UBLService.getListener(callback.service).onReadyChanged(false);
 								} else 
 								{
-									callback.service.enableNotification(UBLService.getTertiaryCharacteristic(callback.service), true);
+									callback.service.enableNotification(UBLService.getBatteryCharacteristic(callback.service), true);
 									callback.service.waitWhileBusy(300);
 									
 									UBLService.setWriteCharacteristic(callback.service, rblService.getCharacteristic(UBLService.CHAR_FFF3_UUID));

@@ -33,7 +33,7 @@ public final class UblGattCallback extends BluetoothGattCallback
 		int i=1;
 		int temp[]=null;
 		Integer tp = null;
-		if(bluetoothgattcharacteristic.equals(UBLService.getNotifyCharacteristic(service)))
+		if(bluetoothgattcharacteristic.equals(UBLService.getRxCharacteristic(service)))
 		{
 			// 17 is the unsigned 8-bit format. getIntValue returns null past the end, which stops
 			// the loop. i starts at 1, so a 3-byte value is read at offsets 0, 1 and 2.
@@ -55,7 +55,7 @@ public final class UblGattCallback extends BluetoothGattCallback
 			if(UBLService.getListener(service)!=null)
 				UBLService.getListener(service).onResult(4, null, 0, 0, temp);
 		} else
-		if(bluetoothgattcharacteristic.equals(UBLService.getTertiaryCharacteristic(service)))
+		if(bluetoothgattcharacteristic.equals(UBLService.getBatteryCharacteristic(service)))
 		{
 			tp = bluetoothgattcharacteristic.getIntValue(17, 0);
 			ArrayList<Integer> list = new ArrayList<Integer>();
@@ -75,7 +75,7 @@ public final class UblGattCallback extends BluetoothGattCallback
 			if(UBLService.getListener(service)!=null && i>0)
 				UBLService.getListener(service).onResult(5, null, temp[i-1], 0, null);
 		} else
-		if(bluetoothgattcharacteristic.equals(UBLService.getSecondaryCharacteristic(service)))
+		if(bluetoothgattcharacteristic.equals(UBLService.getKeyCharacteristic(service)))
 		{
 			// Key event 2 reports byte 0 of the value.
 			bluetoothgattcharacteristic.getIntValue(17, 0);
@@ -87,7 +87,7 @@ public final class UblGattCallback extends BluetoothGattCallback
 			tp = bluetoothgattcharacteristic.getIntValue(17, 0);
 			Log.e(UBLService.TAG, (new StringBuilder("mTxCharc = ")).append(tp).toString());
 		} else
-		if(bluetoothgattcharacteristic.equals(UBLService.getReadCharacteristic(service)))
+		if(bluetoothgattcharacteristic.equals(UBLService.getNameCharacteristic(service)))
 		{
 			tp = bluetoothgattcharacteristic.getIntValue(17, 0);
 			Log.e(UBLService.TAG, (new StringBuilder("mNameCharc = ")).append(tp).toString());
@@ -108,10 +108,10 @@ public final class UblGattCallback extends BluetoothGattCallback
 		{
 			Log.e(UBLService.TAG, (new StringBuilder("onCharacteristicWrite ( characteristic :")).append(bluetoothgattcharacteristic).append(" ,status : ").append(i).append(")").toString());
 			// Name writes report event 6 with 1 on success and 0 on failure.
-			if(bluetoothgattcharacteristic.equals(UBLService.getReadCharacteristic(service)) && UBLService.getListener(service)!=null)
+			if(bluetoothgattcharacteristic.equals(UBLService.getNameCharacteristic(service)) && UBLService.getListener(service)!=null)
 				UBLService.getListener(service).onResult(6, null, 1, 0, null);
 		} else
-		if(bluetoothgattcharacteristic.equals(UBLService.getReadCharacteristic(service)) && UBLService.getListener(service)!=null)
+		if(bluetoothgattcharacteristic.equals(UBLService.getNameCharacteristic(service)) && UBLService.getListener(service)!=null)
 			UBLService.getListener(service).onResult(6, null, 0, 0, null);
 		UBLService.clearBusy(service);
 	}

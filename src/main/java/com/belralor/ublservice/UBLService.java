@@ -69,10 +69,10 @@ public class UBLService extends Service {
     private volatile boolean busy = false;
     public HashMap scanResults = null;
     private BluetoothGattCharacteristic writeCharacteristic = null;
-    private BluetoothGattCharacteristic readCharacteristic = null;
-    private BluetoothGattCharacteristic notifyCharacteristic = null;
-    private BluetoothGattCharacteristic secondaryCharacteristic = null;
-    private BluetoothGattCharacteristic tertiaryCharacteristic = null;
+    private BluetoothGattCharacteristic nameCharacteristic = null;
+    private BluetoothGattCharacteristic rxCharacteristic = null;
+    private BluetoothGattCharacteristic keyCharacteristic = null;
+    private BluetoothGattCharacteristic batteryCharacteristic = null;
     private DeviceFoundListener scanListener;
     private GattEventListener listener;
 
@@ -81,14 +81,14 @@ public class UBLService extends Service {
     public static DeviceFoundListener getScanListener(UBLService i) {
         return i.scanListener;
     }
-    public static void setReadCharacteristic(UBLService a, BluetoothGattCharacteristic i){
-        a.readCharacteristic = i;
+    public static void setNameCharacteristic(UBLService a, BluetoothGattCharacteristic i){
+        a.nameCharacteristic = i;
     }
-    public static BluetoothGattCharacteristic getNotifyCharacteristic(UBLService i) {
-        return i.notifyCharacteristic;
+    public static BluetoothGattCharacteristic getRxCharacteristic(UBLService i) {
+        return i.rxCharacteristic;
     }
-    public static void setNotifyCharacteristic(UBLService m, BluetoothGattCharacteristic i){
-        m.notifyCharacteristic = i;
+    public static void setRxCharacteristic(UBLService m, BluetoothGattCharacteristic i){
+        m.rxCharacteristic = i;
     }
     public static GattEventListener getListener(UBLService i) { return i.listener; }
     private final BluetoothGattCallback gattCallback = new UblGattCallback(UBLService.this);
@@ -97,17 +97,17 @@ public class UBLService extends Service {
      */
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public static void setSecondaryCharacteristic(UBLService a, BluetoothGattCharacteristic i){
-        a.secondaryCharacteristic = i;
+    public static void setKeyCharacteristic(UBLService a, BluetoothGattCharacteristic i){
+        a.keyCharacteristic = i;
     }
-    public static BluetoothGattCharacteristic getTertiaryCharacteristic(UBLService i) {
-        return i.tertiaryCharacteristic;
+    public static BluetoothGattCharacteristic getBatteryCharacteristic(UBLService i) {
+        return i.batteryCharacteristic;
     }
-    public static void setTertiaryCharacteristic(UBLService m, BluetoothGattCharacteristic i){
-        m.tertiaryCharacteristic = i;
+    public static void setBatteryCharacteristic(UBLService m, BluetoothGattCharacteristic i){
+        m.batteryCharacteristic = i;
     }
-    public static BluetoothGattCharacteristic getSecondaryCharacteristic(UBLService i) {
-        return i.secondaryCharacteristic;
+    public static BluetoothGattCharacteristic getKeyCharacteristic(UBLService i) {
+        return i.keyCharacteristic;
     }
 
     /**
@@ -136,8 +136,8 @@ public class UBLService extends Service {
         }
     }
 
-    public static BluetoothGattCharacteristic getReadCharacteristic(UBLService i) {
-        return i.readCharacteristic;
+    public static BluetoothGattCharacteristic getNameCharacteristic(UBLService i) {
+        return i.nameCharacteristic;
     }
 
     public static void clearBusy(UBLService b) {

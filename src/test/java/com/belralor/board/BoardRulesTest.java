@@ -148,7 +148,7 @@ public class BoardRulesTest {
         key.addDescriptor(new BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"), 0));
         new BluetoothGattService(UBLService.SERVICE_UUID, 0).addCharacteristic(key);
         shadowOf(service.gatt).allowCharacteristicNotification(key);
-        UBLService.setSecondaryCharacteristic(service, key);
+        UBLService.setKeyCharacteristic(service, key);
         assertTrue(service.enableNotification(key, true));
         key.setValue(new byte[] {2});
         new UblGattCallback(service).onCharacteristicChanged(service.gatt, key);
