@@ -7,8 +7,8 @@ import android.os.ParcelUuid;
  */
 public  abstract interface DeviceFoundListener
 {
-  public abstract void onDeviceFound(String name, String address,
-                                     int rssi, int uuids,
+  public abstract void onDeviceFound(String address, String name,
+                                     int rssi, int bondState,
                                      byte[] scanRecord,
-                                     ParcelUuid[] uuid) ;
+                                     ParcelUuid[] uuids) ;
 }

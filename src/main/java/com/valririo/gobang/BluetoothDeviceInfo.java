@@ -14,5 +14,5 @@ public final class BluetoothDeviceInfo implements Serializable {
 	public int rssi;
 	public byte[] scanRecord;
 	public ParcelUuid[] uuids;
-	public int type;
+	public int bondState;
 }

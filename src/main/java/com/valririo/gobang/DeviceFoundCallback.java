@@ -8,7 +8,7 @@ import com.belralor.ublservice.DeviceFoundListener;
 final class DeviceFoundCallback implements DeviceFoundListener {
 	@Override
 	public void onDeviceFound(String address, String name,
-			final int rssi, final int type, final byte[] scanRecord, final ParcelUuid[] uuids) {
+			final int rssi, final int bondState, final byte[] scanRecord, final ParcelUuid[] uuids) {
 		Log.e("onDeviceFound", "Device name:" + name + "address : "
 				+ address);
 		// The prefix check is case-sensitive. Null or other names are never listed.
@@ -18,7 +18,7 @@ final class DeviceFoundCallback implements DeviceFoundListener {
 			mDevice.address = address;
 			mDevice.name = name;
 			mDevice.rssi = rssi;
-			mDevice.type = type;
+			mDevice.bondState = bondState;
 			mDevice.scanRecord = scanRecord;
 			mDevice.uuids = uuids;
 			// Requires instance to be set.

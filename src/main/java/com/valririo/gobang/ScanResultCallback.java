@@ -11,7 +11,7 @@ import com.belralor.ublservice.DeviceFoundListener;
 final class ScanResultCallback implements DeviceFoundListener {
 	@Override
 	public void onDeviceFound(String address, String name,
-			final int rssi, final int type, final byte[] scanRecord, final ParcelUuid[] uuids) {
+			final int rssi, final int bondState, final byte[] scanRecord, final ParcelUuid[] uuids) {
 		Log.e("BTBoardConnectActivity", "first onDeviceFound" + "address : " + address);
 		boolean found = false;
 
