@@ -28,12 +28,12 @@ final class BtBoardCallback implements GattEventListener
             case 1: {
                 this.controller.connected = false;
                 Log.e("BtBoardController", "hjk BtChessInterface : " + address + " , state : " + value);
-                this.controller.boardListener.onAddressChanged(address, value);
+                this.controller.boardListener.onConnectionChanged(address, value);
                 break;
             }
             case 2: {
                 Log.e("BtBoardController", "hjk key: " + value);
-                this.controller.boardListener.onStatusChanged(value);
+                this.controller.boardListener.onKey(value);
                 break;
             }
             case 4: {
@@ -56,7 +56,7 @@ final class BtBoardCallback implements GattEventListener
                             Log.e("BtBoardController", "allready received:" + packet[3] + "high seq" + packet[4]);
                         }
                         else {
-                            this.controller.boardListener.onStatusChanged(packet[9]);
+                            this.controller.boardListener.onKey(packet[9]);
                         }
                     }
                     else {
@@ -97,7 +97,7 @@ final class BtBoardCallback implements GattEventListener
                         if (BtBoardController.checkCount >= 11) {
                             Log.e("BtBoardController", "Pos mCheckCnt err!" + BtBoardController.checkCount);
                             this.controller.connected = false;
-                            this.controller.boardListener.onAddressChanged(address, 0);
+                            this.controller.boardListener.onConnectionChanged(address, 0);
                         }
                     }
                 }
@@ -118,7 +118,7 @@ final class BtBoardCallback implements GattEventListener
                     if (BtBoardController.checkCount >= 11) {
                         Log.e("BtBoardController", "mCheckCnt err!" + BtBoardController.checkCount);
                         this.controller.connected = false;
-                        this.controller.boardListener.onAddressChanged(address, 0);
+                        this.controller.boardListener.onConnectionChanged(address, 0);
                     }
                 }
                 // Reply frame: bytes 7..14 must equal the first eight native tx bytes. Each
@@ -156,7 +156,7 @@ final class BtBoardCallback implements GattEventListener
                 break;
             }
             case 6: {
-                this.controller.boardListener.onError(value);
+                this.controller.boardListener.onNameWriteResult(value);
                 break;
             }
         }

@@ -7,8 +7,8 @@ public interface DeviceCallback {
     /**
      * The controller receives implementations through MessageFactory.setCallback.
      */
-    public void onError(int state);
-    public void onStatusChanged(int status);
-    public void onAddressChanged(String address, int port);
+    public void onNameWriteResult(int result);
+    public void onKey(int key);
+    public void onConnectionChanged(String address, int state);
     public void onDataReceived(byte[] data);    
 }

@@ -15,7 +15,7 @@ final class BtEventCallback implements DeviceCallback {
 	}
 
 	@Override
-	public void onError(int rc) {
+	public void onNameWriteResult(int rc) {
 		// Stored statically before posting, so a second result arriving before the runnable runs
 		// overwrites the first.
 		MainActivity.resultCode = rc;
@@ -23,13 +23,13 @@ final class BtEventCallback implements DeviceCallback {
 	}
 
 	@Override
-	public void onAddressChanged(String cmd, int resultCode) {
-		Log.e("MainActivity", "hhjk onConnectionChanged before run: "  + cmd + " , state : " + resultCode);
-		activity.runOnUiThread(new ConnectionChangedRunnable(this, cmd, resultCode));
+	public void onConnectionChanged(String address, int state) {
+		Log.e("MainActivity", "hhjk onConnectionChanged before run: "  + address + " , state : " + state);
+		activity.runOnUiThread(new ConnectionChangedRunnable(this, address, state));
 	}
 
 	@Override
-	public void onStatusChanged(int key) {
+	public void onKey(int key) {
 		activity.runOnUiThread(new KeyEventRunnable(this, key));
 	}
 

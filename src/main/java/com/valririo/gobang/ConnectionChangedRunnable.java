@@ -5,12 +5,12 @@ package com.valririo.gobang;
  */
 final class ConnectionChangedRunnable implements Runnable {
 	private BtEventCallback owner;
-	private String message;
+	private String address;
 	private int state;
 
-	ConnectionChangedRunnable(BtEventCallback owner, String message, int state) {
+	ConnectionChangedRunnable(BtEventCallback owner, String address, int state) {
 		this.owner = owner;
-		this.message = message;
+		this.address = address;
 		this.state = state;
 	}
 	@Override

@@ -49,9 +49,9 @@ public class BoardRulesTest {
         service = Robolectric.buildService(UBLService.class).create().get();
         controller = new BtBoardController(service, ADDRESS);
         controller.boardListener = new DeviceCallback() {
-            public void onError(int state) { events.add("error " + state); }
-            public void onStatusChanged(int key) { events.add("key " + key); }
-            public void onAddressChanged(String address, int state) { events.add("state " + state); }
+            public void onNameWriteResult(int state) { events.add("error " + state); }
+            public void onKey(int key) { events.add("key " + key); }
+            public void onConnectionChanged(String address, int state) { events.add("state " + state); }
             public void onDataReceived(byte[] data) { events.add("data " + (char) data[1] + data[3] + "," + data[4]); }
         };
     }
