@@ -35,11 +35,11 @@ public final class UblGattCallback extends BluetoothGattCallback
 		Integer tp = null;
 		if(bluetoothgattcharacteristic.equals(UBLService.getRxCharacteristic(service)))
 		{
-			// 17 is the unsigned 8-bit format. getIntValue returns null past the end, which stops
-			// the loop. i starts at 1, so a 3-byte value is read at offsets 0, 1 and 2.
-			tp = bluetoothgattcharacteristic.getIntValue(17, 0);
+			// getIntValue returns null past the end, which stops the loop. i starts at 1, so a
+			// 3-byte value is read at offsets 0, 1 and 2.
+			tp = bluetoothgattcharacteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 0);
 			ArrayList<Integer> list = new ArrayList<Integer>();
-			for(; tp!=null; tp = bluetoothgattcharacteristic.getIntValue(17, i++))
+			for(; tp!=null; tp = bluetoothgattcharacteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, i++))
 			{
 				Log.e(UBLService.TAG, (new StringBuilder("temp: ")).append(tp).toString());
 				list.add(tp);
@@ -57,9 +57,9 @@ public final class UblGattCallback extends BluetoothGattCallback
 		} else
 		if(bluetoothgattcharacteristic.equals(UBLService.getBatteryCharacteristic(service)))
 		{
-			tp = bluetoothgattcharacteristic.getIntValue(17, 0);
+			tp = bluetoothgattcharacteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 0);
 			ArrayList<Integer> list = new ArrayList<Integer>();
-			for(; tp!=null; tp = bluetoothgattcharacteristic.getIntValue(17, i++))
+			for(; tp!=null; tp = bluetoothgattcharacteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, i++))
 			{
 				Log.e(UBLService.TAG, (new StringBuilder("bat: ")).append(tp).toString());
 				list.add(tp);
@@ -78,33 +78,33 @@ public final class UblGattCallback extends BluetoothGattCallback
 		if(bluetoothgattcharacteristic.equals(UBLService.getKeyCharacteristic(service)))
 		{
 			// Key event 2 reports byte 0 of the value.
-			bluetoothgattcharacteristic.getIntValue(17, 0);
+			bluetoothgattcharacteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 0);
 			if(UBLService.getListener(service)!=null)
-				UBLService.getListener(service).onResult(2, null, bluetoothgattcharacteristic.getIntValue(17, 0).intValue(), 0, null);
+				UBLService.getListener(service).onResult(2, null, bluetoothgattcharacteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 0).intValue(), 0, null);
 		} else
 		if(bluetoothgattcharacteristic.equals(UBLService.getWriteCharacteristic(service)))
 		{
-			tp = bluetoothgattcharacteristic.getIntValue(17, 0);
+			tp = bluetoothgattcharacteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 0);
 			Log.e(UBLService.TAG, (new StringBuilder("mTxCharc = ")).append(tp).toString());
 		} else
 		if(bluetoothgattcharacteristic.equals(UBLService.getNameCharacteristic(service)))
 		{
-			tp = bluetoothgattcharacteristic.getIntValue(17, 0);
+			tp = bluetoothgattcharacteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT8, 0);
 			Log.e(UBLService.TAG, (new StringBuilder("mNameCharc = ")).append(tp).toString());
 		}
 	}
 	@Override
 	public final void onCharacteristicRead(BluetoothGatt bluetoothgatt, BluetoothGattCharacteristic bluetoothgattcharacteristic, int i)
 	{
-		// Status 0 is success; other statuses are not logged.
-		if(i == 0)
+		// Other statuses than success are not logged.
+		if(i == BluetoothGatt.GATT_SUCCESS)
 			Log.d(UBLService.TAG, (new StringBuilder("onCharacteristicRead ( characteristic :")).append(bluetoothgattcharacteristic).append(" ,status, : ").append(i).append(")").toString());
 		UBLService.clearBusy(service);
 	}
 	@Override
 	public final void onCharacteristicWrite(BluetoothGatt bluetoothgatt, BluetoothGattCharacteristic bluetoothgattcharacteristic, int i)
 	{
-		if(i == 0)
+		if(i == BluetoothGatt.GATT_SUCCESS)
 		{
 			Log.e(UBLService.TAG, (new StringBuilder("onCharacteristicWrite ( characteristic :")).append(bluetoothgattcharacteristic).append(" ,status : ").append(i).append(")").toString());
 			// Name writes report event 6 with 1 on success and 0 on failure.

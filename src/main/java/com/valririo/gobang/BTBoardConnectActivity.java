@@ -3,6 +3,7 @@ package com.valririo.gobang;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Build;
@@ -10,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
@@ -54,7 +56,7 @@ public class BTBoardConnectActivity extends Activity {
     private AdapterView.OnItemClickListener itemClickListener = new DeviceItemClickListener(this);
 
     /**
-     * Binds with flag 1 (BIND_AUTO_CREATE) only when no service is held. The connection is
+     * Binds with BIND_AUTO_CREATE only when no service is held. The connection is
      * reported asynchronously, so on a first call service is still null below and the callback is
      * set only by a later call. Always returns 0.
      */
@@ -62,7 +64,7 @@ public class BTBoardConnectActivity extends Activity {
         Intent serviceIntent = new Intent("com.belralor.ublservice.UBLService");
         serviceIntent.setPackage("com.valririo.gobang");
         if (service == null) {
-            activity.bindService(serviceIntent, serviceConnection, 1);
+            activity.bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
             bound = 1;
         }
         if (service != null) {
@@ -183,21 +185,21 @@ public class BTBoardConnectActivity extends Activity {
 
     final void updateDeviceList() {
         // The adapter is rebuilt only when the count changes, so rssi updates never come through
-        // here. Visibility 8 is GONE.
+        // here.
         if (devices.size() != 0 && lastDeviceCount != devices.size()) {
             lastDeviceCount = devices.size();
             Log.e("BTBoardConnectActivity", "hjk:size:" + lastDeviceCount);
             deviceAdapter = new DeviceListAdapter(this, this, devices);
             deviceListView.setAdapter(deviceAdapter);
-            scanResultText.setVisibility(8);
+            scanResultText.setVisibility(View.GONE);
         }
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request 1 is the enable-Bluetooth prompt from onCreate; result 0 (RESULT_CANCELED)
-        // closes the screen.
-        if (requestCode == 1 && resultCode == 0) {
+        // Request 1 is the enable-Bluetooth prompt from onCreate; RESULT_CANCELED closes the
+        // screen.
+        if (requestCode == 1 && resultCode == RESULT_CANCELED) {
             finish();
             return;
         }
@@ -225,7 +227,7 @@ public class BTBoardConnectActivity extends Activity {
         this.startScanButton = (Button) findViewById(R.id.start_scan_btn);
         this.startScanButton.setOnClickListener(new ScanButtonListener(this));
         // Below API 18 the method returns before instance and the list views are set.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("Error");
             builder.setMessage("Support Android 4.3 or above only.");

@@ -34,7 +34,7 @@ final class ScanButtonListener implements View.OnClickListener {
         if (BTBoardConnectActivity.service != null) {
             BTBoardConnectActivity.scanning = false;
             BTBoardConnectActivity.scanResultText.setText(R.string.label_finding_device);
-            BTBoardConnectActivity.scanResultText.setVisibility(0);
+            BTBoardConnectActivity.scanResultText.setVisibility(View.VISIBLE);
             if (BTBoardConnectActivity.devices != null) {
                 BTBoardConnectActivity.devices.clear();
             }
