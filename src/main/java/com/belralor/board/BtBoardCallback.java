@@ -134,7 +134,7 @@ final class BtBoardCallback implements GattEventListener
                     boolean mismatch = false;
                     for (int i = 0; i < 8; ++i) {
                         if (packet[7 + i] != txBytes[i]) {
-                            Log.e("BtBoardController", "recieve plBytes[" + i + "]:" + (int)packet[7 + i] + " origin:" + txBytes[i]);
+                            Log.e("BtBoardController", "recieve plBytes[" + i + "]:" + packet[7 + i] + " origin:" + txBytes[i]);
                             if (BtBoardController.pendingFlag == 0) {
                                 BtBoardController.checkCount += 5;
                                 mismatch = true;

@@ -111,14 +111,13 @@ public final class BtBoardController {
     public final synchronized boolean sendStep(final int x, final int y, final int value) {
         boolean result = false;
         if (this.connected) {
-            final UblTransport messageHandler = this.messageHandler;
             // Only the latest step stays queued; a pending one is dropped.
             messageHandler.handler.removeMessages(13);
             final Message boardMessage = messageHandler.handler.obtainMessage(13);
             final Bundle data = new Bundle();
             final ArrayList<com.belralor.model.LightPoint> list = new ArrayList<com.belralor.model.LightPoint>();
             list.add(new com.belralor.model.LightPoint(x, y, value));
-            data.putParcelableArrayList("list", (ArrayList)list);
+            data.putParcelableArrayList("list", list);
             boardMessage.setData(data);
             messageHandler.handler.sendMessageDelayed(boardMessage, 120L);
             result = true;
@@ -208,7 +207,6 @@ public final class BtBoardController {
                     index -= 19;
                 }
             }
-            final UblTransport messageHandler = this.messageHandler;
             // Queued step (13) and select (17) messages are dropped so they cannot run after this
             // newer full board.
             messageHandler.handler.removeMessages(18);
@@ -228,7 +226,6 @@ public final class BtBoardController {
     public final synchronized boolean sendPositionList(final int[] xs, final int[] ys, final int[] values, int count) {
         boolean result = false;
         if (this.connected) {
-            final UblTransport messageHandler = this.messageHandler;
             // A null or mismatched array, a zero count or an empty xs all turn the request into
             // count 0.
             if (xs == null || ys == null || values == null || count == 0 || xs.length <= 0 || xs.length != ys.length || xs.length != values.length) {
@@ -250,7 +247,7 @@ public final class BtBoardController {
                 // empty.
                 list.add(new com.belralor.model.LightPoint(10, 10, 0));
             }
-            data.putParcelableArrayList("list", (ArrayList)list);
+            data.putParcelableArrayList("list", list);
             posMessage.setData(data);
             messageHandler.handler.sendMessageDelayed(posMessage, 120L);
             result = true;
@@ -265,13 +262,12 @@ public final class BtBoardController {
     public final synchronized boolean sendSelect(final int x, final int y, final int value) {
         boolean result = false;
         if (this.connected) {
-            final UblTransport messageHandler = this.messageHandler;
             // Unlike sendStep, earlier selects are not removed, so several can be queued.
             final Message selectMessage = messageHandler.handler.obtainMessage(17);
             final Bundle data = new Bundle();
             final ArrayList<com.belralor.model.LightPoint> list = new ArrayList<com.belralor.model.LightPoint>();
             list.add(new com.belralor.model.LightPoint(x, y, value));
-            data.putParcelableArrayList("list", (ArrayList)list);
+            data.putParcelableArrayList("list", list);
             selectMessage.setData(data);
             messageHandler.handler.sendMessageDelayed(selectMessage, 120L);
             result = true;
@@ -282,10 +278,8 @@ public final class BtBoardController {
     public final synchronized boolean sendLevel() {
         boolean result = false;
         if (this.connected) {
-            final UblTransport messageHandler = this.messageHandler;
-            final int level = BtBoardController.sendLevel;
             final Message levelMessage = messageHandler.handler.obtainMessage(14);
-            levelMessage.arg1 = level;
+            levelMessage.arg1 = BtBoardController.sendLevel;
             levelMessage.arg2 = 0;
             messageHandler.handler.sendMessageDelayed(levelMessage, 120L);
             result = true;
@@ -300,7 +294,6 @@ public final class BtBoardController {
             // 5 and 7 send, while 4 and 6 skip.
             if (BtBoardController.checkCount < 3 || BtBoardController.checkCount % 2 == 1) {
                 final byte[] scBytes = BtBoardController.nbsnapi.getScBytes();
-                final UblTransport messageHandler = this.messageHandler;
                 // Payloads longer than 20 bytes are not sent, but the check is still counted.
                 if (scBytes.length <= 100 / 5) {
                     messageHandler.handler.removeMessages(19);
@@ -320,7 +313,6 @@ public final class BtBoardController {
     public final synchronized boolean requestStatus() {
         boolean result = false;
         if (this.connected) {
-            final UblTransport messageHandler = this.messageHandler;
             // Only one status request stays queued at a time.
             messageHandler.handler.removeMessages(20);
             messageHandler.handler.sendMessageDelayed(messageHandler.handler.obtainMessage(20), 120L);

@@ -1,7 +1,5 @@
 package com.belralor.board;
 
-import com.belralor.ublservice.UBLService;
-
 import java.util.TimerTask;
 
 /**
@@ -21,9 +19,7 @@ final class HeartbeatTask extends TimerTask
     public final void run() {
         if (this.controller.service != null && this.controller.connected) {
             synchronized (this) {
-                final UBLService service = this.controller.service;
-                final String address = this.controller.deviceAddress;
-                service.readRssiForDevice(address);
+                this.controller.service.readRssiForDevice(this.controller.deviceAddress);
             }
         } else {
             this.controller.heartbeat.cancel();

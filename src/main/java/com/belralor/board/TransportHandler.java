@@ -1,6 +1,5 @@
 package com.belralor.board;
 
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -43,9 +42,7 @@ final class TransportHandler extends Handler
 			UblProtocol.sendAck();
 			if(transport.listener != null)
 			{
-				BoardCommandSender boardcommand = transport.listener;
-				Object obj = message.obj;
-				boardcommand.sendStop();
+				transport.listener.sendStop();
 			}
 			break;
 
@@ -74,8 +71,7 @@ final class TransportHandler extends Handler
 		case 13:
 			// The bundle must carry a LightPoint list under "list". After the loop, point is the
 			// last element, or null if the list is empty.
-			Bundle b = message.getData();
-			ArrayList<LightPoint> list = b.getParcelableArrayList("list");
+			ArrayList<LightPoint> list = message.getData().getParcelableArrayList("list");
 			int i = 0;
 			Iterator<LightPoint> iterator = list.iterator();
 			LightPoint point=null;
@@ -136,17 +132,13 @@ final class TransportHandler extends Handler
 			transport.restartTimeout();
 			break;
 		case 18:
-			Bundle b2 = message.getData();
-			byte param[] = b2.getByteArray("list");
-			transport.protocol.sendAllLight(param);
+			transport.protocol.sendAllLight(message.getData().getByteArray("list"));
 			transport.state = 1;
 			transport.step = 6;
 			transport.restartTimeout();
 			break;
 		case 19:
-			Bundle b3 = message.getData();
-			byte param3[] = b3.getByteArray("list");
-			transport.protocol.sendShortPacket(param3);
+			transport.protocol.sendShortPacket(message.getData().getByteArray("list"));
 			transport.state = 1;
 			transport.step = 6;
 			transport.restartTimeout();

@@ -49,7 +49,7 @@ public final class UblGattCallback extends BluetoothGattCallback
 			i=0;
 			while(iterator.hasNext())
 			{
-				temp[i++] = ((Integer)iterator.next()).intValue();
+				temp[i++] = iterator.next().intValue();
 			}
 			// Event 4 carries every received byte.
 			if(UBLService.getListener(service)!=null)
@@ -69,7 +69,7 @@ public final class UblGattCallback extends BluetoothGattCallback
 			i=0;
 			while(iterator.hasNext())
 			{
-				temp[i++] = ((Integer)iterator.next()).intValue();
+				temp[i++] = iterator.next().intValue();
 			}
 			// Only the last byte is reported as event 5. The i > 0 check skips an empty value.
 			if(UBLService.getListener(service)!=null && i>0)

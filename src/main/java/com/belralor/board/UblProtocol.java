@@ -28,11 +28,11 @@ public final class UblProtocol
 	private static byte checksum(byte[] msg, int len)
 	{
 		byte checkSumValue = 0x00;
-		for (int i = 0; i < len + 0; i++)
+		for (int i = 0; i < len; i++)
 		{
 			checkSumValue ^= msg[i];
 		}
-		return (byte) checkSumValue;
+		return checkSumValue;
 	}
 
 	public static void sendAck()
@@ -302,9 +302,9 @@ public final class UblProtocol
 
 		for (int idx = 0; idx < size; idx++)
 		{
-			cmd[fixLenth + idx * 3] = (byte) x[idx];
-			cmd[fixLenth + idx * 3 + 1] = (byte) y[idx];
-			cmd[fixLenth + idx * 3 + 2] = (byte) color[idx];
+			cmd[fixLenth + idx * 3] = x[idx];
+			cmd[fixLenth + idx * 3 + 1] = y[idx];
+			cmd[fixLenth + idx * 3 + 2] = color[idx];
 		}
 
 		// Bytes 8 and 9 are the first point's x and y, so this must follow the fill loop.
