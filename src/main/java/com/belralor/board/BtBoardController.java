@@ -275,7 +275,7 @@ public final class BtBoardController {
         return result;
     }
 
-    public final synchronized boolean sendLevel() {
+    public final synchronized boolean sendAllLightOff() {
         boolean result = false;
         if (this.connected) {
             final Message levelMessage = messageHandler.handler.obtainMessage(14);

@@ -221,45 +221,45 @@ public class MessageFactory {
         delegate.boardListener = board_callback;
     }
 
-    public final synchronized int getState() {
+    public final synchronized int getMode() {
         return delegate.getMode();
     }
 
-    public final synchronized boolean isReady() {
-        return delegate.sendLevel();
+    public final synchronized boolean sendAllLightOff() {
+        return delegate.sendAllLightOff();
     }
 
     /**
      * Always reports true, whatever setMode does.
      */
-    public final synchronized boolean enableMode(int mode) {
+    public final synchronized boolean setMode(int mode) {
 
         delegate.setMode(mode);
         return true;
     }
 
-    public final synchronized boolean isFinished() {
+    public final synchronized boolean requestStatus() {
         return delegate.requestStatus();
     }
 
-    public final synchronized boolean isActive() {
+    public final synchronized boolean sendScBytes() {
         return delegate.sendScBytes();
     }
 
-    public final synchronized boolean writeArray(int[] snd_data) {
-        return delegate.sendBoardBytes(snd_data);
+    public final synchronized boolean sendBoardBytes(int[] board) {
+        return delegate.sendBoardBytes(board);
     }
 
-    public final synchronized boolean writeArrays(int[] sf_value, int[] st_value, int[] sflag_value, int flag) {
-        return delegate.sendPositionList(sf_value, st_value, sflag_value, flag);
+    public final synchronized boolean sendPositionList(int[] xs, int[] ys, int[] values, int count) {
+        return delegate.sendPositionList(xs, ys, values, count);
     }
 
-    public final synchronized boolean writeTriple(int a, int b,int c) {
-        return delegate.sendStep(a,b,c);
+    public final synchronized boolean sendStep(int x, int y,int value) {
+        return delegate.sendStep(x,y,value);
     }
 
-    public final synchronized boolean checkTriple(int a, int b,int c) {
-        return delegate.sendSelect(a,b,c);
+    public final synchronized boolean sendSelect(int x, int y,int value) {
+        return delegate.sendSelect(x,y,value);
     }
     
     /**
@@ -269,8 +269,8 @@ public class MessageFactory {
         this.delegate = null;
     }
 
-    public static int lookupConstant(int apiLimit) {
-        return BtBoardController.processSerial(apiLimit);
+    public static int processSerial(int serial) {
+        return BtBoardController.processSerial(serial);
     }
 
     public static boolean classExists(String name) {

@@ -53,7 +53,7 @@ final class ConnectStatusChecker implements Runnable {
 				MainActivity.boardInterface = new MessageFactory(activity.btService, activity.btDevice.address);
 				MainActivity.boardInterface.setCallback(activity.boardListener);
 				if(null != MainActivity.boardInterface)
-					MainActivity.boardInterface.isReady(); 
+					MainActivity.boardInterface.sendAllLightOff(); 
 			}
 		}
 	}

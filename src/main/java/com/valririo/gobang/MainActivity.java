@@ -96,7 +96,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
             } else {
                 board[0] = 1;
             }
-            boardInterface.writeArray(board);
+            boardInterface.sendBoardBytes(board);
         }
     }
 
@@ -156,7 +156,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
             index2++;
         }
         // boardInterface is dereferenced without a check, so it must be set before calling.
-        boardInterface.writeArrays(x, y, style, 6);
+        boardInterface.sendPositionList(x, y, style, 6);
     }
 
     /**
@@ -304,7 +304,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
                     boardInterface.setCallback(this.boardListener);
                     Log.e("MainActivity", "BtBoardInterface!");
                     if (boardInterface != null) {
-                        boardInterface.isReady();
+                        boardInterface.sendAllLightOff();
                     }
                     this.connectButton.setText(R.string.bt_state_connected);
                     this.connectButton.setBackgroundResource(R.drawable.bt_button_connected);
@@ -345,8 +345,8 @@ public class MainActivity extends Activity implements View.OnClickListener, View
             } else if (v.getId() != R.id.btn_network_play) {
                 if (boardInterface != null) {
                     // The serial is set before the challenge, and only when a board is connected.
-                    MessageFactory.lookupConstant(5);
-                    boardInterface.isActive();
+                    MessageFactory.processSerial(5);
+                    boardInterface.sendScBytes();
                 }
                 intent.setAction("android.intent.action.VIEW");
                 intent.setClass(this, AIGameScreenActivity.class);
@@ -362,7 +362,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
         // writes it before the service is closed.
         if (this.btService != null && this.btDevice != null) {
             if (boardInterface != null) {
-                boardInterface.isReady();
+                boardInterface.sendAllLightOff();
             }
             String name = this.btDevice.name;
             SharedPreferences nameShare = getSharedPreferences("btDeviceName", 0);
@@ -443,7 +443,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
             if (this.btService != null && this.btDevice != null) {
                 boardInterface = new MessageFactory(this.btService, this.btDevice.address);
                 boardInterface.setCallback(this.boardListener);
-                boardInterface.isReady();
+                boardInterface.sendAllLightOff();
             }
         }
         if (boardInterface == null) {

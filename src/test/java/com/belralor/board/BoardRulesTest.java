@@ -131,7 +131,7 @@ public class BoardRulesTest {
         ShadowNbsnapi.reset();
         int expected = Nbsnapi.processcheck(3);
         ShadowNbsnapi.reset();
-        assertEquals(expected, MessageFactory.lookupConstant(3));
+        assertEquals(expected, MessageFactory.processSerial(3));
     }
 
     @Test

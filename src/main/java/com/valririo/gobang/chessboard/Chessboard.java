@@ -303,11 +303,11 @@ public class Chessboard extends View {
                         int x = ps[0];
                         int y = ps[1];
                         // Bit 0x02 of the light flags selects setAddOneLight over setSingleLight.
-                        if ((MainActivity.boardInterface.getState() & 0x02) != 0) {
-                            MainActivity.boardInterface.checkTriple(x, y, stoneColor);
+                        if ((MainActivity.boardInterface.getMode() & 0x02) != 0) {
+                            MainActivity.boardInterface.sendSelect(x, y, stoneColor);
                             Log.e("Chessboard", "setAddOneLight hhjk x:" + x + " y:" + y + " c:" + stoneColor);
                         } else {
-                            MainActivity.boardInterface.writeTriple(x, y, stoneColor);
+                            MainActivity.boardInterface.sendStep(x, y, stoneColor);
                             Log.e("Chessboard", "setSingleLight hhjk x:" + x + " y:" + y + " c:" + stoneColor);
                         }
                     }

@@ -30,13 +30,13 @@ final class AIGameCallback implements DataReceiver {
 		
 		case 2: {
 			// toggle between single-move and multi-move mode
-			int state = MainActivity.boardInterface.getState();
+			int state = MainActivity.boardInterface.getMode();
 			// Flips the board between single-move and multi-move mode, then redraws it for the new
 			// mode.
 			if ((state & 2) == 0) {
-				MainActivity.boardInterface.enableMode(2);
+				MainActivity.boardInterface.setMode(2);
 			} else {
-				MainActivity.boardInterface.enableMode(1);
+				MainActivity.boardInterface.setMode(1);
 			}
 			activity.syncBoard();
 			break;

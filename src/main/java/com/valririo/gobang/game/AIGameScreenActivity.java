@@ -56,7 +56,7 @@ public class AIGameScreenActivity extends BaseActivity implements View.OnClickLi
 	
 	public static void resetBoard() {
 		if (MainActivity.boardInterface != null) {
-			MainActivity.boardInterface.isFinished();
+			MainActivity.boardInterface.requestStatus();
 		}
 	}
 	
@@ -93,7 +93,7 @@ public class AIGameScreenActivity extends BaseActivity implements View.OnClickLi
 		{
 			return;
 		}		
-		int state = MainActivity.boardInterface.getState();
+		int state = MainActivity.boardInterface.getMode();
 		// 记录对弈位置
 		int positions = chessboard.history.positions.size();
 		// Bit 2 of the state selects multi-move mode, where the whole position is rewritten.
@@ -124,7 +124,7 @@ public class AIGameScreenActivity extends BaseActivity implements View.OnClickLi
 				BoardLight[0] = BoardLight[lastIndex];
 				if(MainActivity.boardInterface != null)
 				{
-					MainActivity.boardInterface.writeArray(BoardLight);
+					MainActivity.boardInterface.sendBoardBytes(BoardLight);
 				}
 			} else {
 				// With an empty history, only the border for the current settings is drawn.
@@ -142,7 +142,7 @@ public class AIGameScreenActivity extends BaseActivity implements View.OnClickLi
 					} else {
 						color = 2;
 					}
-					MainActivity.boardInterface.writeTriple(values[0], values[1], color);
+					MainActivity.boardInterface.sendStep(values[0], values[1], color);
 				}
 			} else {
 				MainActivity.drawBoardBorder(settings.moveFirst, settings.boardSize);
@@ -206,7 +206,7 @@ public class AIGameScreenActivity extends BaseActivity implements View.OnClickLi
 		case R.id.newGame:
 			if (MainActivity.boardInterface != null)
 			{
-				MainActivity.boardInterface.isReady();
+				MainActivity.boardInterface.sendAllLightOff();
 			}
 
 			// startActivityForResult returns at once, so the border and board reset below run
@@ -219,8 +219,8 @@ public class AIGameScreenActivity extends BaseActivity implements View.OnClickLi
 			}
 			if (MainActivity.boardInterface != null)
 			{
-				MessageFactory.lookupConstant(5);
-				MainActivity.boardInterface.isActive();
+				MessageFactory.processSerial(5);
+				MainActivity.boardInterface.sendScBytes();
 			}
 			
 			resetBoard();
@@ -264,7 +264,7 @@ public class AIGameScreenActivity extends BaseActivity implements View.OnClickLi
 
 		if (MainActivity.boardInterface != null)
 		{
-			MainActivity.boardInterface.isReady();
+			MainActivity.boardInterface.sendAllLightOff();
 		}
 		requestWindowFeature(Window.FEATURE_NO_TITLE);		
 		setContentView(R.layout.layout_activity_gamescreen);
@@ -309,7 +309,7 @@ public class AIGameScreenActivity extends BaseActivity implements View.OnClickLi
 	protected void onDestroy() {
 		if (MainActivity.boardInterface != null)
 		{
-			MainActivity.boardInterface.isReady();
+			MainActivity.boardInterface.sendAllLightOff();
 		}
 		// unregisterReceiver throws IllegalArgumentException for a receiver that is not
 		// registered, and that case is ignored.
@@ -356,7 +356,7 @@ public class AIGameScreenActivity extends BaseActivity implements View.OnClickLi
 	protected void onStop() {
 		if (MainActivity.boardInterface != null)
 		{
-			MainActivity.boardInterface.isReady();
+			MainActivity.boardInterface.sendAllLightOff();
 		}
 
 		super.onStop();

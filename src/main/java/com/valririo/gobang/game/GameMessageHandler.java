@@ -41,17 +41,17 @@ final class GameMessageHandler extends Handler {
 				if (values != null) {
 					x = values[0];
 					y = values[1];
-					int state = MainActivity.boardInterface.getState();
-					// Multi-move mode adds the stone with checkTriple, while single-move mode uses
-					// writeTriple.
+					int state = MainActivity.boardInterface.getMode();
+					// Multi-move mode adds the stone with sendSelect, while single-move mode uses
+					// sendStep.
 					if ((state & 2) != 0) {// 合盘的状态
 						// 多步下一模式
-						MainActivity.boardInterface.checkTriple(x, y, color);
+						MainActivity.boardInterface.sendSelect(x, y, color);
 						Log.e("AIGameScreenActivity", "setAddOneLight x:"
 								+ x + " y:" + y + " c:" + color);
 					} else {
 						// 单步下一模式
-						MainActivity.boardInterface.writeTriple(x, y, color);
+						MainActivity.boardInterface.sendStep(x, y, color);
 						Log.e("AIGameScreenActivity", "setSingleLight x:" + x
 								+ " y:" + y + " c:" + color);
 					}

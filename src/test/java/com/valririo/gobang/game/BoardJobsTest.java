@@ -216,8 +216,8 @@ public class BoardJobsTest {
         settle(300);
         assertEquals(1, board.sent('F').size());
         assertEquals(pings + 1, board.sent('I').size());
-        MainActivity.boardInterface.writeArrays(new int[] {3}, new int[] {3}, new int[] {1}, 2);
-        MainActivity.boardInterface.writeArrays(new int[] {3}, new int[] {3}, new int[] {1}, 2);
+        MainActivity.boardInterface.sendPositionList(new int[] {3}, new int[] {3}, new int[] {1}, 2);
+        MainActivity.boardInterface.sendPositionList(new int[] {3}, new int[] {3}, new int[] {1}, 2);
         settle(300);
         List<byte[]> blinks = board.sent('F');
         assertEquals(2, blinks.get(2)[blinks.get(2).length - 3]);
@@ -230,7 +230,7 @@ public class BoardJobsTest {
         moveAndReply(game);
         board.key(2);
         settle(300);
-        assertEquals(1, MainActivity.boardInterface.getState());
+        assertEquals(1, MainActivity.boardInterface.getMode());
         int single = board.sent('S').size();
         board.info();
         settle(300);
@@ -241,7 +241,7 @@ public class BoardJobsTest {
         int full = board.sent('B').size();
         board.key(2);
         settle(300);
-        assertEquals(2, MainActivity.boardInterface.getState());
+        assertEquals(2, MainActivity.boardInterface.getMode());
         assertEquals(full + 1, board.sent('B').size());
     }
 
