@@ -30,8 +30,8 @@ public final class BtBoardController {
     String deviceAddress;
     private BoardCommandSender commandSender;
     public static Nbsnapi nbsnapi;
-    private UblProtocol transport;
-    private UblTransport messageHandler;
+    private UblProtocol protocol;
+    private UblTransport transport;
     public com.belralor.util.DeviceCallback boardListener;
     Timer heartbeat;
 
@@ -52,13 +52,13 @@ public final class BtBoardController {
         this.deviceAddress = deviceAddress;
         // Service events go to BtBoardCallback, which updates connected and the static counters.
         this.service.setListener(this.callback);
-        this.transport = new UblProtocol(this.service);
-        this.messageHandler = new UblTransport(this.transport);
+        this.protocol = new UblProtocol(this.service);
+        this.transport = new UblTransport(this.protocol);
         // Each construction replaces the static native helper, so all instances share the newest
         // one.
         BtBoardController.nbsnapi = new Nbsnapi();
-        this.messageHandler.listener = this.commandSender;
-        this.messageHandler.handler.removeMessages(31);
+        this.transport.listener = this.commandSender;
+        this.transport.handler.removeMessages(31);
         this.connected = true;
         BtBoardController.checkCount = 0;
         // Fires every 500 ms after 1 s; the first tick after a disconnect cancels the timer.
@@ -112,14 +112,14 @@ public final class BtBoardController {
         boolean result = false;
         if (this.connected) {
             // Only the latest step stays queued; a pending one is dropped.
-            messageHandler.handler.removeMessages(13);
-            final Message boardMessage = messageHandler.handler.obtainMessage(13);
+            transport.handler.removeMessages(13);
+            final Message boardMessage = transport.handler.obtainMessage(13);
             final Bundle data = new Bundle();
             final ArrayList<com.belralor.model.LightPoint> list = new ArrayList<com.belralor.model.LightPoint>();
             list.add(new com.belralor.model.LightPoint(x, y, value));
             data.putParcelableArrayList("list", list);
             boardMessage.setData(data);
-            messageHandler.handler.sendMessageDelayed(boardMessage, 120L);
+            transport.handler.sendMessageDelayed(boardMessage, 120L);
             result = true;
         }
         return result;
@@ -209,15 +209,15 @@ public final class BtBoardController {
             }
             // Queued step (13) and select (17) messages are dropped so they cannot run after this
             // newer full board.
-            messageHandler.handler.removeMessages(18);
-            messageHandler.handler.removeMessages(13);
-            messageHandler.handler.removeMessages(17);
-            messageHandler.handler.removeMessages(15);
-            final Message writeMessage = messageHandler.handler.obtainMessage(18);
+            transport.handler.removeMessages(18);
+            transport.handler.removeMessages(13);
+            transport.handler.removeMessages(17);
+            transport.handler.removeMessages(15);
+            final Message writeMessage = transport.handler.obtainMessage(18);
             final Bundle data = new Bundle();
             data.putByteArray("list", packet);
             writeMessage.setData(data);
-            messageHandler.handler.sendMessageDelayed(writeMessage, 120L);
+            transport.handler.sendMessageDelayed(writeMessage, 120L);
             result = true;
         }
         return result;
@@ -231,7 +231,7 @@ public final class BtBoardController {
             if (xs == null || ys == null || values == null || count == 0 || xs.length <= 0 || xs.length != ys.length || xs.length != values.length) {
                 count = 0;
             }
-            final Message posMessage = messageHandler.handler.obtainMessage(21);
+            final Message posMessage = transport.handler.obtainMessage(21);
             posMessage.arg1 = count;
             final Bundle data = new Bundle();
             final ArrayList<com.belralor.model.LightPoint> list = new ArrayList<com.belralor.model.LightPoint>();
@@ -249,7 +249,7 @@ public final class BtBoardController {
             }
             data.putParcelableArrayList("list", list);
             posMessage.setData(data);
-            messageHandler.handler.sendMessageDelayed(posMessage, 120L);
+            transport.handler.sendMessageDelayed(posMessage, 120L);
             result = true;
         }
         return result;
@@ -263,13 +263,13 @@ public final class BtBoardController {
         boolean result = false;
         if (this.connected) {
             // Unlike sendStep, earlier selects are not removed, so several can be queued.
-            final Message selectMessage = messageHandler.handler.obtainMessage(17);
+            final Message selectMessage = transport.handler.obtainMessage(17);
             final Bundle data = new Bundle();
             final ArrayList<com.belralor.model.LightPoint> list = new ArrayList<com.belralor.model.LightPoint>();
             list.add(new com.belralor.model.LightPoint(x, y, value));
             data.putParcelableArrayList("list", list);
             selectMessage.setData(data);
-            messageHandler.handler.sendMessageDelayed(selectMessage, 120L);
+            transport.handler.sendMessageDelayed(selectMessage, 120L);
             result = true;
         }
         return result;
@@ -278,10 +278,10 @@ public final class BtBoardController {
     public final synchronized boolean sendAllLightOff() {
         boolean result = false;
         if (this.connected) {
-            final Message levelMessage = messageHandler.handler.obtainMessage(14);
+            final Message levelMessage = transport.handler.obtainMessage(14);
             levelMessage.arg1 = BtBoardController.sendLevel;
             levelMessage.arg2 = 0;
-            messageHandler.handler.sendMessageDelayed(levelMessage, 120L);
+            transport.handler.sendMessageDelayed(levelMessage, 120L);
             result = true;
         }
         return result;
@@ -296,12 +296,12 @@ public final class BtBoardController {
                 final byte[] scBytes = BtBoardController.nbsnapi.getScBytes();
                 // Payloads longer than 20 bytes are not sent, but the check is still counted.
                 if (scBytes.length <= 100 / 5) {
-                    messageHandler.handler.removeMessages(19);
-                    final Message taskMessage = messageHandler.handler.obtainMessage(19);
+                    transport.handler.removeMessages(19);
+                    final Message taskMessage = transport.handler.obtainMessage(19);
                     final Bundle data = new Bundle();
                     data.putByteArray("list", scBytes);
                     taskMessage.setData(data);
-                    messageHandler.handler.sendMessageDelayed(taskMessage, 120L);
+                    transport.handler.sendMessageDelayed(taskMessage, 120L);
                 }
             }
             ++BtBoardController.checkCount;
@@ -314,8 +314,8 @@ public final class BtBoardController {
         boolean result = false;
         if (this.connected) {
             // Only one status request stays queued at a time.
-            messageHandler.handler.removeMessages(20);
-            messageHandler.handler.sendMessageDelayed(messageHandler.handler.obtainMessage(20), 120L);
+            transport.handler.removeMessages(20);
+            transport.handler.sendMessageDelayed(transport.handler.obtainMessage(20), 120L);
             result = true;
         }
         return result;
