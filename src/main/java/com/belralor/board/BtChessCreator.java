@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Rebuilds BoardPoint objects from a Parcel for the point lists placed in message bundles.
+ * Rebuilds LightPoint objects from a Parcel for the point lists placed in message bundles.
  */
 public final class BtChessCreator implements Parcelable.Creator
 {
