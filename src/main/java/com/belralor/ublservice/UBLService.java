@@ -275,33 +275,33 @@ public class UBLService extends Service {
         return timeoutLoops > 0;
     }
 
-    public final boolean enableNotification(BluetoothGattCharacteristic characteristic, boolean theSate) {
+    public final boolean enableNotification(BluetoothGattCharacteristic characteristic, boolean enable) {
         // True means the preconditions hold: adapter present, gatt present, and not busy.
-        boolean error = true;
+        boolean ready = true;
         if (bluetoothAdapter == null) {
             Log.w(TAG, "BluetoothAdapter not initialized");
-            error = false;
+            ready = false;
         } else {
             if (gatt == null) {
                 Log.w(TAG, "BluetoothGatt not initialized");
-                error = false;
+                ready = false;
             } else {
                 if (busy) {
                     Log.w(TAG, "LeService busy");
-                    error = false;
+                    ready = false;
                 }
             }
         }
 
         boolean result = false;
-        if (error) {
-            if (!gatt.setCharacteristicNotification(characteristic, theSate)) {
+        if (ready) {
+            if (!gatt.setCharacteristicNotification(characteristic, enable)) {
                 Log.w(TAG, "setCharacteristicNotification failed");
             } else {
                 BluetoothGattDescriptor descriptor = characteristic.getDescriptor(DESCRIPTOR_UUID);
                 if (descriptor != null) {
                     Log.i(TAG, "enable notification");
-                    descriptor.setValue(theSate ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
+                    descriptor.setValue(enable ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
                             : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
                     // Set before writing so that other writes wait until the descriptor callback
                     // clears it.
