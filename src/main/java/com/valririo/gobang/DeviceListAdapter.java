@@ -19,7 +19,7 @@ final class DeviceListAdapter
 	 * Holds the same list passed to super, so rows show that list's live contents after
 	 * notifyDataSetChanged.
 	 */
-	private ArrayList<BluetoothDeviceInfo> items2;
+	private ArrayList<BluetoothDeviceInfo> devices;
 
 	public DeviceListAdapter(BTBoardConnectActivity mainActivity,
 			Context contextC, ArrayList<BluetoothDeviceInfo> objects) {
@@ -27,24 +27,24 @@ final class DeviceListAdapter
 		Log.e("BTBoardConnectActivity", "hjk:MyListAdapter");
 		context = contextC;
 		inflater = LayoutInflater.from(context);
-		items2 = objects;
+		devices = objects;
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// position must be within items2.
-		BluetoothDeviceInfo data_item = items2.get(position);
+		// position must be within devices.
+		BluetoothDeviceInfo data_item = devices.get(position);
 		// Inflates a fresh row on every call and ignores convertView.
 		View view = inflater.inflate(R.layout.main_page_listview_item, null);
-		TextView textView = (TextView) view.findViewById(R.id.big_name);
-		TextView address = (TextView) view.findViewById(R.id.service);
-		TextView name = (TextView) view.findViewById(R.id.name);
+		TextView nameView = (TextView) view.findViewById(R.id.big_name);
+		TextView rssiView = (TextView) view.findViewById(R.id.service);
+		TextView addressView = (TextView) view.findViewById(R.id.name);
 		// The view ids do not match their contents: service shows rssi, and name shows the
 		// address.
-		textView.setText(data_item.name);
+		nameView.setText(data_item.name);
 		// Shows 0 for entries added without an rssi.
-		address.setText("Rssi: " + data_item.rssi);
-		name.setText("Address: " + data_item.address);
+		rssiView.setText("Rssi: " + data_item.rssi);
+		addressView.setText("Address: " + data_item.address);
 		return view;
 	}
 }
