@@ -19,9 +19,9 @@ import android.util.Log;
 import java.util.HashMap;
 import java.util.UUID;
 
-import unnamed.BleScanCallback;
-import unnamed.UblGattCallback;
-import unnamed.UblBinder;
+import com.belralor.board.BleScanCallback;
+import com.belralor.board.UblGattCallback;
+import com.belralor.board.UblBinder;
 
 /**
  * Bound service holding at most one GATT connection. The callback objects get this instance and
@@ -69,45 +69,45 @@ public class UBLService extends Service {
     private volatile boolean busy = false;
     public HashMap scanResults = null;
     private BluetoothGattCharacteristic writeCharacteristic = null;
-    private BluetoothGattCharacteristic readCharacteristic = null;
-    private BluetoothGattCharacteristic notifyCharacteristic = null;
-    private BluetoothGattCharacteristic secondaryCharacteristic = null;
-    private BluetoothGattCharacteristic tertiaryCharacteristic = null;
+    private BluetoothGattCharacteristic nameCharacteristic = null;
+    private BluetoothGattCharacteristic rxCharacteristic = null;
+    private BluetoothGattCharacteristic keyCharacteristic = null;
+    private BluetoothGattCharacteristic batteryCharacteristic = null;
     private DeviceFoundListener scanListener;
     private GattEventListener listener;
 
     private final IBinder binder = new UblBinder(UBLService.this);
     private BluetoothAdapter.LeScanCallback leScanCallback = new BleScanCallback(UBLService.this);
-    public static DeviceFoundListener getScanListener(UBLService i) {
-        return i.scanListener;
+    public static DeviceFoundListener getScanListener(UBLService service) {
+        return service.scanListener;
     }
-    public static void setReadCharacteristic(UBLService a, BluetoothGattCharacteristic i){
-        a.readCharacteristic = i;
+    public static void setNameCharacteristic(UBLService service, BluetoothGattCharacteristic characteristic){
+        service.nameCharacteristic = characteristic;
     }
-    public static BluetoothGattCharacteristic getNotifyCharacteristic(UBLService i) {
-        return i.notifyCharacteristic;
+    public static BluetoothGattCharacteristic getRxCharacteristic(UBLService service) {
+        return service.rxCharacteristic;
     }
-    public static void setNotifyCharacteristic(UBLService m, BluetoothGattCharacteristic i){
-        m.notifyCharacteristic = i;
+    public static void setRxCharacteristic(UBLService service, BluetoothGattCharacteristic characteristic){
+        service.rxCharacteristic = characteristic;
     }
-    public static GattEventListener getListener(UBLService i) { return i.listener; }
+    public static GattEventListener getListener(UBLService service) { return service.listener; }
     private final BluetoothGattCallback gattCallback = new UblGattCallback(UBLService.this);
     /**
      * Bound to the main looper, so posted work runs on the UI thread.
      */
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public static void setSecondaryCharacteristic(UBLService a, BluetoothGattCharacteristic i){
-        a.secondaryCharacteristic = i;
+    public static void setKeyCharacteristic(UBLService service, BluetoothGattCharacteristic characteristic){
+        service.keyCharacteristic = characteristic;
     }
-    public static BluetoothGattCharacteristic getTertiaryCharacteristic(UBLService i) {
-        return i.tertiaryCharacteristic;
+    public static BluetoothGattCharacteristic getBatteryCharacteristic(UBLService service) {
+        return service.batteryCharacteristic;
     }
-    public static void setTertiaryCharacteristic(UBLService m, BluetoothGattCharacteristic i){
-        m.tertiaryCharacteristic = i;
+    public static void setBatteryCharacteristic(UBLService service, BluetoothGattCharacteristic characteristic){
+        service.batteryCharacteristic = characteristic;
     }
-    public static BluetoothGattCharacteristic getSecondaryCharacteristic(UBLService i) {
-        return i.secondaryCharacteristic;
+    public static BluetoothGattCharacteristic getKeyCharacteristic(UBLService service) {
+        return service.keyCharacteristic;
     }
 
     /**
@@ -121,10 +121,10 @@ public class UBLService extends Service {
         }
     }
 
-    public static void setWriteCharacteristic(UBLService a, BluetoothGattCharacteristic i){
-        a.writeCharacteristic = i;
-    }public static BluetoothGattCharacteristic getWriteCharacteristic(UBLService i) {
-        return i.writeCharacteristic;
+    public static void setWriteCharacteristic(UBLService service, BluetoothGattCharacteristic characteristic){
+        service.writeCharacteristic = characteristic;
+    }public static BluetoothGattCharacteristic getWriteCharacteristic(UBLService service) {
+        return service.writeCharacteristic;
     }
     /**
      * Nulling gatt makes the next connect() create a fresh connection.
@@ -136,15 +136,15 @@ public class UBLService extends Service {
         }
     }
 
-    public static BluetoothGattCharacteristic getReadCharacteristic(UBLService i) {
-        return i.readCharacteristic;
+    public static BluetoothGattCharacteristic getNameCharacteristic(UBLService service) {
+        return service.nameCharacteristic;
     }
 
-    public static void clearBusy(UBLService b) {
-        b.busy = false;
+    public static void clearBusy(UBLService service) {
+        service.busy = false;
     }
 
-    public static Handler getMainHandler(UBLService t){ return t.mainHandler;}
+    public static Handler getMainHandler(UBLService service){ return service.mainHandler;}
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -275,33 +275,33 @@ public class UBLService extends Service {
         return timeoutLoops > 0;
     }
 
-    public final boolean enableNotification(BluetoothGattCharacteristic characteristic, boolean theSate) {
+    public final boolean enableNotification(BluetoothGattCharacteristic characteristic, boolean enable) {
         // True means the preconditions hold: adapter present, gatt present, and not busy.
-        boolean error = true;
+        boolean ready = true;
         if (bluetoothAdapter == null) {
             Log.w(TAG, "BluetoothAdapter not initialized");
-            error = false;
+            ready = false;
         } else {
             if (gatt == null) {
                 Log.w(TAG, "BluetoothGatt not initialized");
-                error = false;
+                ready = false;
             } else {
                 if (busy) {
                     Log.w(TAG, "LeService busy");
-                    error = false;
+                    ready = false;
                 }
             }
         }
 
         boolean result = false;
-        if (error) {
-            if (!gatt.setCharacteristicNotification(characteristic, theSate)) {
+        if (ready) {
+            if (!gatt.setCharacteristicNotification(characteristic, enable)) {
                 Log.w(TAG, "setCharacteristicNotification failed");
             } else {
                 BluetoothGattDescriptor descriptor = characteristic.getDescriptor(DESCRIPTOR_UUID);
                 if (descriptor != null) {
                     Log.i(TAG, "enable notification");
-                    descriptor.setValue(theSate ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
+                    descriptor.setValue(enable ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
                             : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
                     // Set before writing so that other writes wait until the descriptor callback
                     // clears it.

@@ -1,6 +1,4 @@
-package unnamed;
-
-import com.belralor.ublservice.UBLService;
+package com.belralor.board;
 
 import java.util.TimerTask;
 
@@ -21,9 +19,7 @@ final class HeartbeatTask extends TimerTask
     public final void run() {
         if (this.controller.service != null && this.controller.connected) {
             synchronized (this) {
-                final UBLService service = this.controller.service;
-                final String address = this.controller.deviceAddress;
-                service.readRssiForDevice(address);
+                this.controller.service.readRssiForDevice(this.controller.deviceAddress);
             }
         } else {
             this.controller.heartbeat.cancel();

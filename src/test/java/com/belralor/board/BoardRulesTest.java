@@ -1,4 +1,4 @@
-package unnamed;
+package com.belralor.board;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,9 +49,9 @@ public class BoardRulesTest {
         service = Robolectric.buildService(UBLService.class).create().get();
         controller = new BtBoardController(service, ADDRESS);
         controller.boardListener = new DeviceCallback() {
-            public void onError(int state) { events.add("error " + state); }
-            public void onStatusChanged(int key) { events.add("key " + key); }
-            public void onAddressChanged(String address, int state) { events.add("state " + state); }
+            public void onNameWriteResult(int state) { events.add("error " + state); }
+            public void onKey(int key) { events.add("key " + key); }
+            public void onConnectionChanged(String address, int state) { events.add("state " + state); }
             public void onDataReceived(byte[] data) { events.add("data " + (char) data[1] + data[3] + "," + data[4]); }
         };
     }
@@ -131,7 +131,7 @@ public class BoardRulesTest {
         ShadowNbsnapi.reset();
         int expected = Nbsnapi.processcheck(3);
         ShadowNbsnapi.reset();
-        assertEquals(expected, MessageFactory.lookupConstant(3));
+        assertEquals(expected, MessageFactory.processSerial(3));
     }
 
     @Test
@@ -148,7 +148,7 @@ public class BoardRulesTest {
         key.addDescriptor(new BluetoothGattDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"), 0));
         new BluetoothGattService(UBLService.SERVICE_UUID, 0).addCharacteristic(key);
         shadowOf(service.gatt).allowCharacteristicNotification(key);
-        UBLService.setSecondaryCharacteristic(service, key);
+        UBLService.setKeyCharacteristic(service, key);
         assertTrue(service.enableNotification(key, true));
         key.setValue(new byte[] {2});
         new UblGattCallback(service).onCharacteristicChanged(service.gatt, key);
