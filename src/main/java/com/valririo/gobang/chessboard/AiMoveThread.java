@@ -2,8 +2,8 @@ package com.valririo.gobang.chessboard;
 
 import android.os.Message;
 
-import com.valririo.gobang.a.Point2;
-import com.valririo.gobang.b.Player;
+import com.valririo.gobang.ai.Point2;
+import com.valririo.gobang.player.Player;
 
 //Computes the AI move off the UI thread and posts it to the activity's handler
 final class AiMoveThread extends Thread {

@@ -18,10 +18,10 @@ import android.view.View;
 
 import com.valririo.gobang.MainActivity;
 import com.valririo.gobang.R;
-import com.valririo.gobang.a.Point2;
-import com.valririo.gobang.b.AiPlayer;
-import com.valririo.gobang.b.HumanPlayer;
-import com.valririo.gobang.b.Player;
+import com.valririo.gobang.ai.Point2;
+import com.valririo.gobang.player.AiPlayer;
+import com.valririo.gobang.player.HumanPlayer;
+import com.valririo.gobang.player.Player;
 import com.valririo.gobang.model.Cursor;
 import com.valririo.gobang.model.Position;
 import com.valririo.gobang.model.Stone;

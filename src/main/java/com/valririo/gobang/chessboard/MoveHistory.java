@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 
 import com.valririo.gobang.R;
-import com.valririo.gobang.a.Point2;
-import com.valririo.gobang.b.Player;
+import com.valririo.gobang.ai.Point2;
+import com.valririo.gobang.player.Player;
 import com.valririo.gobang.model.Position;
 import com.valririo.gobang.model.Stone;
 import com.valririo.gobang.game.AIGameScreenActivity;

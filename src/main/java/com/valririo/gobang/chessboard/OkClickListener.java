@@ -3,7 +3,7 @@ package com.valririo.gobang.chessboard;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 
-import com.valririo.gobang.b.HumanPlayer;
+import com.valririo.gobang.player.HumanPlayer;
 
 //OK button listener of the result dialog
 final class OkClickListener implements DialogInterface.OnClickListener {

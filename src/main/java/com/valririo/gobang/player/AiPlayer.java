@@ -1,10 +1,10 @@
-package com.valririo.gobang.b;
+package com.valririo.gobang.player;
 
 import android.content.Intent;
 
 import com.valririo.gobang.R;
-import com.valririo.gobang.a.GomokuAi;
-import com.valririo.gobang.a.Point2;
+import com.valririo.gobang.ai.GomokuAi;
+import com.valririo.gobang.ai.Point2;
 import com.valririo.gobang.model.Position;
 import com.valririo.gobang.model.Stone;
 import com.valririo.gobang.chessboard.Chessboard;

@@ -1,4 +1,4 @@
-package com.valririo.gobang.a;
+package com.valririo.gobang.ai;
 
 /**
  * Mutable grid coordinate with public fields; row is the first index of every board array.

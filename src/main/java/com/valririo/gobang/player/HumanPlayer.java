@@ -1,4 +1,4 @@
-package com.valririo.gobang.b;
+package com.valririo.gobang.player;
 
 import com.valririo.gobang.chessboard.Chessboard;
 

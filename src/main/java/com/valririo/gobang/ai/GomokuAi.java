@@ -1,4 +1,4 @@
-package com.valririo.gobang.a;
+package com.valririo.gobang.ai;
 
 import android.util.Log;
 

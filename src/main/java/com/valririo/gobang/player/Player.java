@@ -1,8 +1,8 @@
-package com.valririo.gobang.b;
+package com.valririo.gobang.player;
 
 import android.content.Intent;
 
-import com.valririo.gobang.a.Point2;
+import com.valririo.gobang.ai.Point2;
 import com.valririo.gobang.model.Position;
 import com.valririo.gobang.chessboard.Chessboard;
 import com.valririo.gobang.chessboard.MoveHistory;
