@@ -179,7 +179,7 @@ public final class GomokuAi
 	 * Records a computer stone: counts it on each computer line that is not blocked, and blocks
 	 * every opponent line through the cell.
 	 */
-	private void placeStone(Point2 point)
+	private void placeStone(GridPoint point)
 	{
 		int ir = (int) point.row;
 		int ic = (int) point.col;
@@ -270,7 +270,7 @@ public final class GomokuAi
 		}
 	}
 
-	private void applyOpponentMove(Point2 opponentMovePoint)
+	private void applyOpponentMove(GridPoint opponentMovePoint)
 	{
 		int ir = (int) opponentMovePoint.row;
 		int ic = (int) opponentMovePoint.col;
@@ -306,9 +306,9 @@ public final class GomokuAi
 	 * Choose move.
 	 * 
 	 * @param opponentMovePoint the opponent move point
-	 * @return the point2
+	 * @return the chosen cell, already recorded as a computer stone
 	 */
-	public Point2 chooseMove(Point2 opponentMovePoint)
+	public GridPoint chooseMove(GridPoint opponentMovePoint)
 	{
 		if (opponentMovePoint != null)
 		{
@@ -365,12 +365,12 @@ public final class GomokuAi
 				this.moveCol = this.defenseCol;
 			}
 		}
-		Point2 point2 = new Point2(this.moveRow, this.moveCol);
+		GridPoint movePoint = new GridPoint(this.moveRow, this.moveCol);
 		// The chosen cell is recorded as a computer stone before it is returned.
-		placeStone(point2);
+		placeStone(movePoint);
 
-		Log.e("EasyAi", "hjk c comTurn x:" + point2.row + "y:" + point2.col);
-		return point2;
+		Log.e("EasyAi", "hjk c comTurn x:" + movePoint.row + "y:" + movePoint.col);
+		return movePoint;
 	}
 
 	/**
@@ -438,7 +438,7 @@ public final class GomokuAi
 	 * 
 	 * @param stone the stone
 	 */
-	public void removeStone(Point2 stone)
+	public void removeStone(GridPoint stone)
 	{
 		// Only cellState changes; rebuildLines must follow before the next move.
 		cellState[stone.row][stone.col] = 0;

@@ -2,7 +2,7 @@ package com.valririo.gobang.chessboard;
 
 import android.os.Message;
 
-import com.valririo.gobang.ai.Point2;
+import com.valririo.gobang.ai.GridPoint;
 import com.valririo.gobang.player.Player;
 
 //Computes the AI move off the UI thread and posts it to the activity's handler
@@ -32,7 +32,7 @@ final class AiMoveThread extends Thread {
                 ex.printStackTrace();
             }
         }
-        final Point2 lastMove = player.getLastMove();
+        final GridPoint lastMove = player.getLastMove();
         final int col = lastMove.col;
         final int row = lastMove.row;
         //通过activity的handler在主线程落子

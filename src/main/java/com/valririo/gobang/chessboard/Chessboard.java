@@ -18,7 +18,7 @@ import android.view.View;
 
 import com.valririo.gobang.MainActivity;
 import com.valririo.gobang.R;
-import com.valririo.gobang.ai.Point2;
+import com.valririo.gobang.ai.GridPoint;
 import com.valririo.gobang.player.AiPlayer;
 import com.valririo.gobang.player.HumanPlayer;
 import com.valririo.gobang.player.Player;
@@ -315,7 +315,7 @@ public class Chessboard extends View {
                     Log.d("Chessboard", "mBtBoardInterface is null.");
                 }
                 // 更新对手评估
-                opponentPlayer.setLastMove(new Point2(move.getX(), move.getY()));
+                opponentPlayer.setLastMove(new GridPoint(move.getX(), move.getY()));
                 // 重置光标
                 this.cursor.setX(0);
                 this.cursor.setY(0);

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 
 import com.valririo.gobang.R;
-import com.valririo.gobang.ai.Point2;
+import com.valririo.gobang.ai.GridPoint;
 import com.valririo.gobang.player.Player;
 import com.valririo.gobang.model.Position;
 import com.valririo.gobang.model.Stone;
@@ -99,7 +99,7 @@ public final class MoveHistory {
         // The second player is told which point was freed.
         if (this.board != null && this.board.secondPlayer != null) {
             this.board.secondPlayer
-                    .retract(new Point2(positionToRemove.getX(),
+                    .retract(new GridPoint(positionToRemove.getX(),
                             positionToRemove.getY()));
         }
         // 先手玩家已无棋子时禁止悔棋

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.valririo.gobang.R;
 import com.valririo.gobang.ai.GomokuAi;
-import com.valririo.gobang.ai.Point2;
+import com.valririo.gobang.ai.GridPoint;
 import com.valririo.gobang.model.Position;
 import com.valririo.gobang.model.Stone;
 import com.valririo.gobang.chessboard.Chessboard;
@@ -29,7 +29,7 @@ public final class AiPlayer extends Player
         // the engine too, and state 200 is broadcast.
         if (board.activity.gameState == 300)
         {
-            Point2 opening = engine.chooseMove(null);
+            GridPoint opening = engine.chooseMove(null);
             int i = opening.row;
             int j = opening.col;
             Position lastPosition = new Position(i, j, 0);
@@ -54,7 +54,7 @@ public final class AiPlayer extends Player
     }
 
     @Override
-    public void retract(Point2 movePoint)
+    public void retract(GridPoint movePoint)
     {
         // This only clears the engine cell; reset() rebuilds the line counts.
         engine.removeStone(movePoint);

@@ -2,7 +2,7 @@ package com.valririo.gobang.player;
 
 import android.content.Intent;
 
-import com.valririo.gobang.ai.Point2;
+import com.valririo.gobang.ai.GridPoint;
 import com.valririo.gobang.model.Position;
 import com.valririo.gobang.chessboard.Chessboard;
 import com.valririo.gobang.chessboard.MoveHistory;
@@ -15,7 +15,7 @@ public abstract class Player
 
     protected Chessboard board;
     protected int color;
-    protected Point2 lastMove = null;
+    protected GridPoint lastMove = null;
 
     public Player(Chessboard board, int color)
     {
@@ -40,12 +40,12 @@ public abstract class Player
         return true;
     }
 
-    public void setLastMove(Point2 lastMove)
+    public void setLastMove(GridPoint lastMove)
     {
         this.lastMove = lastMove;
     }
 
-    public void retract(Point2 movePoint)
+    public void retract(GridPoint movePoint)
     {
     }
 
@@ -190,7 +190,7 @@ public abstract class Player
         return color;
     }
 
-    public Point2 getLastMove()
+    public GridPoint getLastMove()
     {
         return lastMove;
     }
