@@ -181,8 +181,8 @@ public final class GomokuAi
 	 */
 	private void placeStone(GridPoint point)
 	{
-		int ir = (int) point.row;
-		int ic = (int) point.col;
+		int ir = point.row;
+		int ic = point.col;
 		this.cellState[ir][ic] = 1;
 
 		for (int i = 0; i < this.lineCount; i++)
@@ -272,8 +272,8 @@ public final class GomokuAi
 
 	private void applyOpponentMove(GridPoint opponentMovePoint)
 	{
-		int ir = (int) opponentMovePoint.row;
-		int ic = (int) opponentMovePoint.col;
+		int ir = opponentMovePoint.row;
+		int ic = opponentMovePoint.col;
 
 		// A move on an occupied cell is ignored and no counts change.
 		if (this.cellState[ir][ic] != 0)

@@ -72,7 +72,7 @@ public class NewGameActivity extends BaseDialogActivity implements
 
 		setContentView(R.layout.newgame);
 		// The "settings" extra is required, because every field below is read from it.
-		settings = (GameSettings) getIntent().getParcelableExtra(
+		settings = getIntent().getParcelableExtra(
 				"settings");
 		setupRootView();
 
