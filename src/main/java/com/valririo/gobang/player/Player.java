@@ -31,11 +31,11 @@ public abstract class Player
      */
     public boolean broadcastState(Intent intent)
     {
-        Intent intent1 = new Intent("GAME_STATE_FILTER");
+        Intent stateIntent = new Intent("GAME_STATE_FILTER");
 		int state = intent.getIntExtra("GAME_STATE", 600);
-		intent1.putExtra("GAME_STATE", state);
+		stateIntent.putExtra("GAME_STATE", state);
 		if (board.activity != null) {
-			board.activity.sendBroadcast(intent1);
+			board.activity.sendBroadcast(stateIntent);
 		}
         return true;
     }
@@ -67,12 +67,12 @@ public abstract class Player
     public int checkWin()
     {
         int performWin = 0;
-        int num = board.boardSize * board.boardSize;
+        int cellCount = board.boardSize * board.boardSize;
         int result;
 
         // A full board (225 stones on 15) is checked first, so a five that fills the last cell
         // returns 0, not 1.
-        if (board.history.stones.size() == num)
+        if (board.history.stones.size() == cellCount)
         {
             result = 0;
         }
