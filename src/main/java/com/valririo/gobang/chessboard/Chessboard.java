@@ -421,12 +421,12 @@ public class Chessboard extends View {
             }
         }
 
-        // 棋子：最后一手加红点，只有最后 ownerColor 手显示手数
+        // 棋子：最后一手加红点，只有最后 historyNumber 手显示手数
         if (!this.history.stones.isEmpty()) {
-            // Example: 20 stones with ownerColor 5 gives a start of 15, so moves 16 to 20 are
-            // numbered; ownerColor 0 numbers none.
+            // Example: 20 stones with historyNumber 5 gives a start of 15, so moves 16 to 20 are
+            // numbered; historyNumber 0 numbers none.
             int stoneNumberStart = this.history.stones.size()
-                    - this.history.ownerColor;
+                    - this.history.historyNumber;
             for (int i = 0; i < this.history.stones.size(); i++) {
                 // 四边离中心点的距离为格子边长的一半
                 int left = this.history.stones.get(i).getX() - this.cellSize / 2;

@@ -39,7 +39,7 @@ public final class MoveHistory {
      * This holds the settings' historyNumber, the count of latest moves onDraw numbers, and stays
      * 0 unless hosted by AIGameScreenActivity.
      */
-    public int ownerColor;
+    public int historyNumber;
 
     public MoveHistory(Activity activity, Chessboard board, int size) {
         this.activity = activity;
@@ -54,9 +54,9 @@ public final class MoveHistory {
                 this.occupancy[c][d] = 0;
             }
         }
-        this.ownerColor = 0;
+        this.historyNumber = 0;
         if (this.activity instanceof AIGameScreenActivity) {
-            this.ownerColor = ((AIGameScreenActivity) this.activity)
+            this.historyNumber = ((AIGameScreenActivity) this.activity)
                     .getSettings().historyNumber;
         }
 

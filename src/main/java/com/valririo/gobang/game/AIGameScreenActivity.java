@@ -186,7 +186,7 @@ public class AIGameScreenActivity extends BaseActivity implements View.OnClickLi
 			settings.saveToPreferences(this);
 			// Only the history number is applied to the live board here. The rest of the settings
 			// are stored for later games.
-			this.chessboard.history.ownerColor = settings.historyNumber;
+			this.chessboard.history.historyNumber = settings.historyNumber;
 			break;
 
 		default:

@@ -287,7 +287,7 @@ public class GameScreenTest {
         dialog.findViewById(R.id.btnParent).performClick();
         returnResult(dialog);
         assertFalse(game.settings.musicOn);
-        assertEquals(999, board.history.ownerColor);
+        assertEquals(999, board.history.historyNumber);
         play(7, 7);
         awaitStones(2);
         final List<Integer> numberColours = new ArrayList<>();
