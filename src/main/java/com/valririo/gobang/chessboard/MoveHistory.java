@@ -6,7 +6,6 @@ import android.media.MediaPlayer;
 
 import com.valririo.gobang.R;
 import com.valririo.gobang.ai.GridPoint;
-import com.valririo.gobang.player.Player;
 import com.valririo.gobang.model.Position;
 import com.valririo.gobang.model.Stone;
 import com.valririo.gobang.game.AIGameScreenActivity;
@@ -66,12 +65,12 @@ public final class MoveHistory {
 
     }
 
-    public final void addMove(Stone s, Position g) {
+    public final void addMove(Stone stone, Position position) {
         // The stones and positions stacks are always pushed and popped together, so they keep the
         // same depth.
-        this.stones.push(s);
-        this.positions.push(g);
-        this.occupancy[g.getY()][g.getX()] = s.color;
+        this.stones.push(stone);
+        this.positions.push(position);
+        this.occupancy[position.getY()][position.getX()] = stone.color;
 
         // 先手玩家有棋子在盘上时允许悔棋
         if (this.undoEnabled && !this.hasNoStonesOf(this.board.firstPlayer.getColor())) {
@@ -128,9 +127,9 @@ public final class MoveHistory {
      */
     public final boolean hasNoStonesOf(int colorValue) {
         // A linear scan of all stones on each call.
-        Iterator<Stone> mapIterator = this.stones.iterator();
-        while (mapIterator.hasNext()) {
-            if (mapIterator.next().color == colorValue) {
+        Iterator<Stone> stoneIterator = this.stones.iterator();
+        while (stoneIterator.hasNext()) {
+            if (stoneIterator.next().color == colorValue) {
                 return false;
             }
         }
@@ -151,9 +150,8 @@ public final class MoveHistory {
             this.undo();
         }
         if (this.board != null && this.board.secondPlayer != null) {
-            Player aiPlayer = this.board.secondPlayer;
             // The second player is reset after each retraction.
-            aiPlayer.reset();
+            this.board.secondPlayer.reset();
         }
     }
 }
