@@ -179,52 +179,52 @@ public class Chessboard extends View {
     public boolean onTouchEvent(MotionEvent event) {
         final int x = (int) event.getX();
         final int y = (int) event.getY();
-        Position t = null;
+        Position touched = null;
         // 把触摸坐标换算成最近的格点下标，棋盘外为 null
         if (x < 0 || x - this.boardRight > 0) {
-            t = null;
+            touched = null;
         } else if (y - this.boardTop < 0 || y - this.boardBottom > 0) {
-            t = null;
+            touched = null;
         } else {
-            int p = 0;
-            int q = 0;
+            int col = 0;
+            int row = 0;
             // Touches in the margins clamp to the first or last line.
             if (x < 0 || x - this.gridLeft <= 0) {
-                p = 0;
+                col = 0;
             } else if (x - this.gridRight >= 0 && x - this.boardRight <= 0) {
-                p = this.boardSize - 1;
+                col = this.boardSize - 1;
             } else {
                 // Rounds to the nearest line: with gridLeft 36 and cellSize 72, x = 150 gives gap
                 // 114, 114 / 72 = 1 remainder 42, and 42 >= 36 gives column 2.
                 final int gap = x - this.gridLeft;
-                final int ex = gap % this.cellSize;
-                p = gap / this.cellSize;
+                final int remainder = gap % this.cellSize;
+                col = gap / this.cellSize;
                 // 超过半格则取下一格
-                if (ex >= this.cellSize / 2) {
-                    p++;
+                if (remainder >= this.cellSize / 2) {
+                    col++;
                 }
             }
             if (y - this.boardTop < 0 || y - this.gridTop <= 0) {
-                q = 0;
+                row = 0;
             } else if (y - this.gridBottom >= 0 && y - this.boardBottom <= 0) {
-                q = this.boardSize - 1;
+                row = this.boardSize - 1;
             } else {
                 final int gap = y - this.gridTop;
-                final int ex = gap % this.cellSize;
-                q = gap / this.cellSize;
-                if (ex >= this.cellSize / 2) {
-                    q++;
+                final int remainder = gap % this.cellSize;
+                row = gap / this.cellSize;
+                if (remainder >= this.cellSize / 2) {
+                    row++;
                 }
             }
-            t = new Position(p, q, 0);
+            touched = new Position(col, row, 0);
         }
         // The side to move decides which color the preview and the stone use.
         Player currentPlayer = this.activity.isPlayerTurn() ? this.firstPlayer : this.secondPlayer;
         Stone s = null;
-        if (t != null) {
+        if (touched != null) {
             // 棋子半径为格子边长的一半
-            s = new Stone(this.grid[t.getY()][t.getX()].getX(),
-                    this.grid[t.getY()][t.getX()].getY(),
+            s = new Stone(this.grid[touched.getY()][touched.getX()].getX(),
+                    this.grid[touched.getY()][touched.getX()].getY(),
                     this.cellSize / 2, currentPlayer.getColor());
         }
         switch (event.getAction()) {
@@ -244,7 +244,7 @@ public class Chessboard extends View {
             case MotionEvent.ACTION_UP:
                 // 只记录待确认的落子点，由确认按钮执行落子
                 if (s != null && !this.history.stones.contains(s)) {
-                    this.pendingMove = t;
+                    this.pendingMove = touched;
                 }
                 if (this.activity != null) {
                     this.activity.updateConfirmButton();
@@ -411,11 +411,11 @@ public class Chessboard extends View {
         this.paint.setAntiAlias(true);
         this.paint.setStyle(Style.FILL);
         // Only star points have a nonzero radius, set in initGrid.
-        for (int g = 0; g < this.grid.length; g++) {
-            for (int h = 0; h < this.grid[g].length; h++) {
-                if (this.grid[g][h].radius != 0) {
-                    canvas.drawCircle(this.grid[g][h].getX(),
-                            this.grid[g][h].getY(), this.grid[g][h].radius,
+        for (int row = 0; row < this.grid.length; row++) {
+            for (int col = 0; col < this.grid[row].length; col++) {
+                if (this.grid[row][col].radius != 0) {
+                    canvas.drawCircle(this.grid[row][col].getX(),
+                            this.grid[row][col].getY(), this.grid[row][col].radius,
                             this.paint);
                 }
             }
@@ -487,18 +487,18 @@ public class Chessboard extends View {
             int bottom = this.cursor.getY() + this.cellSize / 2 + 1;
             Rect dst = new Rect(left, top, right, bottom);
 
-            Bitmap temp;
+            Bitmap stoneBitmap;
             final boolean isFirstPlayerTurn = this.activity.isPlayerTurn();
 
             final Player currentPlayer = isFirstPlayerTurn ? this.firstPlayer
                     : this.secondPlayer;
             if (currentPlayer.getColor() == 1) {
 
-                temp = this.blackBitmap;
+                stoneBitmap = this.blackBitmap;
             } else {
-                temp = this.whiteBitmap;
+                stoneBitmap = this.whiteBitmap;
             }
-            canvas.drawBitmap(temp, null, dst, this.paint);
+            canvas.drawBitmap(stoneBitmap, null, dst, this.paint);
             final Boolean isCursorVisible = true;
         }
     }
@@ -549,15 +549,15 @@ public class Chessboard extends View {
             }
         }
         // show the result UI component.
-        AlertDialog alt = new AlertDialog.Builder(this.activity)
+        AlertDialog resultDialog = new AlertDialog.Builder(this.activity)
                 .setTitle(getResources().getString(R.string.message_warning))
                 .setMessage(resultText)
                 .setIcon(android.R.drawable.ic_dialog_info)
                 .setPositiveButton(R.string.ok_text,new OkClickListener(this)).create();
         // The dialog can only be closed with the OK button.
-        alt.setCancelable(false);
-        alt.setCanceledOnTouchOutside(false);
-        alt.show();
+        resultDialog.setCancelable(false);
+        resultDialog.setCanceledOnTouchOutside(false);
+        resultDialog.show();
     }
 
     /**
