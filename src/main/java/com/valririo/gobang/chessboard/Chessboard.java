@@ -499,7 +499,6 @@ public class Chessboard extends View {
                 stoneBitmap = this.whiteBitmap;
             }
             canvas.drawBitmap(stoneBitmap, null, dst, this.paint);
-            final Boolean isCursorVisible = true;
         }
     }
 
