@@ -10,9 +10,9 @@ final class AiMoveThread extends Thread {
     private Player player;
     private Chessboard board;
 
-    AiMoveThread(Chessboard aboard, Player player) {
+    AiMoveThread(Chessboard board, Player player) {
         super();
-        board = aboard;
+        this.board = board;
         this.player = player;
     }
 

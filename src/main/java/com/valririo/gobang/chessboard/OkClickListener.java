@@ -9,8 +9,8 @@ import com.valririo.gobang.player.HumanPlayer;
 final class OkClickListener implements DialogInterface.OnClickListener {
     private Chessboard board;
 
-    OkClickListener(Chessboard aboard) {
-        board = aboard;
+    OkClickListener(Chessboard board) {
+        this.board = board;
     }
 
     /**
