@@ -1,9 +1,6 @@
 package com.valririo.gobang.chessboard;
 
-import android.content.ContentValues;
 import android.content.DialogInterface;
-
-import com.valririo.gobang.player.HumanPlayer;
 
 //OK button listener of the result dialog
 final class OkClickListener implements DialogInterface.OnClickListener {
@@ -17,10 +14,6 @@ final class OkClickListener implements DialogInterface.OnClickListener {
      * OK only dismisses the dialog; the board, history and game state stay as they are.
      */
     public final void onClick(DialogInterface dialog, int which) {
-        ContentValues acv = new ContentValues();
-        if (!board.secondPlayer.isAi()) {
-            HumanPlayer humanPlayer = board.firstPlayer;
-        }
         dialog.dismiss();
     }
 }
