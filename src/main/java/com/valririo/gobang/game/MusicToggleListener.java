@@ -5,8 +5,8 @@ import android.widget.CompoundButton;
 final class MusicToggleListener implements CompoundButton.OnCheckedChangeListener {
 	private PlaySettingsActivity activity;
 	
-	MusicToggleListener(final PlaySettingsActivity a) {
-		this.activity = a;
+	MusicToggleListener(final PlaySettingsActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override

@@ -9,8 +9,8 @@ import android.view.View;
 final class NewGameCancelListener implements View.OnClickListener {
 	private NewGameActivity activity;
 	
-	NewGameCancelListener(final NewGameActivity a) {
-		this.activity = a;
+	NewGameCancelListener(final NewGameActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override

@@ -11,8 +11,8 @@ import android.view.View;
 final class NewGameConfirmListener implements View.OnClickListener {
 	private NewGameActivity activity;
 	
-	NewGameConfirmListener(final NewGameActivity a) {
-		this.activity = a;
+	NewGameConfirmListener(final NewGameActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override

@@ -8,8 +8,8 @@ import android.view.View;
 final class PlaySettingsDoneListener implements View.OnClickListener {
 	private PlaySettingsActivity activity;
 	
-	PlaySettingsDoneListener(final PlaySettingsActivity a) {
-		this.activity = a;
+	PlaySettingsDoneListener(final PlaySettingsActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override

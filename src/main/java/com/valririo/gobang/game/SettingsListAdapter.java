@@ -17,12 +17,12 @@ import java.util.Map;
 final class SettingsListAdapter extends SimpleAdapter {
 	private PlaySettingsActivity activity;
 	
-	public SettingsListAdapter(PlaySettingsActivity a, Context context,
+	public SettingsListAdapter(PlaySettingsActivity activity, Context context,
 			List<? extends Map<String, ?>> data, int resource, String[] from,
 			int[] to) {
 		// The resource argument is not used; every row uses settings_list_item.
 		super(context, data, R.layout.settings_list_item, from, to);
-		this.activity = a;
+		this.activity = activity;
 	}
 	
 	@Override

@@ -13,8 +13,8 @@ import com.valririo.gobang.R;
 final class SettingsOptionListener implements DropdownSelectionListener {
 	private PlaySettingsActivity activity;
 	
-	SettingsOptionListener(final PlaySettingsActivity a) {
-		this.activity = a;
+	SettingsOptionListener(final PlaySettingsActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override
