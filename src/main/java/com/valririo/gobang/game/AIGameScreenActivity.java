@@ -103,9 +103,9 @@ public class AIGameScreenActivity extends BaseActivity implements View.OnClickLi
 			if (positions > 0) {
 				// Slots 1..361 hold one 19x19 cell each at y*19+x+1, so x=3, y=2 lands in slot 42.
 				// Slot 0 carries the colour of the last stone written.
-				int[] BoardLight = new int[19 * 19 + 1];
-				for (int index = 1; index < BoardLight.length; index++) {
-					BoardLight[index] = 0;
+				int[] boardLights = new int[19 * 19 + 1];
+				for (int index = 1; index < boardLights.length; index++) {
+					boardLights[index] = 0;
 				}
 				// index of the last stone written
 				int lastIndex = 1;
@@ -115,16 +115,16 @@ public class AIGameScreenActivity extends BaseActivity implements View.OnClickLi
 						lastIndex = values[1] * 19 + values[0] + 1;
 						// Colour 1 is sent as 1 and every other colour as 2.
 						if (chessboard.history.stones.get(i).color == 1) {
-							BoardLight[lastIndex] = 1;
+							boardLights[lastIndex] = 1;
 						} else {
-							BoardLight[lastIndex] = 2;
+							boardLights[lastIndex] = 2;
 						}
 					}
 				}
-				BoardLight[0] = BoardLight[lastIndex];
+				boardLights[0] = boardLights[lastIndex];
 				if(MainActivity.boardInterface != null)
 				{
-					MainActivity.boardInterface.writeArray(BoardLight);
+					MainActivity.boardInterface.writeArray(boardLights);
 				}
 			} else {
 				// With an empty history, only the border for the current settings is drawn.
