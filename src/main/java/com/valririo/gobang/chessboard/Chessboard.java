@@ -322,7 +322,7 @@ public class Chessboard extends View {
                 invalidate();
                 // 胜负检查
                 if (currentPlayer.checkWin() == 1) {
-                    this.firstPlayer.setLevel(currentPlayer == this.firstPlayer ? 1 : -1);
+                    this.firstPlayer.setResult(currentPlayer == this.firstPlayer ? 1 : -1);
                     announceWin(currentPlayer.getColor());
                     Intent intent = new Intent();
                     intent.putExtra("GAME_STATE", 500);
@@ -340,7 +340,7 @@ public class Chessboard extends View {
                         ai.start();
                     }
                 } else {
-                    currentPlayer.setLevel(0);
+                    currentPlayer.setResult(0);
                     announceDraw();
                     Intent intent = new Intent();
                     intent.putExtra("GAME_STATE", 500);
@@ -537,11 +537,11 @@ public class Chessboard extends View {
             isMusicEnabled = this.activity.getSettings().musicOn;
         }
         if (isMusicEnabled) {
-            // The sound follows the first player's level: 1 plays the win sound, -1 the lose
+            // The sound follows the first player's result: 1 plays the win sound, -1 the lose
             // sound, anything else the draw sound.
-            if (this.firstPlayer.getLevel() == 1) {
+            if (this.firstPlayer.getResult() == 1) {
                 this.winSound.start();
-            } else if (this.firstPlayer.getLevel() == -1) {
+            } else if (this.firstPlayer.getResult() == -1) {
                 this.loseSound.start();
             } else {
                 this.drawSound.start();

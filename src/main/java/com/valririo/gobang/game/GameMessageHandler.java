@@ -71,7 +71,7 @@ final class GameMessageHandler extends Handler {
 			// Status 1 means the second player won, so the first player is set to -1 and state 500
 			// is sent.
 			if (activity.chessboard.secondPlayer.checkWin() == 1) {
-				activity.chessboard.firstPlayer.setLevel(-1);
+				activity.chessboard.firstPlayer.setResult(-1);
 				activity.chessboard.announceWin(activity.chessboard.secondPlayer.getColor());
 				// 游戏阶段 机器赢
 				final Intent intent = new Intent();
@@ -84,7 +84,7 @@ final class GameMessageHandler extends Handler {
 				newIntent.putExtra("GAME_STATE", 200);
 				activity.chessboard.secondPlayer.broadcastState(newIntent);
 			} else {
-				activity.chessboard.firstPlayer.setLevel(0);
+				activity.chessboard.firstPlayer.setResult(0);
 				activity.chessboard.announceDraw();
 				// 游戏阶段 和局
 				final Intent intent = new Intent();

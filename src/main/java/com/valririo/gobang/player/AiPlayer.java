@@ -14,9 +14,10 @@ public final class AiPlayer extends Player
 
     private GomokuAi engine;
 
-    public AiPlayer(Chessboard board, int color, int moveType)
+    public AiPlayer(Chessboard board, int color, int level)
     {
         super(board, color);
+        // Strength (level and these arrays) has no effect on this engine.
         String[] strengthItems = board.activity.getResources().getStringArray(
                 R.array.settingStrengthItems);
         int[] strengths = board.activity.getResources()
@@ -46,10 +47,10 @@ public final class AiPlayer extends Player
     }
 
     /**
-     * Strength has no effect on this engine.
+     * The computer keeps no result.
      */
     @Override
-    public void setLevel(int level)
+    public void setResult(int result)
     {
     }
 

@@ -6,9 +6,10 @@ public final class HumanPlayer extends Player
 {
 
     /**
-     * Stored only; read back through getLevel.
+     * The game's result for this player, 1 won, -1 lost, 0 draw (2 until then). Stored only; read
+     * back through getResult.
      */
-    private int level = 2;
+    private int result = 2;
 
     public HumanPlayer(Chessboard board, int color)
     {
@@ -16,9 +17,9 @@ public final class HumanPlayer extends Player
     }
     
     @Override
-    public void setLevel(int level)
+    public void setResult(int result)
     {
-        this.level = level;
+        this.result = result;
     }
     
     /**
@@ -30,9 +31,9 @@ public final class HumanPlayer extends Player
         return true;
     }
 
-    public int getLevel()
+    public int getResult()
     {
-        return level;
+        return result;
     }
 
 }

@@ -23,7 +23,7 @@ public abstract class Player
         this.color = color;
     }
 
-    public abstract void setLevel(int level);
+    public abstract void setResult(int result);
 
     /**
      * Re-sends only the GAME_STATE extra under the action GAME_STATE_FILTER; a missing extra

@@ -168,7 +168,7 @@ public class GameScreenTest {
             }
         }
         assertEquals(getString(R.string.message_win_white), dialogMessage());
-        assertEquals(-1, board.firstPlayer.getLevel());
+        assertEquals(-1, board.firstPlayer.getResult());
     }
 
     @Test
