@@ -30,8 +30,8 @@ public class Position {
     public boolean equals(Object obj) {
         // Equal when x and y match; radius is ignored, so a contains() on the stones stack matches
         // by screen point alone.
-        Position aim=(Position)obj;
-        return x==aim.x && y==aim.y;
+        Position other=(Position)obj;
+        return x==other.x && y==other.y;
     }
 
 
