@@ -2,17 +2,17 @@ package com.valririo.gobang.chessboard;
 
 import android.os.Message;
 
-import com.valririo.gobang.a.Point2;
-import com.valririo.gobang.b.Player;
+import com.valririo.gobang.ai.GridPoint;
+import com.valririo.gobang.player.Player;
 
 //Computes the AI move off the UI thread and posts it to the activity's handler
 final class AiMoveThread extends Thread {
     private Player player;
     private Chessboard board;
 
-    AiMoveThread(Chessboard aboard, Player player) {
+    AiMoveThread(Chessboard board, Player player) {
         super();
-        board = aboard;
+        this.board = board;
         this.player = player;
     }
 
@@ -32,7 +32,7 @@ final class AiMoveThread extends Thread {
                 ex.printStackTrace();
             }
         }
-        final Point2 lastMove = player.getLastMove();
+        final GridPoint lastMove = player.getLastMove();
         final int col = lastMove.col;
         final int row = lastMove.row;
         //通过activity的handler在主线程落子

@@ -1,26 +1,19 @@
 package com.valririo.gobang.chessboard;
 
-import android.content.ContentValues;
 import android.content.DialogInterface;
-
-import com.valririo.gobang.b.HumanPlayer;
 
 //OK button listener of the result dialog
 final class OkClickListener implements DialogInterface.OnClickListener {
     private Chessboard board;
 
-    OkClickListener(Chessboard aboard) {
-        board = aboard;
+    OkClickListener(Chessboard board) {
+        this.board = board;
     }
 
     /**
      * OK only dismisses the dialog; the board, history and game state stay as they are.
      */
     public final void onClick(DialogInterface dialog, int which) {
-        ContentValues acv = new ContentValues();
-        if (!board.secondPlayer.isAi()) {
-            HumanPlayer humanPlayer = board.firstPlayer;
-        }
         dialog.dismiss();
     }
 }

@@ -1,10 +1,10 @@
-package com.valririo.gobang.b;
+package com.valririo.gobang.player;
 
 import android.content.Intent;
 
 import com.valririo.gobang.R;
-import com.valririo.gobang.a.GomokuAi;
-import com.valririo.gobang.a.Point2;
+import com.valririo.gobang.ai.GomokuAi;
+import com.valririo.gobang.ai.GridPoint;
 import com.valririo.gobang.model.Position;
 import com.valririo.gobang.model.Stone;
 import com.valririo.gobang.chessboard.Chessboard;
@@ -14,9 +14,10 @@ public final class AiPlayer extends Player
 
     private GomokuAi engine;
 
-    public AiPlayer(Chessboard board, int color, int moveType)
+    public AiPlayer(Chessboard board, int color, int level)
     {
         super(board, color);
+        // Strength (level and these arrays) has no effect on this engine.
         String[] strengthItems = board.activity.getResources().getStringArray(
                 R.array.settingStrengthItems);
         int[] strengths = board.activity.getResources()
@@ -29,7 +30,7 @@ public final class AiPlayer extends Player
         // the engine too, and state 200 is broadcast.
         if (board.activity.gameState == 300)
         {
-            Point2 opening = engine.chooseMove(null);
+            GridPoint opening = engine.chooseMove(null);
             int i = opening.row;
             int j = opening.col;
             Position lastPosition = new Position(i, j, 0);
@@ -46,15 +47,15 @@ public final class AiPlayer extends Player
     }
 
     /**
-     * Strength has no effect on this engine.
+     * The computer keeps no result.
      */
     @Override
-    public void setLevel(int level)
+    public void setResult(int result)
     {
     }
 
     @Override
-    public void retract(Point2 movePoint)
+    public void retract(GridPoint movePoint)
     {
         // This only clears the engine cell; reset() rebuilds the line counts.
         engine.removeStone(movePoint);

@@ -1,4 +1,4 @@
-package com.valririo.gobang.a;
+package com.valririo.gobang.ai;
 
 import android.util.Log;
 
@@ -17,12 +17,12 @@ public final class GomokuAi
 	 * Indexed [row][col][line]. True while the cell lies on that line and the line is open for the
 	 * opponent; cleared at a cell once the computer plays there.
 	 */
-	private boolean[][][] firstLines = null;
+	private boolean[][][] opponentLines = null;
 	/**
-	 * Same as firstLines for the computer's lines; cleared at a cell once the opponent plays
+	 * Same as opponentLines for the computer's lines; cleared at a cell once the opponent plays
 	 * there.
 	 */
-	private boolean[][][] secondLines = null;
+	private boolean[][][] computerLines = null;
 	/**
 	 * [0] counts computer stones per line, [1] opponent stones. -1 marks a line blocked by the
 	 * other side and stays until initLines.
@@ -60,8 +60,8 @@ public final class GomokuAi
 			this.size = 15;
 			this.lineCount = 572;
 		}
-		this.firstLines = new boolean[this.size][this.size][this.lineCount];
-		this.secondLines = new boolean[this.size][this.size][this.lineCount];
+		this.opponentLines = new boolean[this.size][this.size][this.lineCount];
+		this.computerLines = new boolean[this.size][this.size][this.lineCount];
 		this.lineCounts = new int[2][this.lineCount];
 		this.offenseScores = new int[this.size][this.size];
 		this.defenseScores = new int[this.size][this.size];
@@ -96,8 +96,8 @@ public final class GomokuAi
 
 				for (int k = 0; k < this.lineCount; k++)
 				{
-					this.firstLines[i][j][k] = false;
-					this.secondLines[i][j][k] = false;
+					this.opponentLines[i][j][k] = false;
+					this.computerLines[i][j][k] = false;
 				}
 			}
 		}
@@ -111,8 +111,8 @@ public final class GomokuAi
 			{
 				for (int k = 0; k < 5; k++)
 				{
-					this.firstLines[j + k][i][lineIndex] = true;
-					this.secondLines[j + k][i][lineIndex] = true;
+					this.opponentLines[j + k][i][lineIndex] = true;
+					this.computerLines[j + k][i][lineIndex] = true;
 
 				}
 				this.lineIndex++;
@@ -126,8 +126,8 @@ public final class GomokuAi
 			{
 				for (int k = 0; k < 5; k++)
 				{
-					this.firstLines[i][j + k][lineIndex] = true;
-					this.secondLines[i][j + k][lineIndex] = true;
+					this.opponentLines[i][j + k][lineIndex] = true;
+					this.computerLines[i][j + k][lineIndex] = true;
 				}
 
 				this.lineIndex++;
@@ -141,8 +141,8 @@ public final class GomokuAi
 			{
 				for (int k = 0; k < 5; k++)
 				{
-					this.firstLines[j + k][i + k][lineIndex] = true;
-					this.secondLines[j + k][i + k][lineIndex] = true;
+					this.opponentLines[j + k][i + k][lineIndex] = true;
+					this.computerLines[j + k][i + k][lineIndex] = true;
 				}
 				this.lineIndex++;
 			}
@@ -156,8 +156,8 @@ public final class GomokuAi
 			{
 				for (int k = 0; k < 5; k++)
 				{
-					this.firstLines[j - k][i + k][lineIndex] = true;
-					this.secondLines[j - k][i + k][lineIndex] = true;
+					this.opponentLines[j - k][i + k][lineIndex] = true;
+					this.computerLines[j - k][i + k][lineIndex] = true;
 				}
 				this.lineIndex++;
 			}
@@ -179,15 +179,15 @@ public final class GomokuAi
 	 * Records a computer stone: counts it on each computer line that is not blocked, and blocks
 	 * every opponent line through the cell.
 	 */
-	private void placeStone(Point2 point)
+	private void placeStone(GridPoint point)
 	{
-		int ir = (int) point.row;
-		int ic = (int) point.col;
+		int ir = point.row;
+		int ic = point.col;
 		this.cellState[ir][ic] = 1;
 
 		for (int i = 0; i < this.lineCount; i++)
 		{
-			if (this.secondLines[ir][ic][i])
+			if (this.computerLines[ir][ic][i])
 			{
 				if (this.lineCounts[0][i] != -1)
 				{
@@ -195,9 +195,9 @@ public final class GomokuAi
 				}
 			}
 
-			if (this.firstLines[ir][ic][i])
+			if (this.opponentLines[ir][ic][i])
 			{
-				this.firstLines[ir][ic][i] = false;
+				this.opponentLines[ir][ic][i] = false;
 				this.lineCounts[1][i] = -1;
 			}
 		}
@@ -219,7 +219,7 @@ public final class GomokuAi
 				{
 					for (int k = 0; k < this.lineCount; k++)
 					{
-						if (this.firstLines[i][j][k])
+						if (this.opponentLines[i][j][k])
 						{
 							switch (this.lineCounts[1][k])
 							{
@@ -245,7 +245,7 @@ public final class GomokuAi
 				{
 					for (int k = 0; k < this.lineCount; k++)
 					{
-						if (this.secondLines[i][j][k])
+						if (this.computerLines[i][j][k])
 						{
 							switch (this.lineCounts[0][k])
 							{
@@ -270,10 +270,10 @@ public final class GomokuAi
 		}
 	}
 
-	private void applyOpponentMove(Point2 opponentMovePoint)
+	private void applyOpponentMove(GridPoint opponentMovePoint)
 	{
-		int ir = (int) opponentMovePoint.row;
-		int ic = (int) opponentMovePoint.col;
+		int ir = opponentMovePoint.row;
+		int ic = opponentMovePoint.col;
 
 		// A move on an occupied cell is ignored and no counts change.
 		if (this.cellState[ir][ic] != 0)
@@ -285,7 +285,7 @@ public final class GomokuAi
 
 		for (int k = 0; k < this.lineCount; k++)
 		{
-			if (this.firstLines[ir][ic][k])
+			if (this.opponentLines[ir][ic][k])
 			{
 
 				if (this.lineCounts[1][k] != -1)
@@ -294,9 +294,9 @@ public final class GomokuAi
 				}
 			}
 
-			if (this.secondLines[ir][ic][k])
+			if (this.computerLines[ir][ic][k])
 			{
-				this.secondLines[ir][ic][k] = false;
+				this.computerLines[ir][ic][k] = false;
 				this.lineCounts[0][k] = -1;
 			}
 		}
@@ -306,9 +306,9 @@ public final class GomokuAi
 	 * Choose move.
 	 * 
 	 * @param opponentMovePoint the opponent move point
-	 * @return the point2
+	 * @return the chosen cell, already recorded as a computer stone
 	 */
-	public Point2 chooseMove(Point2 opponentMovePoint)
+	public GridPoint chooseMove(GridPoint opponentMovePoint)
 	{
 		if (opponentMovePoint != null)
 		{
@@ -365,12 +365,12 @@ public final class GomokuAi
 				this.moveCol = this.defenseCol;
 			}
 		}
-		Point2 point2 = new Point2(this.moveRow, this.moveCol);
+		GridPoint movePoint = new GridPoint(this.moveRow, this.moveCol);
 		// The chosen cell is recorded as a computer stone before it is returned.
-		placeStone(point2);
+		placeStone(movePoint);
 
-		Log.e("EasyAi", "hjk c comTurn x:" + point2.row + "y:" + point2.col);
-		return point2;
+		Log.e("EasyAi", "hjk c comTurn x:" + movePoint.row + "y:" + movePoint.col);
+		return movePoint;
 	}
 
 	/**
@@ -392,13 +392,13 @@ public final class GomokuAi
 					if (this.cellState[i][j] == 1)
 					{
 						//a computer stone blocks the opponent's lines
-						if (this.firstLines[i][j][k])
+						if (this.opponentLines[i][j][k])
 						{
-							this.firstLines[i][j][k] = false;
+							this.opponentLines[i][j][k] = false;
 							this.lineCounts[1][k] = -1;
 						}
 						//counter+1
-						if (this.secondLines[i][j][k])
+						if (this.computerLines[i][j][k])
 						{
 							if (this.lineCounts[0][k] != -1)
 							{
@@ -410,14 +410,14 @@ public final class GomokuAi
 					if (this.cellState[i][j] == 2)
 					{
 						//an opponent stone blocks the computer's lines
-						if (this.secondLines[i][j][k])
+						if (this.computerLines[i][j][k])
 						{
-							this.secondLines[i][j][k] = false;
+							this.computerLines[i][j][k] = false;
 							this.lineCounts[0][k] = -1;
 						}
 
 						//counter+1
-						if (this.firstLines[i][j][k])
+						if (this.opponentLines[i][j][k])
 						{
 							if (this.lineCounts[1][k] != -1)
 							{
@@ -438,7 +438,7 @@ public final class GomokuAi
 	 * 
 	 * @param stone the stone
 	 */
-	public void removeStone(Point2 stone)
+	public void removeStone(GridPoint stone)
 	{
 		// Only cellState changes; rebuildLines must follow before the next move.
 		cellState[stone.row][stone.col] = 0;

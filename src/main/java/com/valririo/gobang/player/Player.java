@@ -1,8 +1,8 @@
-package com.valririo.gobang.b;
+package com.valririo.gobang.player;
 
 import android.content.Intent;
 
-import com.valririo.gobang.a.Point2;
+import com.valririo.gobang.ai.GridPoint;
 import com.valririo.gobang.model.Position;
 import com.valririo.gobang.chessboard.Chessboard;
 import com.valririo.gobang.chessboard.MoveHistory;
@@ -15,7 +15,7 @@ public abstract class Player
 
     protected Chessboard board;
     protected int color;
-    protected Point2 lastMove = null;
+    protected GridPoint lastMove = null;
 
     public Player(Chessboard board, int color)
     {
@@ -23,7 +23,7 @@ public abstract class Player
         this.color = color;
     }
 
-    public abstract void setLevel(int level);
+    public abstract void setResult(int result);
 
     /**
      * Re-sends only the GAME_STATE extra under the action GAME_STATE_FILTER; a missing extra
@@ -31,21 +31,21 @@ public abstract class Player
      */
     public boolean broadcastState(Intent intent)
     {
-        Intent intent1 = new Intent("GAME_STATE_FILTER");
+        Intent stateIntent = new Intent("GAME_STATE_FILTER");
 		int state = intent.getIntExtra("GAME_STATE", 600);
-		intent1.putExtra("GAME_STATE", state);
+		stateIntent.putExtra("GAME_STATE", state);
 		if (board.activity != null) {
-			board.activity.sendBroadcast(intent1);
+			board.activity.sendBroadcast(stateIntent);
 		}
         return true;
     }
 
-    public void setLastMove(Point2 lastMove)
+    public void setLastMove(GridPoint lastMove)
     {
         this.lastMove = lastMove;
     }
 
-    public void retract(Point2 movePoint)
+    public void retract(GridPoint movePoint)
     {
     }
 
@@ -67,12 +67,12 @@ public abstract class Player
     public int checkWin()
     {
         int performWin = 0;
-        int num = board.boardSize * board.boardSize;
+        int cellCount = board.boardSize * board.boardSize;
         int result;
 
         // A full board (225 stones on 15) is checked first, so a five that fills the last cell
         // returns 0, not 1.
-        if (board.history.stones.size() == num)
+        if (board.history.stones.size() == cellCount)
         {
             result = 0;
         }
@@ -190,7 +190,7 @@ public abstract class Player
         return color;
     }
 
-    public Point2 getLastMove()
+    public GridPoint getLastMove()
     {
         return lastMove;
     }
