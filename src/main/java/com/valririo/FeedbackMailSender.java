@@ -1,6 +1,7 @@
 package com.valririo;
 
 import android.content.res.Resources;
+import android.util.Base64;
 
 import com.valririo.gobang.R;
 
