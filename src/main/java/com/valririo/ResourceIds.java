@@ -1,7 +1,7 @@
 package com.valririo;
 
 /**
- * Attribute resource ids as raw values.
+ * Attribute resource ids as raw values: gif, paused and scaleMode, the order GifView reads them in.
  */
 public final class ResourceIds
 {
@@ -9,7 +9,6 @@ public final class ResourceIds
 
     static
     {
-        (new int[1])[0] = 2130771971;
         ids = new int[] { 2130771968, 2130771969, 2130771970 };
     }
 }
