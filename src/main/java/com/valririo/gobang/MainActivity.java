@@ -387,7 +387,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
                 new FeedbackDialog(this).show();
                 break;
             case 3:
-                UpdateManager.checkForUpdate(this, "gobang", new UpdateCheckCallback(this));
+                UpdateManager.checkForUpdate(this, "gobang", new UpToDateToastListener(this));
                 break;
             case 4:
                 Resources res = getResources();
