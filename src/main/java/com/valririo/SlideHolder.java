@@ -263,7 +263,7 @@ public class SlideHolder extends FrameLayout {
                 View content = getChildAt(1);
                 // From API 11, View.isDirty tells when the content changed. Before that the
                 // snapshot is refreshed every fifth frame.
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     if (content.isDirty()) {
                         this.cacheCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                         content.draw(this.cacheCanvas);

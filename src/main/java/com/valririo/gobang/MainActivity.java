@@ -200,7 +200,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
         bindClickableView(R.id.btn_network_play);
         // A device name saved by onDestroy starts an automatic scan for that board; startScan
         // returns a negative value when Bluetooth is off.
-        SharedPreferences deviceCache = getSharedPreferences("btDeviceName", 0);
+        SharedPreferences deviceCache = getSharedPreferences("btDeviceName", MODE_PRIVATE);
         String cacheName = deviceCache.getString("name", "");
         Log.e("getDeviceName:", cacheName);
         if (cacheName == null || cacheName.equals("")) {
@@ -253,7 +253,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
         item6.put("name", res.getString(R.string.menuAbout));
         listItems.add(item6);
         this.optionMenuList.setAdapter(new OptionListAdapter(this, this, listItems, R.layout.option_list_item, new String[]{"icon", "name", "info"}, new int[]{R.id.icon, R.id.name, R.id.info}));
-        SharedPreferences myPrefs = getPreferences(0);
+        SharedPreferences myPrefs = getPreferences(MODE_PRIVATE);
         // Defaults to true, so the dialog shows until the preference holds false.
         if (myPrefs.getBoolean("first_time_run", true)) {
             AlertDialog dialog = new AlertDialog.Builder(this).setTitle(R.string.app_name).setMessage(R.string.first_time_run).setPositiveButton(R.string.okButtonText, new FirstRunDialogListener(this, myPrefs)).create();
@@ -293,7 +293,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
         // static fields whatever the result code; any other request marks the button disconnected.
         switch (requestCode) {
             case 5:
-                if (resultCode2 == -1) {
+                if (resultCode2 == RESULT_OK) {
                     String btName = data.getStringExtra("BtBoardName");
                     Log.e("MainActivity", "get name:" + btName);
                 }
@@ -326,7 +326,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
         if (v != null) {
             Intent intent = new Intent();
             if (v.getId() == R.id.webpage) {
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(getResources().getString(R.string.about_webpage_content))));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.about_webpage_content))));
             } else if (v.getId() == R.id.btn_connect_bt) {
                 // Stops the pending reconnect check before the scan screen takes over the
                 // connection.
@@ -348,7 +348,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
                     MessageFactory.lookupConstant(5);
                     boardInterface.isActive();
                 }
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 intent.setClass(this, AIGameScreenActivity.class);
                 startActivity(intent);
             }
@@ -365,7 +365,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
                 boardInterface.isReady();
             }
             String name = this.btDevice.name;
-            SharedPreferences nameShare = getSharedPreferences("btDeviceName", 0);
+            SharedPreferences nameShare = getSharedPreferences("btDeviceName", MODE_PRIVATE);
             Log.e("setDeviceName:", name);
             SharedPreferences.Editor nameEdit = nameShare.edit();
             nameEdit.putString("name", name);
@@ -391,13 +391,12 @@ public class MainActivity extends Activity implements View.OnClickListener, View
                 break;
             case 4:
                 Resources res = getResources();
-                Intent intent = new Intent("android.intent.action.SEND");
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("application/vnd.android");
-                intent.putExtra("android.intent.extra.SUBJECT", "Share");
-                intent.putExtra("android.intent.extra.TEXT", res.getString(R.string.share_info));
-                intent.putExtra("android.intent.extra.STREAM", res.getString(R.string.about_webpage_content));
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                intent.setFlags(268435456);
+                intent.putExtra(Intent.EXTRA_SUBJECT, "Share");
+                intent.putExtra(Intent.EXTRA_TEXT, res.getString(R.string.share_info));
+                intent.putExtra(Intent.EXTRA_STREAM, res.getString(R.string.about_webpage_content));
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(Intent.createChooser(intent, res.getString(R.string.menuShare)));
                 break;
             case 5:
@@ -409,15 +408,15 @@ public class MainActivity extends Activity implements View.OnClickListener, View
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
-            // Key 4 is Back. The first press shows a hint and posts ResetStateRunnable, which clears
+            // The first Back press shows a hint and posts ResetStateRunnable, which clears
             // the count 2 s later; a second press within that time finishes. Returning true stops the default Back handling.
-            case 4:
+            case KeyEvent.KEYCODE_BACK:
                 this.backPressCount++;
                 if (this.backPressCount > 1) {
                     finish();
                     break;
                 } else {
-                    Toast.makeText(this, R.string.click_again_exit, 0).show();
+                    Toast.makeText(this, R.string.click_again_exit, Toast.LENGTH_SHORT).show();
                     this.uiHandler.postDelayed(new ResetStateRunnable(this), 2000L);
                     break;
                 }
@@ -463,11 +462,11 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Actions 0 (down) and 8 (scroll) show the pressed look; 1 (up) and 3 (cancel) restore it,
+        // Down and scroll show the pressed look; up and cancel restore it,
         // with the connected look only when service, board link and device are all set.
         switch (event.getAction()) {
-            case 0:
-            case 8:
+            case MotionEvent.ACTION_DOWN:
+            case MotionEvent.ACTION_SCROLL:
                 if (v.getId() == R.id.btn_connect_bt) {
                     v.setBackgroundResource(R.drawable.bt_button_press);
                     break;
@@ -475,8 +474,8 @@ public class MainActivity extends Activity implements View.OnClickListener, View
                     v.setBackgroundResource(R.drawable.button_bg_press);
                     break;
                 }
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (v.getId() == R.id.btn_connect_bt) {
                     if (this.btService != null && boardInterface != null && this.btDevice != null) {
                         v.setBackgroundResource(R.drawable.bt_button_connected);

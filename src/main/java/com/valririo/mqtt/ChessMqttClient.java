@@ -74,7 +74,7 @@ public final class ChessMqttClient implements IMqttActionListener, MqttCallbackE
         serverUri = System.getProperty("gobang.mqtt.uri", "tcp://203.0.113.10:1883");
         clientHandle =
                 "receive_" + clientId + "_"
-                        + Settings.Secure.getString(context.getContentResolver(), "android_id");
+                        + Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         mqttClient = new MqttAndroidClient(context.getApplicationContext(), serverUri, clientHandle);
         mqttClient.setCallback(this);
 

@@ -59,7 +59,7 @@ public class GifView extends View {
     public GifView(Context context, AttributeSet attr, int defStyle) {
         super(context, attr, defStyle);
         
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // Movie frames are drawn only on a software canvas, so from API 11 on the view renders
             // through a software layer instead of the hardware-accelerated path.
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -211,7 +211,7 @@ public class GifView extends View {
      */
     private void scheduleRedraw() {
         if (visible) {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 postInvalidateOnAnimation();
             } else {
                 invalidate();
