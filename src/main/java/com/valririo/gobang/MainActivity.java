@@ -68,28 +68,28 @@ public class MainActivity extends Activity implements View.OnClickListener, View
                 board[i] = 0;
             }
             // Top edge: size + 2 cells including corners, from index 21 for size 15.
-            int start = (boardStartOffset * 19) + boardStartOffset + 1;
-            for (int i2 = 0; i2 < size + 2; i2++) {
-                board[start] = 1;
-                start++;
+            int topIndex = (boardStartOffset * 19) + boardStartOffset + 1;
+            for (int i = 0; i < size + 2; i++) {
+                board[topIndex] = 1;
+                topIndex++;
             }
             // Bottom edge, same length, from 17 * 19 + 2 = 325 for size 15.
-            int start2 = (boardEndOffset * 19) + boardStartOffset + 1;
-            for (int i3 = 0; i3 < size + 2; i3++) {
-                board[start2] = 1;
-                start2++;
+            int bottomIndex = (boardEndOffset * 19) + boardStartOffset + 1;
+            for (int i = 0; i < size + 2; i++) {
+                board[bottomIndex] = 1;
+                bottomIndex++;
             }
             // The sides step one row (19) at a time from the corner rows already marked, adding
             // size cells each.
-            int start3 = (boardStartOffset * 19) + boardStartOffset + 1;
-            for (int i4 = 0; i4 < size; i4++) {
-                start3 += 19;
-                board[start3] = 1;
+            int leftIndex = (boardStartOffset * 19) + boardStartOffset + 1;
+            for (int i = 0; i < size; i++) {
+                leftIndex += 19;
+                board[leftIndex] = 1;
             }
-            int start4 = (boardStartOffset * 19) + boardEndOffset + 1;
-            for (int i5 = 0; i5 < size; i5++) {
-                start4 += 19;
-                board[start4] = 1;
+            int rightIndex = (boardStartOffset * 19) + boardEndOffset + 1;
+            for (int i = 0; i < size; i++) {
+                rightIndex += 19;
+                board[rightIndex] = 1;
             }
             if (firstIsSelf) {
                 board[0] = 2;
@@ -141,19 +141,19 @@ public class MainActivity extends Activity implements View.OnClickListener, View
             style[(i * 2) + 1] = 1;
         }
         // Left side fills 2 * size + 4 to 3 * size + 3; the right side takes the last size slots.
-        int index = (size << 1) + 4;
-        for (int i2 = 0; i2 < size; i2++) {
-            x[index] = boardStartOffset;
-            y[index] = boardStartOffset + i2 + 1;
-            style[index] = 1;
-            index++;
+        int leftIndex = (size << 1) + 4;
+        for (int i = 0; i < size; i++) {
+            x[leftIndex] = boardStartOffset;
+            y[leftIndex] = boardStartOffset + i + 1;
+            style[leftIndex] = 1;
+            leftIndex++;
         }
-        int index2 = (size << 1) + size + 4;
-        for (int i3 = 0; i3 < size; i3++) {
-            x[index2] = boardEndOffset;
-            y[index2] = boardStartOffset + i3 + 1;
-            style[index2] = 1;
-            index2++;
+        int rightIndex = (size << 1) + size + 4;
+        for (int i = 0; i < size; i++) {
+            x[rightIndex] = boardEndOffset;
+            y[rightIndex] = boardStartOffset + i + 1;
+            style[rightIndex] = 1;
+            rightIndex++;
         }
         // boardInterface is dereferenced without a check, so it must be set before calling.
         boardInterface.writeArrays(x, y, style, 6);
@@ -222,36 +222,36 @@ public class MainActivity extends Activity implements View.OnClickListener, View
         // The order of rows here fixes the positions handled in onItemClick.
         List<Map<String, ?>> listItems = new ArrayList<>();
         Resources res = getResources();
-        Map<String, Object> item = new HashMap<>();
-        item.put("icon", R.drawable.ic_action_news);
-        item.put("name", res.getString(R.string.menuBroadcast));
-        listItems.add(item);
-        Map<String, Object> item2 = new HashMap<>();
-        item2.put("icon", R.drawable.ic_action_help);
-        item2.put("name", res.getString(R.string.menuHelp));
-        listItems.add(item2);
-        Map<String, Object> item3 = new HashMap<>();
-        item3.put("icon", R.drawable.ic_action_feed);
-        item3.put("name", res.getString(R.string.menuFeedback));
-        listItems.add(item3);
-        Map<String, Object> item4 = new HashMap<>();
-        item4.put("icon", R.drawable.ic_action_dropbox);
-        item4.put("name", res.getString(R.string.menuCheckUpdate));
+        Map<String, Object> broadcastItem = new HashMap<>();
+        broadcastItem.put("icon", R.drawable.ic_action_news);
+        broadcastItem.put("name", res.getString(R.string.menuBroadcast));
+        listItems.add(broadcastItem);
+        Map<String, Object> helpItem = new HashMap<>();
+        helpItem.put("icon", R.drawable.ic_action_help);
+        helpItem.put("name", res.getString(R.string.menuHelp));
+        listItems.add(helpItem);
+        Map<String, Object> feedbackItem = new HashMap<>();
+        feedbackItem.put("icon", R.drawable.ic_action_feed);
+        feedbackItem.put("name", res.getString(R.string.menuFeedback));
+        listItems.add(feedbackItem);
+        Map<String, Object> updateItem = new HashMap<>();
+        updateItem.put("icon", R.drawable.ic_action_dropbox);
+        updateItem.put("name", res.getString(R.string.menuCheckUpdate));
         try {
             PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
-            item4.put("info", res.getString(R.string.currentVersion) + info.versionName);
+            updateItem.put("info", res.getString(R.string.currentVersion) + info.versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        listItems.add(item4);
-        Map<String, Object> item5 = new HashMap<>();
-        item5.put("icon", R.drawable.ic_action_share);
-        item5.put("name", res.getString(R.string.menuShare));
-        listItems.add(item5);
-        Map<String, Object> item6 = new HashMap<>();
-        item6.put("icon", R.drawable.ic_action_info);
-        item6.put("name", res.getString(R.string.menuAbout));
-        listItems.add(item6);
+        listItems.add(updateItem);
+        Map<String, Object> shareItem = new HashMap<>();
+        shareItem.put("icon", R.drawable.ic_action_share);
+        shareItem.put("name", res.getString(R.string.menuShare));
+        listItems.add(shareItem);
+        Map<String, Object> aboutItem = new HashMap<>();
+        aboutItem.put("icon", R.drawable.ic_action_info);
+        aboutItem.put("name", res.getString(R.string.menuAbout));
+        listItems.add(aboutItem);
         this.optionMenuList.setAdapter(new OptionListAdapter(this, this, listItems, R.layout.option_list_item, new String[]{"icon", "name", "info"}, new int[]{R.id.icon, R.id.name, R.id.info}));
         SharedPreferences myPrefs = getPreferences(MODE_PRIVATE);
         // Defaults to true, so the dialog shows until the preference holds false.
@@ -287,13 +287,13 @@ public class MainActivity extends Activity implements View.OnClickListener, View
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode2, Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         pendingResult = null;
         // Request 5 is the scan screen opened from onClick. Service and device are read from its
         // static fields whatever the result code; any other request marks the button disconnected.
         switch (requestCode) {
             case 5:
-                if (resultCode2 == RESULT_OK) {
+                if (resultCode == RESULT_OK) {
                     String btName = data.getStringExtra("BtBoardName");
                     Log.e("MainActivity", "get name:" + btName);
                 }
