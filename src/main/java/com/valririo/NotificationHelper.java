@@ -7,8 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.NotificationCompat;
 
-import java.util.Calendar;
-
 /**
  * Posts auto-cancelling notifications, each under a new id so none replaces an earlier one.
  */
@@ -24,7 +22,6 @@ public final class NotificationHelper {
 
     public static void showNotification(Context context, String text, Intent intentOnClick, String title) {
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        String when = Calendar.getInstance().getTime().toString();
         long ms = System.currentTimeMillis();
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         builder.setAutoCancel(true).setContentTitle(title).setContentText(text)

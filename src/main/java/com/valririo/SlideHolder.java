@@ -398,7 +398,7 @@ public class SlideHolder extends FrameLayout {
 
         View content = getChildAt(1);
         // Content is placed at offset, so an open menu stays uncovered after relayout.
-        int left = this.offset + 0;
+        int left = this.offset;
         content.layout(left, 0, left + content.getMeasuredWidth(), height);
         this.invalidate();
         Runnable runnable = null;

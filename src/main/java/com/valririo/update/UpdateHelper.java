@@ -39,7 +39,6 @@ public final class UpdateHelper
         context = request.context;
         url = request.url;
         installDirectly = request.showDialog;
-        boolean autoInstall = request.showNotification;
 
         prefs = context.getSharedPreferences("Updater", Context.MODE_PRIVATE);
     }
