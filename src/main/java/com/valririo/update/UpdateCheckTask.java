@@ -17,14 +17,14 @@ final class UpdateCheckTask extends AsyncTask
         helper = aHelper;
     }
 
-    private static UpdateInfo fetchUpdateInfo(String paramArgs[])
+    private static UpdateInfo fetchUpdateInfo(String urls[])
     {
-        if (paramArgs.length == 0)
+        if (urls.length == 0)
         {
             Log.e("UpdateHelper", " Url parameter must not be null.");
             return null;
         }
-        String url = paramArgs[0];
+        String url = urls[0];
         if (!MessageFactory.isHttpUrl(url))
         {
             Log.e("UpdateHelper", "The URL is invalid.");
@@ -56,8 +56,8 @@ final class UpdateCheckTask extends AsyncTask
 
         if (helper.context != null && info != null)
         {
-            int i = Integer.parseInt(info.getVersionCode());
-            if (i > helper.getCurrentPackageInfo().versionCode)
+            int versionCode = Integer.parseInt(info.getVersionCode());
+            if (versionCode > helper.getCurrentPackageInfo().versionCode)
             {
                 hasNewVersion = true;
                 AlertDialog.Builder builder = new AlertDialog.Builder(helper.context);

@@ -49,9 +49,9 @@ public final class UpdateHelper
         {
             try
             {
-                String packegeName = context.getPackageName();
+                String packageName = context.getPackageName();
                 PackageManager packageManager = context.getPackageManager();
-                return packageManager.getPackageInfo(packegeName, 0);
+                return packageManager.getPackageInfo(packageName, 0);
             }
             catch (PackageManager.NameNotFoundException e)
             {
