@@ -263,7 +263,7 @@ public class SlideHolder extends FrameLayout {
                 View content = getChildAt(1);
                 // From API 11, View.isDirty tells when the content changed. Before that the
                 // snapshot is refreshed every fifth frame.
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     if (content.isDirty()) {
                         this.cacheCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                         content.draw(this.cacheCanvas);
@@ -398,7 +398,7 @@ public class SlideHolder extends FrameLayout {
 
         View content = getChildAt(1);
         // Content is placed at offset, so an open menu stays uncovered after relayout.
-        int left = this.offset + 0;
+        int left = this.offset;
         content.layout(left, 0, left + content.getMeasuredWidth(), height);
         this.invalidate();
         Runnable runnable = null;

@@ -68,28 +68,28 @@ public class MainActivity extends Activity implements View.OnClickListener, View
                 board[i] = 0;
             }
             // Top edge: size + 2 cells including corners, from index 21 for size 15.
-            int start = (boardStartOffset * 19) + boardStartOffset + 1;
-            for (int i2 = 0; i2 < size + 2; i2++) {
-                board[start] = 1;
-                start++;
+            int topIndex = (boardStartOffset * 19) + boardStartOffset + 1;
+            for (int i = 0; i < size + 2; i++) {
+                board[topIndex] = 1;
+                topIndex++;
             }
             // Bottom edge, same length, from 17 * 19 + 2 = 325 for size 15.
-            int start2 = (boardEndOffset * 19) + boardStartOffset + 1;
-            for (int i3 = 0; i3 < size + 2; i3++) {
-                board[start2] = 1;
-                start2++;
+            int bottomIndex = (boardEndOffset * 19) + boardStartOffset + 1;
+            for (int i = 0; i < size + 2; i++) {
+                board[bottomIndex] = 1;
+                bottomIndex++;
             }
             // The sides step one row (19) at a time from the corner rows already marked, adding
             // size cells each.
-            int start3 = (boardStartOffset * 19) + boardStartOffset + 1;
-            for (int i4 = 0; i4 < size; i4++) {
-                start3 += 19;
-                board[start3] = 1;
+            int leftIndex = (boardStartOffset * 19) + boardStartOffset + 1;
+            for (int i = 0; i < size; i++) {
+                leftIndex += 19;
+                board[leftIndex] = 1;
             }
-            int start4 = (boardStartOffset * 19) + boardEndOffset + 1;
-            for (int i5 = 0; i5 < size; i5++) {
-                start4 += 19;
-                board[start4] = 1;
+            int rightIndex = (boardStartOffset * 19) + boardEndOffset + 1;
+            for (int i = 0; i < size; i++) {
+                rightIndex += 19;
+                board[rightIndex] = 1;
             }
             if (firstIsSelf) {
                 board[0] = 2;
@@ -141,19 +141,19 @@ public class MainActivity extends Activity implements View.OnClickListener, View
             style[(i * 2) + 1] = 1;
         }
         // Left side fills 2 * size + 4 to 3 * size + 3; the right side takes the last size slots.
-        int index = (size << 1) + 4;
-        for (int i2 = 0; i2 < size; i2++) {
-            x[index] = boardStartOffset;
-            y[index] = boardStartOffset + i2 + 1;
-            style[index] = 1;
-            index++;
+        int leftIndex = (size << 1) + 4;
+        for (int i = 0; i < size; i++) {
+            x[leftIndex] = boardStartOffset;
+            y[leftIndex] = boardStartOffset + i + 1;
+            style[leftIndex] = 1;
+            leftIndex++;
         }
-        int index2 = (size << 1) + size + 4;
-        for (int i3 = 0; i3 < size; i3++) {
-            x[index2] = boardEndOffset;
-            y[index2] = boardStartOffset + i3 + 1;
-            style[index2] = 1;
-            index2++;
+        int rightIndex = (size << 1) + size + 4;
+        for (int i = 0; i < size; i++) {
+            x[rightIndex] = boardEndOffset;
+            y[rightIndex] = boardStartOffset + i + 1;
+            style[rightIndex] = 1;
+            rightIndex++;
         }
         // boardInterface is dereferenced without a check, so it must be set before calling.
         boardInterface.sendPositionList(x, y, style, 6);
@@ -200,7 +200,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
         bindClickableView(R.id.btn_network_play);
         // A device name saved by onDestroy starts an automatic scan for that board; startScan
         // returns a negative value when Bluetooth is off.
-        SharedPreferences deviceCache = getSharedPreferences("btDeviceName", 0);
+        SharedPreferences deviceCache = getSharedPreferences("btDeviceName", MODE_PRIVATE);
         String cacheName = deviceCache.getString("name", "");
         Log.e("getDeviceName:", cacheName);
         if (cacheName == null || cacheName.equals("")) {
@@ -222,38 +222,38 @@ public class MainActivity extends Activity implements View.OnClickListener, View
         // The order of rows here fixes the positions handled in onItemClick.
         List<Map<String, ?>> listItems = new ArrayList<>();
         Resources res = getResources();
-        Map<String, Object> item = new HashMap<>();
-        item.put("icon", R.drawable.ic_action_news);
-        item.put("name", res.getString(R.string.menuBroadcast));
-        listItems.add(item);
-        Map<String, Object> item2 = new HashMap<>();
-        item2.put("icon", R.drawable.ic_action_help);
-        item2.put("name", res.getString(R.string.menuHelp));
-        listItems.add(item2);
-        Map<String, Object> item3 = new HashMap<>();
-        item3.put("icon", R.drawable.ic_action_feed);
-        item3.put("name", res.getString(R.string.menuFeedback));
-        listItems.add(item3);
-        Map<String, Object> item4 = new HashMap<>();
-        item4.put("icon", R.drawable.ic_action_dropbox);
-        item4.put("name", res.getString(R.string.menuCheckUpdate));
+        Map<String, Object> broadcastItem = new HashMap<>();
+        broadcastItem.put("icon", R.drawable.ic_action_news);
+        broadcastItem.put("name", res.getString(R.string.menuBroadcast));
+        listItems.add(broadcastItem);
+        Map<String, Object> helpItem = new HashMap<>();
+        helpItem.put("icon", R.drawable.ic_action_help);
+        helpItem.put("name", res.getString(R.string.menuHelp));
+        listItems.add(helpItem);
+        Map<String, Object> feedbackItem = new HashMap<>();
+        feedbackItem.put("icon", R.drawable.ic_action_feed);
+        feedbackItem.put("name", res.getString(R.string.menuFeedback));
+        listItems.add(feedbackItem);
+        Map<String, Object> updateItem = new HashMap<>();
+        updateItem.put("icon", R.drawable.ic_action_dropbox);
+        updateItem.put("name", res.getString(R.string.menuCheckUpdate));
         try {
             PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
-            item4.put("info", res.getString(R.string.currentVersion) + info.versionName);
+            updateItem.put("info", res.getString(R.string.currentVersion) + info.versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        listItems.add(item4);
-        Map<String, Object> item5 = new HashMap<>();
-        item5.put("icon", R.drawable.ic_action_share);
-        item5.put("name", res.getString(R.string.menuShare));
-        listItems.add(item5);
-        Map<String, Object> item6 = new HashMap<>();
-        item6.put("icon", R.drawable.ic_action_info);
-        item6.put("name", res.getString(R.string.menuAbout));
-        listItems.add(item6);
+        listItems.add(updateItem);
+        Map<String, Object> shareItem = new HashMap<>();
+        shareItem.put("icon", R.drawable.ic_action_share);
+        shareItem.put("name", res.getString(R.string.menuShare));
+        listItems.add(shareItem);
+        Map<String, Object> aboutItem = new HashMap<>();
+        aboutItem.put("icon", R.drawable.ic_action_info);
+        aboutItem.put("name", res.getString(R.string.menuAbout));
+        listItems.add(aboutItem);
         this.optionMenuList.setAdapter(new OptionListAdapter(this, this, listItems, R.layout.option_list_item, new String[]{"icon", "name", "info"}, new int[]{R.id.icon, R.id.name, R.id.info}));
-        SharedPreferences myPrefs = getPreferences(0);
+        SharedPreferences myPrefs = getPreferences(MODE_PRIVATE);
         // Defaults to true, so the dialog shows until the preference holds false.
         if (myPrefs.getBoolean("first_time_run", true)) {
             AlertDialog dialog = new AlertDialog.Builder(this).setTitle(R.string.app_name).setMessage(R.string.first_time_run).setPositiveButton(R.string.okButtonText, new FirstRunDialogListener(this, myPrefs)).create();
@@ -287,13 +287,13 @@ public class MainActivity extends Activity implements View.OnClickListener, View
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode2, Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         pendingResult = null;
         // Request 5 is the scan screen opened from onClick. Service and device are read from its
         // static fields whatever the result code; any other request marks the button disconnected.
         switch (requestCode) {
             case 5:
-                if (resultCode2 == -1) {
+                if (resultCode == RESULT_OK) {
                     String btName = data.getStringExtra("BtBoardName");
                     Log.e("MainActivity", "get name:" + btName);
                 }
@@ -326,7 +326,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
         if (v != null) {
             Intent intent = new Intent();
             if (v.getId() == R.id.webpage) {
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(getResources().getString(R.string.about_webpage_content))));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.about_webpage_content))));
             } else if (v.getId() == R.id.btn_connect_bt) {
                 // Stops the pending reconnect check before the scan screen takes over the
                 // connection.
@@ -348,7 +348,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
                     MessageFactory.processSerial(5);
                     boardInterface.sendScBytes();
                 }
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 intent.setClass(this, AIGameScreenActivity.class);
                 startActivity(intent);
             }
@@ -365,7 +365,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
                 boardInterface.sendAllLightOff();
             }
             String name = this.btDevice.name;
-            SharedPreferences nameShare = getSharedPreferences("btDeviceName", 0);
+            SharedPreferences nameShare = getSharedPreferences("btDeviceName", MODE_PRIVATE);
             Log.e("setDeviceName:", name);
             SharedPreferences.Editor nameEdit = nameShare.edit();
             nameEdit.putString("name", name);
@@ -387,17 +387,16 @@ public class MainActivity extends Activity implements View.OnClickListener, View
                 new FeedbackDialog(this).show();
                 break;
             case 3:
-                UpdateManager.checkForUpdate(this, "gobang", new UpdateCheckCallback(this));
+                UpdateManager.checkForUpdate(this, "gobang", new UpToDateToastListener(this));
                 break;
             case 4:
                 Resources res = getResources();
-                Intent intent = new Intent("android.intent.action.SEND");
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("application/vnd.android");
-                intent.putExtra("android.intent.extra.SUBJECT", "Share");
-                intent.putExtra("android.intent.extra.TEXT", res.getString(R.string.share_info));
-                intent.putExtra("android.intent.extra.STREAM", res.getString(R.string.about_webpage_content));
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                intent.setFlags(268435456);
+                intent.putExtra(Intent.EXTRA_SUBJECT, "Share");
+                intent.putExtra(Intent.EXTRA_TEXT, res.getString(R.string.share_info));
+                intent.putExtra(Intent.EXTRA_STREAM, res.getString(R.string.about_webpage_content));
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(Intent.createChooser(intent, res.getString(R.string.menuShare)));
                 break;
             case 5:
@@ -409,15 +408,15 @@ public class MainActivity extends Activity implements View.OnClickListener, View
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
-            // Key 4 is Back. The first press shows a hint and posts ResetStateRunnable, which clears
+            // The first Back press shows a hint and posts ResetStateRunnable, which clears
             // the count 2 s later; a second press within that time finishes. Returning true stops the default Back handling.
-            case 4:
+            case KeyEvent.KEYCODE_BACK:
                 this.backPressCount++;
                 if (this.backPressCount > 1) {
                     finish();
                     break;
                 } else {
-                    Toast.makeText(this, R.string.click_again_exit, 0).show();
+                    Toast.makeText(this, R.string.click_again_exit, Toast.LENGTH_SHORT).show();
                     this.uiHandler.postDelayed(new ResetStateRunnable(this), 2000L);
                     break;
                 }
@@ -463,11 +462,11 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Actions 0 (down) and 8 (scroll) show the pressed look; 1 (up) and 3 (cancel) restore it,
+        // Down and scroll show the pressed look; up and cancel restore it,
         // with the connected look only when service, board link and device are all set.
         switch (event.getAction()) {
-            case 0:
-            case 8:
+            case MotionEvent.ACTION_DOWN:
+            case MotionEvent.ACTION_SCROLL:
                 if (v.getId() == R.id.btn_connect_bt) {
                     v.setBackgroundResource(R.drawable.bt_button_press);
                     break;
@@ -475,8 +474,8 @@ public class MainActivity extends Activity implements View.OnClickListener, View
                     v.setBackgroundResource(R.drawable.button_bg_press);
                     break;
                 }
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (v.getId() == R.id.btn_connect_bt) {
                     if (this.btService != null && boardInterface != null && this.btDevice != null) {
                         v.setBackgroundResource(R.drawable.bt_button_connected);
