@@ -1,6 +1,6 @@
 package io.app.listener;
 
-import io.a.client.session.Session;
+import io.transport.client.session.Session;
 
 /**
  * Single-method interface, so a lambda or method reference can implement it.

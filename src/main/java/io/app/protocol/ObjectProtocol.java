@@ -1,6 +1,6 @@
 package io.app.protocol;
 
-import io.a.client.session.Session;
+import io.transport.client.session.Session;
 import io.app.listener.ResponseListener;
 import io.net.client.communication.ChannelContext;
 import io.net.client.handlers.netty.EventCodec;

@@ -7,8 +7,8 @@ import com.valririo.network.common.Entity;
 import com.valririo.network.common.GameData;
 import com.valririo.network.common.GameInfo;
 
-import io.a.client.session.Session;
-import io.a.client.session.impl.Connector;
+import io.transport.client.session.Session;
+import io.transport.client.session.impl.Connector;
 import io.app.protocol.LoginPacket;
 import io.app.protocol.LoginPacketBuilder;
 

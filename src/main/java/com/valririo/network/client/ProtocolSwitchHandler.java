@@ -6,7 +6,7 @@ import com.belralor.util.MessageFactory;
 import com.valririo.network.common.Entity;
 import com.valririo.network.common.GameData;
 
-import io.a.client.session.Session;
+import io.transport.client.session.Session;
 import io.app.protocol.ObjectProtocol;
 import io.messaging.client.message.Envelope;
 import io.net.client.event.Message2;

@@ -1,6 +1,6 @@
 package io.net.client.event;
 
-import io.a.client.session.Session;
+import io.transport.client.session.Session;
 
 public interface SessionAware {
     void setSession(Session session);

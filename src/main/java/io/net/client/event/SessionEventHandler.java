@@ -1,6 +1,6 @@
 package io.net.client.event;
 
-import io.a.client.session.Session;
+import io.transport.client.session.Session;
 
 /**
  * Gets every event of its session and calls the hook of its type; a network message (29) is sent

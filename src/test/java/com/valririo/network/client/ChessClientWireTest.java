@@ -9,8 +9,8 @@ import com.valririo.network.common.DeskInfo;
 import com.valririo.network.common.Entity;
 import com.valririo.network.common.GameData;
 
-import io.a.client.session.Session;
-import io.a.client.session.impl.Connector;
+import io.transport.client.session.Session;
+import io.transport.client.session.impl.Connector;
 import io.app.protocol.LoginPacketBuilder;
 import io.net.client.event.Message2;
 import io.net.client.event.SessionEventListener;

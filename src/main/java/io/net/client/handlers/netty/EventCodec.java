@@ -1,7 +1,7 @@
 package io.net.client.handlers.netty;
 
 import com.belralor.util.MessageFactory;
-import io.a.client.session.Session;
+import io.transport.client.session.Session;
 import io.app.client.channel.BufferResult;
 import io.net.client.event.Message2;
 import io.netty.buffer.ByteBuf;

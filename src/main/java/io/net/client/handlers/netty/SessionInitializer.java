@@ -1,6 +1,6 @@
 package io.net.client.handlers.netty;
 
-import io.a.client.session.Session;
+import io.transport.client.session.Session;
 import io.netty.channel.ChannelInitializer;
 import io.netty.channel.socket.SocketChannel;
 import io.netty.handler.codec.LengthFieldBasedFrameDecoder;

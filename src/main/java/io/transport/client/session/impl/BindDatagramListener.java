@@ -1,8 +1,8 @@
-package io.a.client.session.impl;
+package io.transport.client.session.impl;
 
 import io.net.client.event.Message2;
 import io.net.client.event.SessionEventListener;
-import io.a.client.session.Session;
+import io.transport.client.session.Session;
 import io.netty.channel.socket.DatagramChannel;
 
 import java.net.UnknownHostException;

@@ -1,6 +1,6 @@
-package io.a.client;
+package io.transport.client;
 
-import io.a.client.session.Session;
+import io.transport.client.session.Session;
 import io.net.client.handlers.netty.AddressResolver;
 import io.netty.bootstrap.Bootstrap;
 import io.netty.buffer.Unpooled;

@@ -1,8 +1,8 @@
-package io.a.client.session.impl;
+package io.transport.client.session.impl;
 
 import io.net.client.communication.SessionPolicy;
 import io.net.client.event.ListenerRegistry;
-import io.a.client.session.Session;
+import io.transport.client.session.Session;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -1,7 +1,7 @@
-package io.a.client;
+package io.transport.client;
 
 import com.belralor.util.MessageFactory;
-import io.a.client.session.Session;
+import io.transport.client.session.Session;
 import io.netty.channel.ChannelFuture;
 import io.netty.channel.ChannelFutureListener;
 

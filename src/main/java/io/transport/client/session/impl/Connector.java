@@ -1,8 +1,8 @@
-package io.a.client.session.impl;
+package io.transport.client.session.impl;
 
 import com.belralor.util.MessageFactory;
-import io.a.client.DatagramClient;
-import io.a.client.TcpClient;
+import io.transport.client.DatagramClient;
+import io.transport.client.TcpClient;
 import io.net.client.communication.ChannelContext;
 import io.net.client.communication.DatagramWriter;
 import io.net.client.event.Message2;
@@ -11,7 +11,7 @@ import io.net.client.event.SessionEventListener;
 import io.net.client.handlers.netty.AddressResolver;
 import io.net.client.handlers.netty.SessionInitializer;
 import io.app.protocol.LoginPacket;
-import io.a.client.session.Session;
+import io.transport.client.session.Session;
 import io.netty.channel.Channel;
 import io.netty.channel.ChannelInitializer;
 import io.netty.channel.socket.DatagramChannel;

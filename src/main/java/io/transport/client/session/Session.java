@@ -1,4 +1,4 @@
-package io.a.client.session;
+package io.transport.client.session;
 
 import io.net.client.communication.ResourceHandler;
 import io.net.client.communication.SessionPolicy;

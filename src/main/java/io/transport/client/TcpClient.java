@@ -1,7 +1,7 @@
-package io.a.client;
+package io.transport.client;
 
 import io.net.client.event.Message2;
-import io.a.client.session.Session;
+import io.transport.client.session.Session;
 import io.netty.bootstrap.Bootstrap;
 import io.netty.channel.Channel;
 import io.netty.channel.ChannelFuture;

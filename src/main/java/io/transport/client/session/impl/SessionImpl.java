@@ -1,4 +1,4 @@
-package io.a.client.session.impl;
+package io.transport.client.session.impl;
 
 import io.net.client.communication.ResourceHandler;
 import io.net.client.communication.SessionPolicy;
@@ -6,7 +6,7 @@ import io.net.client.event.ListenerRegistry;
 import io.net.client.event.Message2;
 import io.net.client.event.SessionEventListener;
 import io.app.listener.ResponseListener;
-import io.a.client.session.Session;
+import io.transport.client.session.Session;
 
 import java.util.Map;
 

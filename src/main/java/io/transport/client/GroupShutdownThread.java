@@ -1,4 +1,4 @@
-package io.a.client;
+package io.transport.client;
 
 import io.netty.channel.EventLoopGroup;
 

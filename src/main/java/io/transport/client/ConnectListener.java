@@ -1,8 +1,8 @@
-package io.a.client;
+package io.transport.client;
 
 import com.belralor.util.MessageFactory;
 import io.net.client.event.Message2;
-import io.a.client.session.Session;
+import io.transport.client.session.Session;
 import io.netty.channel.ChannelFuture;
 import io.netty.channel.ChannelFutureListener;
 
