@@ -1,16 +1,16 @@
 package io.transport.client;
 
 import com.belralor.util.MessageFactory;
-import io.net.client.event.Message2;
+import io.net.client.event.Event;
 import io.transport.client.session.Session;
 import io.netty.channel.ChannelFuture;
 import io.netty.channel.ChannelFutureListener;
 
 final class ConnectListener implements ChannelFutureListener {
-    private final Message2 message;
+    private final Event message;
     private final Session session;
 
-    ConnectListener(TcpClient client, Message2 message, Session session) {
+    ConnectListener(TcpClient client, Event message, Session session) {
         this.message = message;
         this.session = session;
     }

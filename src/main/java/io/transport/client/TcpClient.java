@@ -1,6 +1,6 @@
 package io.transport.client;
 
-import io.net.client.event.Message2;
+import io.net.client.event.Event;
 import io.transport.client.session.Session;
 import io.netty.bootstrap.Bootstrap;
 import io.netty.channel.Channel;
@@ -45,12 +45,12 @@ public final class TcpClient {
         Runtime.getRuntime().addShutdownHook(new ShutdownHook(this, group));
     }
 
-    public final Channel connect(ChannelInitializer<SocketChannel> initializer, Message2 message, Session session) {
+    public final Channel connect(ChannelInitializer<SocketChannel> initializer, Event message, Session session) {
         TimeUnit unit = TimeUnit.SECONDS;
         return doConnect(initializer, message, session);
     }
 
-    private Channel doConnect(ChannelInitializer<SocketChannel> initializer, Message2 message, Session session) {
+    private Channel doConnect(ChannelInitializer<SocketChannel> initializer, Event message, Session session) {
         // The handler is set on the shared bootstrap just before connecting; the lock keeps
         // concurrent callers from connecting with one another's initializer.
         synchronized (bootstrap) {

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.valririo.network.common.GameData;
 
-import io.net.client.event.Message2;
+import io.net.client.event.Event;
 import io.net.client.event.SessionEventHandler;
 
 /**
@@ -22,7 +22,7 @@ public class ChessSessionEventHandler extends SessionEventHandler {
 	}
 
 	@Override
-	public void onConnectFailed(Message2 message) {
+	public void onConnectFailed(Event message) {
 		super.onConnectFailed(message);
 		Log.i(TAG, "onConnectFailed");
 		if (mClient.getEventListener() != null) {
@@ -31,7 +31,7 @@ public class ChessSessionEventHandler extends SessionEventHandler {
 	}
 
 	@Override
-	public void onDataIn(Message2 message) {
+	public void onDataIn(Event message) {
 		Log.i(TAG, "onDataIn() " + message);
 		// A null payload, or one that is not GameData, is dropped with no effect.
 		if (message.getSource()==null){
@@ -56,7 +56,7 @@ public class ChessSessionEventHandler extends SessionEventHandler {
 	}
 
 	@Override
-	public void onDisconnect(Message2 message) {
+	public void onDisconnect(Event message) {
 		super.onDisconnect(message);
 		Log.i(TAG, "onDisconnect");
 		if (mClient.getEventListener() != null) {
@@ -65,13 +65,13 @@ public class ChessSessionEventHandler extends SessionEventHandler {
 	}
 
 	@Override
-	public void onGameRoomJoin(Message2 message) {
+	public void onGameRoomJoin(Event message) {
 		super.onGameRoomJoin(message);
 
 	}
 
 	@Override
-	public void onLoginFailure(Message2 message) {
+	public void onLoginFailure(Event message) {
 		super.onLoginFailure(message);
 		Log.i(TAG, "onLoginFailure");
 		if (mClient.getEventListener() != null) {
@@ -80,7 +80,7 @@ public class ChessSessionEventHandler extends SessionEventHandler {
 	}
 
 	@Override
-	public void onLoginSuccess(Message2 message) {
+	public void onLoginSuccess(Event message) {
 		super.onLoginSuccess(message);
 		Log.i(TAG, "onLoginSuccess");
 		if (mClient.getEventListener() != null) {
@@ -89,13 +89,13 @@ public class ChessSessionEventHandler extends SessionEventHandler {
 	}
 
 	@Override
-	public void onStart(Message2 message) {
+	public void onStart(Event message) {
 		super.onStart(message);
 		Log.i(TAG, "onStart");
 	}
 
 	@Override
-	public void onStop(Message2 message) {
+	public void onStop(Event message) {
 		super.onStop(message);
 		Log.i(TAG, "onStop");
 	}

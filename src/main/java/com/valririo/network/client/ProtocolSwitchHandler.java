@@ -9,7 +9,7 @@ import com.valririo.network.common.GameData;
 import io.transport.client.session.Session;
 import io.app.protocol.ObjectProtocol;
 import io.messaging.client.message.Envelope;
-import io.net.client.event.Message2;
+import io.net.client.event.Event;
 import io.net.client.event.StartEventHandler;
 
 /**
@@ -26,7 +26,7 @@ final class ProtocolSwitchHandler extends StartEventHandler {
 	}
 
 	@Override
-	final public void onEvent(Message2 message) {
+	final public void onEvent(Event message) {
 		Log.i("ChessClient", "onEvent() " + message.toString());
 		switch (message.getType()) {
 		case 26:

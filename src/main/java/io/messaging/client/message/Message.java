@@ -1,6 +1,6 @@
 package io.messaging.client.message;
 
-import io.net.client.event.Message2;
+import io.net.client.event.Event;
 
-public interface Message extends Message2 {
+public interface Message extends Event {
 }

@@ -18,7 +18,7 @@ public final class ListenerRegistry {
         listeners.remove(listener);
     }
 
-    public void dispatch(Message2 message) {
+    public void dispatch(Event message) {
         for (SessionEventListener listener : listeners) {
             if (closed) {
                 return;

@@ -20,7 +20,7 @@ public abstract class SessionEventHandler implements SessionEventListener, Sessi
     }
 
     @Override
-    public void onEvent(Message2 message) {
+    public void onEvent(Event message) {
         switch (message.getType()) {
         case 6: onConnectFailed(message); break;
         case 11: onLoginSuccess(message); break;
@@ -39,26 +39,26 @@ public abstract class SessionEventHandler implements SessionEventListener, Sessi
         }
     }
 
-    public void onConnectFailed(Message2 message) {
+    public void onConnectFailed(Event message) {
     }
 
-    public void onLoginSuccess(Message2 message) {
+    public void onLoginSuccess(Event message) {
     }
 
-    public void onLoginFailure(Message2 message) {
+    public void onLoginFailure(Event message) {
     }
 
-    public void onGameRoomJoin(Message2 message) {
+    public void onGameRoomJoin(Event message) {
     }
 
-    public void onStart(Message2 message) {
+    public void onStart(Event message) {
     }
 
-    public void onStop(Message2 message) {
+    public void onStop(Event message) {
     }
 
-    public abstract void onDataIn(Message2 message);
+    public abstract void onDataIn(Event message);
 
-    public void onDisconnect(Message2 message) {
+    public void onDisconnect(Event message) {
     }
 }

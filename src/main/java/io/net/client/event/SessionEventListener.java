@@ -6,5 +6,5 @@ package io.net.client.event;
 public interface SessionEventListener {
     int getEventType();
 
-    void onEvent(Message2 message);
+    void onEvent(Event message);
 }

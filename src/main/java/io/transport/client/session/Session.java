@@ -2,7 +2,7 @@ package io.transport.client.session;
 
 import io.net.client.communication.ResourceHandler;
 import io.net.client.communication.SessionPolicy;
-import io.net.client.event.Message2;
+import io.net.client.event.Event;
 import io.net.client.event.SessionEventListener;
 import io.app.listener.ResponseListener;
 
@@ -18,7 +18,7 @@ public interface Session {
     /**
      * Passes a message to the registered listeners; the implementation ignores it once closed.
      */
-    void accept(Message2 m);
+    void accept(Event m);
 
     void addListener(SessionEventListener session);
 

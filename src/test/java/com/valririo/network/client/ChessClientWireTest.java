@@ -12,7 +12,7 @@ import com.valririo.network.common.GameData;
 import io.transport.client.session.Session;
 import io.transport.client.session.impl.Connector;
 import io.app.protocol.LoginPacketBuilder;
-import io.net.client.event.Message2;
+import io.net.client.event.Event;
 import io.net.client.event.SessionEventListener;
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.Unpooled;
@@ -106,7 +106,7 @@ public class ChessClientWireTest {
                 return 0;
             }
 
-            public void onEvent(Message2 message) {
+            public void onEvent(Event message) {
                 types.add(message.getType());
             }
         });

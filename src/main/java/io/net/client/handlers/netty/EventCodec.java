@@ -3,7 +3,7 @@ package io.net.client.handlers.netty;
 import com.belralor.util.MessageFactory;
 import io.transport.client.session.Session;
 import io.app.client.channel.BufferResult;
-import io.net.client.event.Message2;
+import io.net.client.event.Event;
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.ByteBufInputStream;
 import io.netty.buffer.ByteBufOutputStream;
@@ -49,7 +49,7 @@ public final class EventCodec extends ChannelDuplexHandler {
 
     @Override
     public void write(ChannelHandlerContext ctx, Object msg, ChannelPromise promise) throws Exception {
-        Message2 message = (Message2) msg;
+        Event message = (Event) msg;
         ByteBuf out = ctx.alloc().buffer();
         out.writeByte(message.getType());
         if (message.getType() == 8 || message.getType() == 3) {

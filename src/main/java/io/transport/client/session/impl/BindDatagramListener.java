@@ -1,6 +1,6 @@
 package io.transport.client.session.impl;
 
-import io.net.client.event.Message2;
+import io.net.client.event.Event;
 import io.net.client.event.SessionEventListener;
 import io.transport.client.session.Session;
 import io.netty.channel.socket.DatagramChannel;
@@ -26,7 +26,7 @@ final class BindDatagramListener implements SessionEventListener {
 	}
 
 	@Override
-	public final void onEvent(Message2 message) {
+	public final void onEvent(Event message) {
 		try {
 			// Binds once and then removes itself so later type 26 events do not bind again; a
 			// failed bind throws before removal and leaves the listener registered.

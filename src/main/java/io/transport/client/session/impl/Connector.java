@@ -5,7 +5,7 @@ import io.transport.client.DatagramClient;
 import io.transport.client.TcpClient;
 import io.net.client.communication.ChannelContext;
 import io.net.client.communication.DatagramWriter;
-import io.net.client.event.Message2;
+import io.net.client.event.Event;
 import io.net.client.event.SessionAware;
 import io.net.client.event.SessionEventListener;
 import io.net.client.handlers.netty.AddressResolver;
@@ -89,7 +89,7 @@ public final class Connector {
 		}
 		// The login message, type 8, carries the encoded config and the UDP local address, or
 		// null.
-		Message2 message = MessageFactory.buildMessage(
+		Event message = MessageFactory.buildMessage(
 				config.encode(udp), 8);
 		Channel channel = this.tcpClient.connect(getInitializer(session),
 				message, session);

@@ -3,7 +3,7 @@ package io.transport.client.session.impl;
 import io.net.client.communication.ResourceHandler;
 import io.net.client.communication.SessionPolicy;
 import io.net.client.event.ListenerRegistry;
-import io.net.client.event.Message2;
+import io.net.client.event.Event;
 import io.net.client.event.SessionEventListener;
 import io.app.listener.ResponseListener;
 import io.transport.client.session.Session;
@@ -52,7 +52,7 @@ public final class SessionImpl implements Session {
 	}
 
 	@Override
-	public final void accept(Message2 m) {
+	public final void accept(Event m) {
 		// After close, messages are dropped silently.
 		if (closed)
 			return;

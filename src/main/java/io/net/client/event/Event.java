@@ -3,7 +3,7 @@ package io.net.client.event;
 /**
  * An event passed through a session: its type and what it carries.
  */
-public interface Message2 {
+public interface Event {
     int getType();
 
     Object getSource();
