@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 
 import com.valririo.gobang.R;
-import com.valririo.network2.NetworkTypeChecker;
+import com.valririo.network.NetworkTypeChecker;
 
 final class UpdateConfirmListener implements DialogInterface.OnClickListener
 {

@@ -1,4 +1,4 @@
-package com.valririo.network2;
+package com.valririo.network;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
