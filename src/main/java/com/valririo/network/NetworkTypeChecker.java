@@ -11,7 +11,7 @@ public final class NetworkTypeChecker {
 
     public NetworkTypeChecker(Context context) {
         this.context = context;
-        this.connectivityManager = (ConnectivityManager) this.context.getSystemService("connectivity");
+        this.connectivityManager = (ConnectivityManager) this.context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // The active network is read once here, so getNetworkType reports the state at
         // construction; create a new checker to see later changes.
         this.networkInfo = this.connectivityManager.getActiveNetworkInfo();
@@ -21,8 +21,7 @@ public final class NetworkTypeChecker {
     public final int getNetworkType() {
         if (this.networkInfo != null) {
             if (this.networkInfo.isConnected()) {
-                // 1 is ConnectivityManager.TYPE_WIFI.
-                if (this.networkInfo.getType() == 1) {
+                if (this.networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                     return 1;
                 }
                 return 2;
