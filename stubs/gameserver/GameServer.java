@@ -3,6 +3,7 @@ package gameserver;
 import com.valririo.network.common.DeskInfo;
 import com.valririo.network.common.Entity;
 import com.valririo.network.common.GameData;
+import com.valririo.network.common.PlayCommands;
 
 import io.netty.handler.codec.serialization.ObjectDecoderInputStream;
 import io.netty.handler.codec.serialization.ObjectEncoderOutputStream;
@@ -130,8 +131,8 @@ public final class GameServer {
             GameData request = (GameData) new ObjectDecoderInputStream(
                     new ByteArrayInputStream(frame, 1, frame.length - 1), GameServer.class.getClassLoader())
                     .readObject();
-            if (request.cmd == 11) {
-                send(out, 29, new GameData(request.entity, 11, 2, new ArrayList<DeskInfo>(desks)));
+            if (request.cmd == PlayCommands.DESK_LIST) {
+                send(out, 29, new GameData(request.entity, PlayCommands.DESK_LIST, 2, new ArrayList<DeskInfo>(desks)));
             }
         }
     }

@@ -18,6 +18,7 @@ import com.valririo.gobang.R;
 import com.valririo.network.client.ChessClient;
 import com.valririo.network.client.ClientCallback;
 import com.valririo.network.common.DeskInfo;
+import com.valririo.network.common.Entity;
 
 import java.util.HashMap;
 
@@ -170,13 +171,13 @@ public class LoginActivity extends Activity implements ClientCallback, TextWatch
 	    this.gameType = idata.getIntExtra("gameType", 0);
 	    switch(this.gameType)
 	    {
-	    case 3:		//五子棋
+	    case Entity.TYPE_GOBANG:		//五子棋
 	    	this.gameRoom = "GobangGameRoom";
 	    	break;
-	    case 2:		//象棋
+	    case Entity.TYPE_CHINESE_CHESS:		//象棋
 	    	this.gameRoom = "ChineseChessGameRoom";	
 	    	break;
-	    case 1:		//国际象棋
+	    case Entity.TYPE_CHESS:		//国际象棋
 	    	this.gameRoom = "InterChessGameRoom";
 	    	break;
 	    default:	//围棋

@@ -137,13 +137,13 @@ public class RegisterActivity extends Activity implements RegCallback, TextWatch
 		int resId;
 		switch(result)
 		{
-		case 0:		//注册成功
+		case RegData.RESULT_SUCCESS:		//注册成功
 			resId = R.string.reg_success;
 			break;
-		case 1:		//用户已经存在，不能注册
+		case RegData.RESULT_ERROR_USER_EXISTS:		//用户已经存在，不能注册
 			resId = R.string.reg_fail_user_exists;
 			break;
-		case 2:		//未连接服务器
+		case RegData.RESULT_ERROR_NO_CONNECT:		//未连接服务器
 			resId = R.string.reg_fail_no_connect;
 			break;
 		default:	//未知错误
@@ -161,7 +161,7 @@ public class RegisterActivity extends Activity implements RegCallback, TextWatch
 		});
 		String msg = this.getResources().getString(resId);
 		this.showMessage(msg);
-		if(result == 0)
+		if(result == RegData.RESULT_SUCCESS)
 		{
 			this.finish();
 		}

@@ -6,6 +6,7 @@ import com.valririo.network.common.DeskInfo;
 import com.valririo.network.common.Entity;
 import com.valririo.network.common.GameData;
 import com.valririo.network.common.GameInfo;
+import com.valririo.network.common.PlayCommands;
 
 import io.transport.client.session.Session;
 import io.transport.client.session.impl.Connector;
@@ -92,14 +93,14 @@ public final class ChessClient {
 		// Commands 3 to 7 from other players stop here, and 4 is only logged. Every other command
 		// falls through to the common handling.
 		switch (gameData.cmd) {
-		case 4:
+		case PlayCommands.PLAY_MOVE:
 			Log.i("ChessClient",
 					"handleOtherPlayerCommand() play_move:" + gameData.value);
 			break;
-		case 3:
-		case 5:
-		case 6:
-		case 7:
+		case PlayCommands.PAUSE:
+		case PlayCommands.UNDO:
+		case PlayCommands.RESIGN:
+		case PlayCommands.DRAW:
 			break;
 		default:
 			handleCommonCommand2(gameData);
@@ -110,15 +111,15 @@ public final class ChessClient {
 		Log.i("ChessClient", "handleCommonCommand()" + gameData.entity + ", cmd:"
 				+ gameData.cmd + ", subCmd:" + gameData.subCmd);
 		switch (gameData.cmd) {
-		case 9:
-		case 10:
+		case PlayCommands.QUIT:
+		case PlayCommands.LOGOUT:
 			// Commands 9 and 10 are ignored unless the sender's desk is already in the table.
 			if (gameData.entity == null
 					|| !desks.containsKey(gameData.entity.getDeskId())) {
 				return;
 			}
 			break;
-		case 11:
+		case PlayCommands.DESK_LIST:
 			// A list adds or overwrites desks one by one. Desks not in the list stay in the table.
 			if (gameData.value instanceof ArrayList) {
 				@SuppressWarnings("unchecked")
@@ -162,16 +163,16 @@ public final class ChessClient {
 				listener.onDeskList(deskMap);
 			}
 			break;
-		case 12:
+		case PlayCommands.GAME_INFO:
 			// Precondition: entity is set and its desk is already in the table.
 			DeskInfo mDeskInfo = desks.get(entity.getDeskId());
 			mDeskInfo.gameInfo = (GameInfo) gameData.value;
 			break;
-		case 2:
-		case 8:
-		case 13:
-		case 14:
-		case 17:
+		case PlayCommands.START:
+		case PlayCommands.JOIN:
+		case PlayCommands.RESULT:
+		case PlayCommands.GET_MOVES:
+		case PlayCommands.SEND_MESSAGE:
 			break;
 		default:
 			Log.i("ChessClient", "command not support:" + gameData.cmd);

@@ -2,6 +2,7 @@ package com.valririo.network.client;
 
 import android.util.Log;
 
+import com.valririo.network.common.NetworkCommands;
 import com.valririo.network.common.RegData;
 
 import io.netty.buffer.ByteBuf;
@@ -72,14 +73,14 @@ final class ClientInboundHandler extends ChannelInboundHandlerAdapter {
 			int id = buffer.readInt();
 			buffer.resetReaderIndex();
 			switch (id) {
-			case 1968:
+			case NetworkCommands.CMD_REGISTER:
 				RegData result = RegData.deassemble(buffer);
 				if (result == null) {
 					break;
 				}
 				// Only subCmd 2 with a payload counts as a result, and its Byte is widened to int. The
 				// callback is cleared so it fires at most once.
-				if (result.subCmd == 2 && result.obj != null) {
+				if (result.subCmd == NetworkCommands.SUBCMD_RESULT && result.obj != null) {
 					byte resultNumb = (Byte) result.obj;
 					Log.d("NetworkClient", "client channelRead.. result:" + resultNumb);
 					if (networkClient.resultCallback != null) {

@@ -73,7 +73,7 @@ final class ClientMessageHandler extends Handler {
 						e.printStackTrace();
 						// On interrupt the registration is answered with -1 and nothing is sent.
 						if (networkClient.resultCallback != null) {
-							networkClient.resultCallback.onRegResult(-1);
+							networkClient.resultCallback.onRegResult(RegData.RESULT_UNKNOWN);
 							networkClient.resultCallback = null;
 						}
 						break;

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 
+import com.valririo.network.common.NetworkCommands;
 import com.valririo.network.common.RegData;
 
 import io.netty.channel.ChannelFuture;
@@ -32,7 +33,7 @@ public final class NetworkClient {
 		inboundHandler = new ClientInboundHandler(this);
 		// Connect runs on the handler thread, so messages queued later run only after the connect
 		// attempt finishes.
-		handler.sendEmptyMessage(0);
+		handler.sendEmptyMessage(ClientMessageHandler.MSG_INIT);
 
 	}
 
@@ -60,8 +61,8 @@ public final class NetworkClient {
 			result = false;
 		} else {
 			resultCallback = callback;
-			// 1968 is the id ClientInboundHandler matches on incoming replies.
-			RegData send = new RegData(1968, 1, userInfo);
+			// CMD_REGISTER is the id ClientInboundHandler matches on incoming replies.
+			RegData send = new RegData(NetworkCommands.CMD_REGISTER, NetworkCommands.SUBCMD_REQUEST, userInfo);
 			Message msg = Message.obtain(handler,
 					ClientMessageHandler.MSG_DATA_REG, send);
 			handler.sendMessage(msg);

@@ -5,6 +5,7 @@ import android.util.Log;
 import com.belralor.util.MessageFactory;
 import com.valririo.network.common.Entity;
 import com.valririo.network.common.GameData;
+import com.valririo.network.common.PlayCommands;
 
 import io.transport.client.session.Session;
 import io.app.protocol.ObjectProtocol;
@@ -39,8 +40,8 @@ final class ProtocolSwitchHandler extends StartEventHandler {
 
 			Envelope gdm = MessageFactory
 					.buildReliableMessage(new GameData(client.entity,
-							11,
-							1, 0));
+							PlayCommands.DESK_LIST,
+							PlayCommands.REQUEST, 0));
 
 			client.session.accept(gdm);
 
