@@ -16,7 +16,6 @@ import io.netty.channel.socket.nio.NioSocketChannel;
 import io.netty.util.concurrent.GlobalEventExecutor;
 
 import java.net.InetSocketAddress;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Connects to one fixed server address; all instances share the static connection group.
@@ -46,7 +45,6 @@ public final class TcpClient {
     }
 
     public final Channel connect(ChannelInitializer<SocketChannel> initializer, Event message, Session session) {
-        TimeUnit unit = TimeUnit.SECONDS;
         return doConnect(initializer, message, session);
     }
 

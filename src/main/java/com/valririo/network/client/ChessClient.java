@@ -126,7 +126,7 @@ public final class ChessClient {
 				ArrayList<DeskInfo> deskInfos = (ArrayList<DeskInfo>) gameData.value;
 				for (int i = 0; i < deskInfos.size(); ++i) {
 					this.desks.put(deskInfos.get(i).deskId,
-							(DeskInfo) deskInfos.get(i));
+							deskInfos.get(i));
 				}
 			} else if (desks != null && gameData.value instanceof DeskInfo) {
 				// A single DeskInfo updates a known desk and drops it once both seats are empty.
@@ -158,9 +158,7 @@ public final class ChessClient {
 				}
 			}
 			if (this.eventListener != null) {
-				ClientCallback listener = this.eventListener;
-				HashMap<Integer, DeskInfo> deskMap = this.desks;
-				listener.onDeskList(deskMap);
+				this.eventListener.onDeskList(this.desks);
 			}
 			break;
 		case PlayCommands.GAME_INFO:

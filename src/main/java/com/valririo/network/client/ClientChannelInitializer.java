@@ -2,7 +2,6 @@ package com.valririo.network.client;
 
 import android.util.Log;
 
-import io.netty.channel.Channel;
 import io.netty.channel.ChannelInitializer;
 import io.netty.channel.socket.SocketChannel;
 
@@ -10,7 +9,7 @@ import io.netty.channel.socket.SocketChannel;
  * Adds the one shared inbound handler to every new channel. Its context and active flag therefore
  * follow the most recently activated channel.
  */
-final class ClientChannelInitializer extends ChannelInitializer {
+final class ClientChannelInitializer extends ChannelInitializer<SocketChannel> {
 	
 	private NetworkClient client;
 
@@ -19,9 +18,8 @@ final class ClientChannelInitializer extends ChannelInitializer {
 	}
 
     @Override
-    protected void initChannel(Channel ch) {
-        SocketChannel socketChannel = (SocketChannel) ch;
+    protected void initChannel(SocketChannel ch) {
         Log.d("NetworkClient", "client initChannel..");
-        socketChannel.pipeline().addLast(client.inboundHandler);
+        ch.pipeline().addLast(client.inboundHandler);
     }
 }

@@ -9,7 +9,6 @@ import com.valririo.network.common.PlayCommands;
 
 import io.transport.client.session.Session;
 import io.app.protocol.ObjectProtocol;
-import io.messaging.client.message.Envelope;
 import io.net.client.event.Event;
 import io.net.client.event.StartEventHandler;
 
@@ -38,12 +37,10 @@ final class ProtocolSwitchHandler extends StartEventHandler {
 			// Until this runs or a self message arrives, getEntity() returns null.
 			client.entity = new Entity(client.serverHost, client.entityKind);
 
-			Envelope gdm = MessageFactory
+			client.session.accept(MessageFactory
 					.buildReliableMessage(new GameData(client.entity,
 							PlayCommands.DESK_LIST,
-							PlayCommands.REQUEST, 0));
-
-			client.session.accept(gdm);
+							PlayCommands.REQUEST, 0)));
 
 			break;
 		}

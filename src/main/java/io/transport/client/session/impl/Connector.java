@@ -71,12 +71,10 @@ public final class Connector {
 			DatagramChannel datagramChannel = udpClient.createDatagramChannel();
 			udp = datagramChannel.localAddress();
 			// Registered before the TCP connect so it is in place when the type 26 event arrives.
-			BindDatagramListener datagramListener = new BindDatagramListener(this,
-					session, datagramChannel);
-			session.addListener(datagramListener);
-			final DatagramWriter writer = new DatagramWriter(
-					udpClient.getServerAddress(), datagramChannel);
-			session.setReadHandler(writer);
+			session.addListener(new BindDatagramListener(this,
+					session, datagramChannel));
+			session.setReadHandler(new DatagramWriter(
+					udpClient.getServerAddress(), datagramChannel));
 		}
 		if (sessionEventListeners != null) {
 			for (SessionEventListener sessionEventListener : sessionEventListeners) {
@@ -98,8 +96,7 @@ public final class Connector {
 		if (channel == null) {
 			throw new Exception("Could not create TCP connection to server");
 		} else {
-			ChannelContext channelWrapper = new ChannelContext(channel);
-			session.setWriteHandler(channelWrapper);
+			session.setWriteHandler(new ChannelContext(channel));
 		}
 	}
 

@@ -34,7 +34,6 @@ public final class SessionImpl implements Session {
 		this.id = builder.id;
 		this.dispatcher = builder.dispatcher;
 		this.attributes = builder.attributes;
-		long creationTime = builder.creationTime;
 		this.autoRead = builder.autoRead;
 		this.closed = false;
 		this.settings = builder.settings;
