@@ -27,7 +27,7 @@ public final class ChessClient {
 
 	Entity entity;
 
-	String serverHost;
+	String userName;
 
 	int entityKind;
 
@@ -38,7 +38,7 @@ public final class ChessClient {
 	private HashMap<Integer, DeskInfo> desks = new HashMap<Integer, DeskInfo>();
 
 	/**
-	 * loginArgs needs at least four entries. The first is also kept as serverHost, which later
+	 * loginArgs needs at least four entries. The first is also kept as userName, which later
 	 * seeds the local Entity. Connection errors are printed and swallowed, so session can still be
 	 * null after construction. The listener is set before connecting, so a fast connect failure
 	 * reaches it.
@@ -46,7 +46,7 @@ public final class ChessClient {
 	public ChessClient(int entityKind, String[] loginArgs, ClientCallback listener) {
 		this.eventListener = listener;
 		this.entityKind = entityKind;
-		this.serverHost = loginArgs[0];
+		this.userName = loginArgs[0];
 		final int noTlsPort = Integer.getInteger("gobang.server.port", 18090);
 
 		LoginPacket lp = new LoginPacketBuilder()
@@ -87,7 +87,7 @@ public final class ChessClient {
 		return eventListener;
 	}
 
-	protected final void handleOtherPlayerCommand2(GameData gameData) {
+	protected final void handleOtherPlayerCommand(GameData gameData) {
 		Log.i("ChessClient", "handleOtherPlayerCommand()" + gameData.entity
 				+ ", cmd:" + gameData.cmd + ", subCmd:" + gameData.subCmd);
 		// Commands 3 to 7 from other players stop here, and 4 is only logged. Every other command
@@ -103,11 +103,11 @@ public final class ChessClient {
 		case PlayCommands.DRAW:
 			break;
 		default:
-			handleCommonCommand2(gameData);
+			handleCommonCommand(gameData);
 		}
 	}
 
-	protected final void handleCommonCommand2(GameData gameData) {
+	protected final void handleCommonCommand(GameData gameData) {
 		Log.i("ChessClient", "handleCommonCommand()" + gameData.entity + ", cmd:"
 				+ gameData.cmd + ", subCmd:" + gameData.subCmd);
 		switch (gameData.cmd) {
@@ -182,6 +182,6 @@ public final class ChessClient {
 		// The entity is replaced before the shared handling runs, so command 12 looks up the desk
 		// of this new entity.
 		this.entity = gameData.entity;
-		handleCommonCommand2(gameData);
+		handleCommonCommand(gameData);
 	}
 }

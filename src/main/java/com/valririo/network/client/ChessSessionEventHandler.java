@@ -42,13 +42,13 @@ public class ChessSessionEventHandler extends SessionEventHandler {
 			GameData gameData = (GameData) message.getSource();
 			Log.i(TAG, "onDataIn(), entity:" + gameData.entity);
 			// Dispatch by sender. A null entity goes to the common handler, our own entity to
-			// handleSelfCommand, and any other entity to handleOtherPlayerCommand2.
+			// handleSelfCommand, and any other entity to handleOtherPlayerCommand.
 			if (gameData.entity == null) {
-				mClient.handleCommonCommand2(gameData);
+				mClient.handleCommonCommand(gameData);
 			} else if (gameData.entity.equals(mClient.getEntity())) {
 				mClient.handleSelfCommand(gameData);
 			} else {
-				mClient.handleOtherPlayerCommand2(gameData);
+				mClient.handleOtherPlayerCommand(gameData);
 			}
 
 		}

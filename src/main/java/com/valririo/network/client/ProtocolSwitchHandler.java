@@ -13,7 +13,7 @@ import io.net.client.event.Event;
 import io.net.client.event.StartEventHandler;
 
 /**
- * On event 26 it builds the local Entity from serverHost and entityKind, then sends a command 11
+ * On event 26 it builds the local Entity from userName and entityKind, then sends a command 11
  * GameData carrying it.
  */
 final class ProtocolSwitchHandler extends StartEventHandler {
@@ -35,7 +35,7 @@ final class ProtocolSwitchHandler extends StartEventHandler {
 			client.session.removeListener(this);
 
 			// Until this runs or a self message arrives, getEntity() returns null.
-			client.entity = new Entity(client.serverHost, client.entityKind);
+			client.entity = new Entity(client.userName, client.entityKind);
 
 			client.session.accept(MessageFactory
 					.buildReliableMessage(new GameData(client.entity,
