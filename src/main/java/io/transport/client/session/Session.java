@@ -8,12 +8,12 @@ import io.app.listener.ResponseListener;
 
 /**
  * Connection state shared by the network layer and the app: attributes, event listeners and the
- * read and write handlers.
+ * write handlers (TCP and UDP).
  */
 public interface Session {
     Object getAttribute(String name);
 
-    void setReadHandler(ResourceHandler readResourceHandler);
+    void setUdpWriteHandler(ResourceHandler udpWriteHandler);
 
     /**
      * Passes a message to the registered listeners; the implementation ignores it once closed.
@@ -41,7 +41,7 @@ public interface Session {
 
     void close();
 
-    ResourceHandler getReadHandler();
+    ResourceHandler getUdpWriteHandler();
 
     ResourceHandler getWriteHandler();
 

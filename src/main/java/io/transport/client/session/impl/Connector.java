@@ -73,7 +73,7 @@ public final class Connector {
 			// Registered before the TCP connect so it is in place when the type 26 event arrives.
 			session.addListener(new BindDatagramListener(this,
 					session, datagramChannel));
-			session.setReadHandler(new DatagramWriter(
+			session.setUdpWriteHandler(new DatagramWriter(
 					udpClient.getServerAddress(), datagramChannel));
 		}
 		if (sessionEventListeners != null) {

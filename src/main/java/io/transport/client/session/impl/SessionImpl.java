@@ -24,7 +24,7 @@ public final class SessionImpl implements Session {
 	 */
 	private volatile boolean closed;
 	private ResourceHandler writeHandler;
-	private ResourceHandler readHandler;
+	private ResourceHandler udpWriteHandler;
 	private SessionPolicy settings;
 
 	protected SessionImpl(SessionBuilder builder) {
@@ -46,8 +46,8 @@ public final class SessionImpl implements Session {
 	}
 
 	@Override
-	public final void setReadHandler(ResourceHandler readResourceHandler) {
-		this.readHandler = readResourceHandler;
+	public final void setUdpWriteHandler(ResourceHandler udpWriteHandler) {
+		this.udpWriteHandler = udpWriteHandler;
 	}
 
 	@Override
@@ -108,15 +108,15 @@ public final class SessionImpl implements Session {
 			writeHandler.close();
 			writeHandler = null;
 		}
-		if (readHandler != null) {
-			readHandler.close();
-			readHandler = null;
+		if (udpWriteHandler != null) {
+			udpWriteHandler.close();
+			udpWriteHandler = null;
 		}
 	}
 
 	@Override
-	public final ResourceHandler getReadHandler() {
-		return readHandler;
+	public final ResourceHandler getUdpWriteHandler() {
+		return udpWriteHandler;
 	}
 
 	@Override
