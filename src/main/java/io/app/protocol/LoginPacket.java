@@ -20,7 +20,7 @@ public class LoginPacket {
     private final String password;
     private final String connectionKey;
     private final InetSocketAddress serverAddress;
-    private final InetSocketAddress localAddress;
+    private final InetSocketAddress udpServerAddress;
 
     protected LoginPacket(LoginPacketBuilder builder) {
         builder.validate();
@@ -28,7 +28,7 @@ public class LoginPacket {
         password = builder.password;
         connectionKey = builder.connectionKey;
         serverAddress = builder.serverAddress;
-        localAddress = builder.localAddress;
+        udpServerAddress = builder.udpServerAddress;
     }
 
     /**
@@ -134,8 +134,8 @@ public class LoginPacket {
         return serverAddress;
     }
 
-    public final InetSocketAddress getLocalAddress() {
+    public final InetSocketAddress getUdpServerAddress() {
 
-        return localAddress;
+        return udpServerAddress;
     }
 }

@@ -13,7 +13,7 @@ public final class LoginPacketBuilder {
     private String host;
     private Integer port;
     InetSocketAddress serverAddress;
-    InetSocketAddress localAddress;
+    InetSocketAddress udpServerAddress;
 
     public final LoginPacket build() {
 

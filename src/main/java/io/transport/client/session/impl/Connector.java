@@ -37,12 +37,12 @@ public final class Connector {
 		this.config = config;
 		InetSocketAddress serverAddress = config.getServerAddress();
 		tcpClient = new TcpClient(serverAddress);
-		InetSocketAddress localAddress = config.getLocalAddress();
-		// UDP is set up only when a local address is configured; otherwise start skips the
+		InetSocketAddress udpServerAddress = config.getUdpServerAddress();
+		// UDP is set up only when a UDP server address is configured; otherwise start skips the
 		// datagram steps and encodes a null address.
-		udpClient = localAddress == null ? null
-				: new DatagramClient(localAddress,
-						AddressResolver.resolve(localAddress), null);
+		udpClient = udpServerAddress == null ? null
+				: new DatagramClient(udpServerAddress,
+						AddressResolver.resolve(udpServerAddress), null);
 	}
 
 	public static Session newSession() {
