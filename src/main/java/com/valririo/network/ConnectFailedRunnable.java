@@ -5,8 +5,8 @@ import com.valririo.ClientHolder;
 final class ConnectFailedRunnable implements Runnable {
 	private LoginActivity activity;
 	
-	ConnectFailedRunnable(final LoginActivity a) {
-		this.activity = a;
+	ConnectFailedRunnable(final LoginActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override

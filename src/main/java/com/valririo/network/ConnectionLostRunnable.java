@@ -5,8 +5,8 @@ import com.valririo.ClientHolder;
 final class ConnectionLostRunnable implements Runnable {
 	private LoginActivity activity;
 	
-	ConnectionLostRunnable(final LoginActivity a) {
-		this.activity = a;
+	ConnectionLostRunnable(final LoginActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override

@@ -7,8 +7,8 @@ import java.util.Random;
 final class GuestLoginListener implements View.OnClickListener {
 	private LoginActivity activity;
 	
-	GuestLoginListener(final LoginActivity a) {
-		this.activity = a;
+	GuestLoginListener(final LoginActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override

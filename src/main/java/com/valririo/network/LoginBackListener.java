@@ -5,8 +5,8 @@ import android.view.View;
 final class LoginBackListener implements View.OnClickListener {
 	private LoginActivity activity;
 	
-	LoginBackListener(final LoginActivity a) {
-		this.activity = a;
+	LoginBackListener(final LoginActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override

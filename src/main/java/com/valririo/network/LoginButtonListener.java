@@ -10,8 +10,8 @@ import com.valririo.gobang.R;
 final class LoginButtonListener implements View.OnClickListener {
 	private LoginActivity activity;
 	
-	LoginButtonListener(final LoginActivity a) {
-		this.activity = a;
+	LoginButtonListener(final LoginActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override

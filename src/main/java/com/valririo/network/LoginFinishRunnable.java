@@ -3,8 +3,8 @@ package com.valririo.network;
 final class LoginFinishRunnable implements Runnable {
 	private LoginActivity activity;
 	
-	LoginFinishRunnable(final LoginActivity a) {
-		this.activity = a;
+	LoginFinishRunnable(final LoginActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override

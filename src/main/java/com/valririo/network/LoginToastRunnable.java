@@ -9,8 +9,8 @@ final class LoginToastRunnable implements Runnable {
 	private LoginActivity activity;
 	private CharSequence text;
 	
-	LoginToastRunnable(final LoginActivity a, CharSequence text) {
-		this.activity = a;
+	LoginToastRunnable(final LoginActivity activity, CharSequence text) {
+		this.activity = activity;
 		this.text = text;
 	}
 	

@@ -6,8 +6,8 @@ import android.widget.CompoundButton;
 final class PasswordVisibilityListener implements CompoundButton.OnCheckedChangeListener {
 	private LoginActivity activity;
 	
-	PasswordVisibilityListener(final LoginActivity a) {
-		this.activity = a;
+	PasswordVisibilityListener(final LoginActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override

@@ -5,8 +5,8 @@ import android.view.View;
 final class RegisterBackListener implements View.OnClickListener {
 	private RegisterActivity activity;
 	
-	RegisterBackListener(final RegisterActivity a) {
-		this.activity = a;
+	RegisterBackListener(final RegisterActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override

@@ -6,8 +6,8 @@ import android.view.View;
 final class RegisterNavigateListener implements View.OnClickListener {
 	private LoginActivity activity;
 	
-	RegisterNavigateListener(final LoginActivity a) {
-		this.activity = a;
+	RegisterNavigateListener(final LoginActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override

@@ -7,8 +7,8 @@ import android.view.inputmethod.InputMethodManager;
 final class RegisterSubmitListener implements View.OnClickListener {
 	private RegisterActivity activity;
 	
-	RegisterSubmitListener(final RegisterActivity a) {
-		this.activity = a;
+	RegisterSubmitListener(final RegisterActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override

@@ -10,8 +10,8 @@ final class RegisterToastRunnable implements Runnable {
 	private RegisterActivity activity;
 	private CharSequence text;
 	
-	RegisterToastRunnable(final RegisterActivity a, CharSequence text) {
-		this.activity = a;
+	RegisterToastRunnable(final RegisterActivity activity, CharSequence text) {
+		this.activity = activity;
 		this.text = text;
 	}
 	
