@@ -20,7 +20,7 @@ public interface Session {
      */
     void accept(Event m);
 
-    void addListener(SessionEventListener session);
+    void addListener(SessionEventListener listener);
 
     /**
      * Calls the listener back with this session.
@@ -35,7 +35,7 @@ public interface Session {
 
     void setWriteHandler(ResourceHandler writeResourceHandler);
 
-    void removeListener(SessionEventListener session);
+    void removeListener(SessionEventListener listener);
 
     boolean isClosed();
 

@@ -59,8 +59,8 @@ public final class SessionImpl implements Session {
 	}
 
 	@Override
-	public final void addListener(SessionEventListener session) {
-		dispatcher.addListener(session);
+	public final void addListener(SessionEventListener listener) {
+		dispatcher.addListener(listener);
 	}
 
 	@Override
@@ -89,8 +89,8 @@ public final class SessionImpl implements Session {
 	}
 
 	@Override
-	public final void removeListener(SessionEventListener session) {
-		dispatcher.removeListener(session);
+	public final void removeListener(SessionEventListener listener) {
+		dispatcher.removeListener(listener);
 	}
 
 	@Override
