@@ -6,9 +6,10 @@ import com.valririo.network.common.DeskInfo;
 import com.valririo.network.common.Entity;
 import com.valririo.network.common.GameData;
 import com.valririo.network.common.GameInfo;
+import com.valririo.network.common.PlayCommands;
 
-import io.a.client.session.Session;
-import io.a.client.session.impl.Connector;
+import io.transport.client.session.Session;
+import io.transport.client.session.impl.Connector;
 import io.app.protocol.LoginPacket;
 import io.app.protocol.LoginPacketBuilder;
 
@@ -26,7 +27,7 @@ public final class ChessClient {
 
 	Entity entity;
 
-	String serverHost;
+	String userName;
 
 	int entityKind;
 
@@ -37,7 +38,7 @@ public final class ChessClient {
 	private HashMap<Integer, DeskInfo> desks = new HashMap<Integer, DeskInfo>();
 
 	/**
-	 * loginArgs needs at least four entries. The first is also kept as serverHost, which later
+	 * loginArgs needs at least four entries. The first is also kept as userName, which later
 	 * seeds the local Entity. Connection errors are printed and swallowed, so session can still be
 	 * null after construction. The listener is set before connecting, so a fast connect failure
 	 * reaches it.
@@ -45,7 +46,7 @@ public final class ChessClient {
 	public ChessClient(int entityKind, String[] loginArgs, ClientCallback listener) {
 		this.eventListener = listener;
 		this.entityKind = entityKind;
-		this.serverHost = loginArgs[0];
+		this.userName = loginArgs[0];
 		final int noTlsPort = Integer.getInteger("gobang.server.port", 18090);
 
 		LoginPacket lp = new LoginPacketBuilder()
@@ -86,46 +87,46 @@ public final class ChessClient {
 		return eventListener;
 	}
 
-	protected final void handleOtherPlayerCommand2(GameData gameData) {
+	protected final void handleOtherPlayerCommand(GameData gameData) {
 		Log.i("ChessClient", "handleOtherPlayerCommand()" + gameData.entity
 				+ ", cmd:" + gameData.cmd + ", subCmd:" + gameData.subCmd);
 		// Commands 3 to 7 from other players stop here, and 4 is only logged. Every other command
 		// falls through to the common handling.
 		switch (gameData.cmd) {
-		case 4:
+		case PlayCommands.PLAY_MOVE:
 			Log.i("ChessClient",
 					"handleOtherPlayerCommand() play_move:" + gameData.value);
 			break;
-		case 3:
-		case 5:
-		case 6:
-		case 7:
+		case PlayCommands.PAUSE:
+		case PlayCommands.UNDO:
+		case PlayCommands.RESIGN:
+		case PlayCommands.DRAW:
 			break;
 		default:
-			handleCommonCommand2(gameData);
+			handleCommonCommand(gameData);
 		}
 	}
 
-	protected final void handleCommonCommand2(GameData gameData) {
+	protected final void handleCommonCommand(GameData gameData) {
 		Log.i("ChessClient", "handleCommonCommand()" + gameData.entity + ", cmd:"
 				+ gameData.cmd + ", subCmd:" + gameData.subCmd);
 		switch (gameData.cmd) {
-		case 9:
-		case 10:
+		case PlayCommands.QUIT:
+		case PlayCommands.LOGOUT:
 			// Commands 9 and 10 are ignored unless the sender's desk is already in the table.
 			if (gameData.entity == null
 					|| !desks.containsKey(gameData.entity.getDeskId())) {
 				return;
 			}
 			break;
-		case 11:
+		case PlayCommands.DESK_LIST:
 			// A list adds or overwrites desks one by one. Desks not in the list stay in the table.
 			if (gameData.value instanceof ArrayList) {
 				@SuppressWarnings("unchecked")
 				ArrayList<DeskInfo> deskInfos = (ArrayList<DeskInfo>) gameData.value;
 				for (int i = 0; i < deskInfos.size(); ++i) {
 					this.desks.put(deskInfos.get(i).deskId,
-							(DeskInfo) deskInfos.get(i));
+							deskInfos.get(i));
 				}
 			} else if (desks != null && gameData.value instanceof DeskInfo) {
 				// A single DeskInfo updates a known desk and drops it once both seats are empty.
@@ -157,21 +158,19 @@ public final class ChessClient {
 				}
 			}
 			if (this.eventListener != null) {
-				ClientCallback listener = this.eventListener;
-				HashMap<Integer, DeskInfo> deskMap = this.desks;
-				listener.onDeskList(deskMap);
+				this.eventListener.onDeskList(this.desks);
 			}
 			break;
-		case 12:
+		case PlayCommands.GAME_INFO:
 			// Precondition: entity is set and its desk is already in the table.
 			DeskInfo mDeskInfo = desks.get(entity.getDeskId());
 			mDeskInfo.gameInfo = (GameInfo) gameData.value;
 			break;
-		case 2:
-		case 8:
-		case 13:
-		case 14:
-		case 17:
+		case PlayCommands.START:
+		case PlayCommands.JOIN:
+		case PlayCommands.RESULT:
+		case PlayCommands.GET_MOVES:
+		case PlayCommands.SEND_MESSAGE:
 			break;
 		default:
 			Log.i("ChessClient", "command not support:" + gameData.cmd);
@@ -183,6 +182,6 @@ public final class ChessClient {
 		// The entity is replaced before the shared handling runs, so command 12 looks up the desk
 		// of this new entity.
 		this.entity = gameData.entity;
-		handleCommonCommand2(gameData);
+		handleCommonCommand(gameData);
 	}
 }

@@ -5,15 +5,15 @@ import android.util.Log;
 import com.belralor.util.MessageFactory;
 import com.valririo.network.common.Entity;
 import com.valririo.network.common.GameData;
+import com.valririo.network.common.PlayCommands;
 
-import io.a.client.session.Session;
+import io.transport.client.session.Session;
 import io.app.protocol.ObjectProtocol;
-import io.messaging.client.message.Envelope;
-import io.net.client.event.Message2;
+import io.net.client.event.Event;
 import io.net.client.event.StartEventHandler;
 
 /**
- * On event 26 it builds the local Entity from serverHost and entityKind, then sends a command 11
+ * On event 26 it builds the local Entity from userName and entityKind, then sends a command 11
  * GameData carrying it.
  */
 final class ProtocolSwitchHandler extends StartEventHandler {
@@ -26,7 +26,7 @@ final class ProtocolSwitchHandler extends StartEventHandler {
 	}
 
 	@Override
-	final public void onEvent(Message2 message) {
+	final public void onEvent(Event message) {
 		Log.i("ChessClient", "onEvent() " + message.toString());
 		switch (message.getType()) {
 		case 26:
@@ -35,14 +35,12 @@ final class ProtocolSwitchHandler extends StartEventHandler {
 			client.session.removeListener(this);
 
 			// Until this runs or a self message arrives, getEntity() returns null.
-			client.entity = new Entity(client.serverHost, client.entityKind);
+			client.entity = new Entity(client.userName, client.entityKind);
 
-			Envelope gdm = MessageFactory
+			client.session.accept(MessageFactory
 					.buildReliableMessage(new GameData(client.entity,
-							11,
-							1, 0));
-
-			client.session.accept(gdm);
+							PlayCommands.DESK_LIST,
+							PlayCommands.REQUEST, 0)));
 
 			break;
 		}

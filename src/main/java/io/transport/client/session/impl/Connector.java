@@ -1,17 +1,17 @@
-package io.a.client.session.impl;
+package io.transport.client.session.impl;
 
 import com.belralor.util.MessageFactory;
-import io.a.client.DatagramClient;
-import io.a.client.TcpClient;
+import io.transport.client.DatagramClient;
+import io.transport.client.TcpClient;
 import io.net.client.communication.ChannelContext;
 import io.net.client.communication.DatagramWriter;
-import io.net.client.event.Message2;
+import io.net.client.event.Event;
 import io.net.client.event.SessionAware;
 import io.net.client.event.SessionEventListener;
 import io.net.client.handlers.netty.AddressResolver;
 import io.net.client.handlers.netty.SessionInitializer;
 import io.app.protocol.LoginPacket;
-import io.a.client.session.Session;
+import io.transport.client.session.Session;
 import io.netty.channel.Channel;
 import io.netty.channel.ChannelInitializer;
 import io.netty.channel.socket.DatagramChannel;
@@ -37,12 +37,12 @@ public final class Connector {
 		this.config = config;
 		InetSocketAddress serverAddress = config.getServerAddress();
 		tcpClient = new TcpClient(serverAddress);
-		InetSocketAddress localAddress = config.getLocalAddress();
-		// UDP is set up only when a local address is configured; otherwise start skips the
+		InetSocketAddress udpServerAddress = config.getUdpServerAddress();
+		// UDP is set up only when a UDP server address is configured; otherwise start skips the
 		// datagram steps and encodes a null address.
-		udpClient = localAddress == null ? null
-				: new DatagramClient(localAddress,
-						AddressResolver.resolve(localAddress), null);
+		udpClient = udpServerAddress == null ? null
+				: new DatagramClient(udpServerAddress,
+						AddressResolver.resolve(udpServerAddress), null);
 	}
 
 	public static Session newSession() {
@@ -71,12 +71,10 @@ public final class Connector {
 			DatagramChannel datagramChannel = udpClient.createDatagramChannel();
 			udp = datagramChannel.localAddress();
 			// Registered before the TCP connect so it is in place when the type 26 event arrives.
-			BindDatagramListener datagramListener = new BindDatagramListener(this,
-					session, datagramChannel);
-			session.addListener(datagramListener);
-			final DatagramWriter writer = new DatagramWriter(
-					udpClient.getServerAddress(), datagramChannel);
-			session.setReadHandler(writer);
+			session.addListener(new BindDatagramListener(this,
+					session, datagramChannel));
+			session.setUdpWriteHandler(new DatagramWriter(
+					udpClient.getServerAddress(), datagramChannel));
 		}
 		if (sessionEventListeners != null) {
 			for (SessionEventListener sessionEventListener : sessionEventListeners) {
@@ -89,7 +87,7 @@ public final class Connector {
 		}
 		// The login message, type 8, carries the encoded config and the UDP local address, or
 		// null.
-		Message2 message = MessageFactory.buildMessage(
+		Event message = MessageFactory.buildMessage(
 				config.encode(udp), 8);
 		Channel channel = this.tcpClient.connect(getInitializer(session),
 				message, session);
@@ -98,8 +96,7 @@ public final class Connector {
 		if (channel == null) {
 			throw new Exception("Could not create TCP connection to server");
 		} else {
-			ChannelContext channelWrapper = new ChannelContext(channel);
-			session.setWriteHandler(channelWrapper);
+			session.setWriteHandler(new ChannelContext(channel));
 		}
 	}
 

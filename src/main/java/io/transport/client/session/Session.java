@@ -1,26 +1,26 @@
-package io.a.client.session;
+package io.transport.client.session;
 
 import io.net.client.communication.ResourceHandler;
 import io.net.client.communication.SessionPolicy;
-import io.net.client.event.Message2;
+import io.net.client.event.Event;
 import io.net.client.event.SessionEventListener;
 import io.app.listener.ResponseListener;
 
 /**
  * Connection state shared by the network layer and the app: attributes, event listeners and the
- * read and write handlers.
+ * write handlers (TCP and UDP).
  */
 public interface Session {
     Object getAttribute(String name);
 
-    void setReadHandler(ResourceHandler readResourceHandler);
+    void setUdpWriteHandler(ResourceHandler udpWriteHandler);
 
     /**
      * Passes a message to the registered listeners; the implementation ignores it once closed.
      */
-    void accept(Message2 m);
+    void accept(Event m);
 
-    void addListener(SessionEventListener session);
+    void addListener(SessionEventListener listener);
 
     /**
      * Calls the listener back with this session.
@@ -35,13 +35,13 @@ public interface Session {
 
     void setWriteHandler(ResourceHandler writeResourceHandler);
 
-    void removeListener(SessionEventListener session);
+    void removeListener(SessionEventListener listener);
 
     boolean isClosed();
 
     void close();
 
-    ResourceHandler getReadHandler();
+    ResourceHandler getUdpWriteHandler();
 
     ResourceHandler getWriteHandler();
 

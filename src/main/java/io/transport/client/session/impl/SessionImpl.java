@@ -1,12 +1,12 @@
-package io.a.client.session.impl;
+package io.transport.client.session.impl;
 
 import io.net.client.communication.ResourceHandler;
 import io.net.client.communication.SessionPolicy;
 import io.net.client.event.ListenerRegistry;
-import io.net.client.event.Message2;
+import io.net.client.event.Event;
 import io.net.client.event.SessionEventListener;
 import io.app.listener.ResponseListener;
-import io.a.client.session.Session;
+import io.transport.client.session.Session;
 
 import java.util.Map;
 
@@ -24,7 +24,7 @@ public final class SessionImpl implements Session {
 	 */
 	private volatile boolean closed;
 	private ResourceHandler writeHandler;
-	private ResourceHandler readHandler;
+	private ResourceHandler udpWriteHandler;
 	private SessionPolicy settings;
 
 	protected SessionImpl(SessionBuilder builder) {
@@ -34,7 +34,6 @@ public final class SessionImpl implements Session {
 		this.id = builder.id;
 		this.dispatcher = builder.dispatcher;
 		this.attributes = builder.attributes;
-		long creationTime = builder.creationTime;
 		this.autoRead = builder.autoRead;
 		this.closed = false;
 		this.settings = builder.settings;
@@ -47,12 +46,12 @@ public final class SessionImpl implements Session {
 	}
 
 	@Override
-	public final void setReadHandler(ResourceHandler readResourceHandler) {
-		this.readHandler = readResourceHandler;
+	public final void setUdpWriteHandler(ResourceHandler udpWriteHandler) {
+		this.udpWriteHandler = udpWriteHandler;
 	}
 
 	@Override
-	public final void accept(Message2 m) {
+	public final void accept(Event m) {
 		// After close, messages are dropped silently.
 		if (closed)
 			return;
@@ -60,8 +59,8 @@ public final class SessionImpl implements Session {
 	}
 
 	@Override
-	public final void addListener(SessionEventListener session) {
-		dispatcher.addListener(session);
+	public final void addListener(SessionEventListener listener) {
+		dispatcher.addListener(listener);
 	}
 
 	@Override
@@ -90,8 +89,8 @@ public final class SessionImpl implements Session {
 	}
 
 	@Override
-	public final void removeListener(SessionEventListener session) {
-		dispatcher.removeListener(session);
+	public final void removeListener(SessionEventListener listener) {
+		dispatcher.removeListener(listener);
 	}
 
 	@Override
@@ -109,15 +108,15 @@ public final class SessionImpl implements Session {
 			writeHandler.close();
 			writeHandler = null;
 		}
-		if (readHandler != null) {
-			readHandler.close();
-			readHandler = null;
+		if (udpWriteHandler != null) {
+			udpWriteHandler.close();
+			udpWriteHandler = null;
 		}
 	}
 
 	@Override
-	public final ResourceHandler getReadHandler() {
-		return readHandler;
+	public final ResourceHandler getUdpWriteHandler() {
+		return udpWriteHandler;
 	}
 
 	@Override

@@ -1,7 +1,7 @@
-package io.a.client;
+package io.transport.client;
 
-import io.net.client.event.Message2;
-import io.a.client.session.Session;
+import io.net.client.event.Event;
+import io.transport.client.session.Session;
 import io.netty.bootstrap.Bootstrap;
 import io.netty.channel.Channel;
 import io.netty.channel.ChannelFuture;
@@ -16,7 +16,6 @@ import io.netty.channel.socket.nio.NioSocketChannel;
 import io.netty.util.concurrent.GlobalEventExecutor;
 
 import java.net.InetSocketAddress;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Connects to one fixed server address; all instances share the static connection group.
@@ -45,12 +44,11 @@ public final class TcpClient {
         Runtime.getRuntime().addShutdownHook(new ShutdownHook(this, group));
     }
 
-    public final Channel connect(ChannelInitializer<SocketChannel> initializer, Message2 message, Session session) {
-        TimeUnit unit = TimeUnit.SECONDS;
+    public final Channel connect(ChannelInitializer<SocketChannel> initializer, Event message, Session session) {
         return doConnect(initializer, message, session);
     }
 
-    private Channel doConnect(ChannelInitializer<SocketChannel> initializer, Message2 message, Session session) {
+    private Channel doConnect(ChannelInitializer<SocketChannel> initializer, Event message, Session session) {
         // The handler is set on the shared bootstrap just before connecting; the lock keeps
         // concurrent callers from connecting with one another's initializer.
         synchronized (bootstrap) {
