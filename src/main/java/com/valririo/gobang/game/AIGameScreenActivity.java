@@ -232,7 +232,7 @@ public class AIGameScreenActivity extends BaseActivity implements View.OnClickLi
 			startActivityForResult(intent, 3);
 			break;
 		case R.id.confirm_set:
-			// Places the move that AIGameCallback queued from the board (command 8).
+			// Places the move the player picked by tapping the board.
 			this.chessboard.applyPendingMove();
 			break;
 		case R.id.undo:
