@@ -1,7 +1,6 @@
 package com.valririo;
 
 import android.content.res.Resources;
-import android.util.Base64;
 
 import com.valririo.gobang.R;
 
@@ -36,7 +35,7 @@ final class FeedbackMailSender extends Thread {
         byte[] bytes = null;
         // Base64.decode throws IllegalArgumentException on bad input. It is not caught here and
         // ends the thread.
-        bytes = Base64.decode(res.getString(R.string.feadback_mail_password), Base64.NO_PADDING | Base64.NO_WRAP);
+        bytes = Base64.decode(res.getString(R.string.feadback_mail_password), 3);
 
         String password = "";
         try {
