@@ -17,12 +17,12 @@ public final class GomokuAi
 	 * Indexed [row][col][line]. True while the cell lies on that line and the line is open for the
 	 * opponent; cleared at a cell once the computer plays there.
 	 */
-	private boolean[][][] opponentLines = null;
+	private boolean[][][] firstLines = null;
 	/**
-	 * Same as opponentLines for the computer's lines; cleared at a cell once the opponent plays
+	 * Same as firstLines for the computer's lines; cleared at a cell once the opponent plays
 	 * there.
 	 */
-	private boolean[][][] computerLines = null;
+	private boolean[][][] secondLines = null;
 	/**
 	 * [0] counts computer stones per line, [1] opponent stones. -1 marks a line blocked by the
 	 * other side and stays until initLines.
@@ -60,8 +60,8 @@ public final class GomokuAi
 			this.size = 15;
 			this.lineCount = 572;
 		}
-		this.opponentLines = new boolean[this.size][this.size][this.lineCount];
-		this.computerLines = new boolean[this.size][this.size][this.lineCount];
+		this.firstLines = new boolean[this.size][this.size][this.lineCount];
+		this.secondLines = new boolean[this.size][this.size][this.lineCount];
 		this.lineCounts = new int[2][this.lineCount];
 		this.offenseScores = new int[this.size][this.size];
 		this.defenseScores = new int[this.size][this.size];
@@ -96,8 +96,8 @@ public final class GomokuAi
 
 				for (int k = 0; k < this.lineCount; k++)
 				{
-					this.opponentLines[i][j][k] = false;
-					this.computerLines[i][j][k] = false;
+					this.firstLines[i][j][k] = false;
+					this.secondLines[i][j][k] = false;
 				}
 			}
 		}
@@ -111,8 +111,8 @@ public final class GomokuAi
 			{
 				for (int k = 0; k < 5; k++)
 				{
-					this.opponentLines[j + k][i][lineIndex] = true;
-					this.computerLines[j + k][i][lineIndex] = true;
+					this.firstLines[j + k][i][lineIndex] = true;
+					this.secondLines[j + k][i][lineIndex] = true;
 
 				}
 				this.lineIndex++;
@@ -126,8 +126,8 @@ public final class GomokuAi
 			{
 				for (int k = 0; k < 5; k++)
 				{
-					this.opponentLines[i][j + k][lineIndex] = true;
-					this.computerLines[i][j + k][lineIndex] = true;
+					this.firstLines[i][j + k][lineIndex] = true;
+					this.secondLines[i][j + k][lineIndex] = true;
 				}
 
 				this.lineIndex++;
@@ -141,8 +141,8 @@ public final class GomokuAi
 			{
 				for (int k = 0; k < 5; k++)
 				{
-					this.opponentLines[j + k][i + k][lineIndex] = true;
-					this.computerLines[j + k][i + k][lineIndex] = true;
+					this.firstLines[j + k][i + k][lineIndex] = true;
+					this.secondLines[j + k][i + k][lineIndex] = true;
 				}
 				this.lineIndex++;
 			}
@@ -156,8 +156,8 @@ public final class GomokuAi
 			{
 				for (int k = 0; k < 5; k++)
 				{
-					this.opponentLines[j - k][i + k][lineIndex] = true;
-					this.computerLines[j - k][i + k][lineIndex] = true;
+					this.firstLines[j - k][i + k][lineIndex] = true;
+					this.secondLines[j - k][i + k][lineIndex] = true;
 				}
 				this.lineIndex++;
 			}
@@ -187,7 +187,7 @@ public final class GomokuAi
 
 		for (int i = 0; i < this.lineCount; i++)
 		{
-			if (this.computerLines[ir][ic][i])
+			if (this.secondLines[ir][ic][i])
 			{
 				if (this.lineCounts[0][i] != -1)
 				{
@@ -195,9 +195,9 @@ public final class GomokuAi
 				}
 			}
 
-			if (this.opponentLines[ir][ic][i])
+			if (this.firstLines[ir][ic][i])
 			{
-				this.opponentLines[ir][ic][i] = false;
+				this.firstLines[ir][ic][i] = false;
 				this.lineCounts[1][i] = -1;
 			}
 		}
@@ -219,7 +219,7 @@ public final class GomokuAi
 				{
 					for (int k = 0; k < this.lineCount; k++)
 					{
-						if (this.opponentLines[i][j][k])
+						if (this.firstLines[i][j][k])
 						{
 							switch (this.lineCounts[1][k])
 							{
@@ -245,7 +245,7 @@ public final class GomokuAi
 				{
 					for (int k = 0; k < this.lineCount; k++)
 					{
-						if (this.computerLines[i][j][k])
+						if (this.secondLines[i][j][k])
 						{
 							switch (this.lineCounts[0][k])
 							{
@@ -285,7 +285,7 @@ public final class GomokuAi
 
 		for (int k = 0; k < this.lineCount; k++)
 		{
-			if (this.opponentLines[ir][ic][k])
+			if (this.firstLines[ir][ic][k])
 			{
 
 				if (this.lineCounts[1][k] != -1)
@@ -294,9 +294,9 @@ public final class GomokuAi
 				}
 			}
 
-			if (this.computerLines[ir][ic][k])
+			if (this.secondLines[ir][ic][k])
 			{
-				this.computerLines[ir][ic][k] = false;
+				this.secondLines[ir][ic][k] = false;
 				this.lineCounts[0][k] = -1;
 			}
 		}
@@ -392,13 +392,13 @@ public final class GomokuAi
 					if (this.cellState[i][j] == 1)
 					{
 						//a computer stone blocks the opponent's lines
-						if (this.opponentLines[i][j][k])
+						if (this.firstLines[i][j][k])
 						{
-							this.opponentLines[i][j][k] = false;
+							this.firstLines[i][j][k] = false;
 							this.lineCounts[1][k] = -1;
 						}
 						//counter+1
-						if (this.computerLines[i][j][k])
+						if (this.secondLines[i][j][k])
 						{
 							if (this.lineCounts[0][k] != -1)
 							{
@@ -410,14 +410,14 @@ public final class GomokuAi
 					if (this.cellState[i][j] == 2)
 					{
 						//an opponent stone blocks the computer's lines
-						if (this.computerLines[i][j][k])
+						if (this.secondLines[i][j][k])
 						{
-							this.computerLines[i][j][k] = false;
+							this.secondLines[i][j][k] = false;
 							this.lineCounts[0][k] = -1;
 						}
 
 						//counter+1
-						if (this.opponentLines[i][j][k])
+						if (this.firstLines[i][j][k])
 						{
 							if (this.lineCounts[1][k] != -1)
 							{
