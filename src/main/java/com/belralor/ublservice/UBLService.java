@@ -78,36 +78,36 @@ public class UBLService extends Service {
 
     private final IBinder binder = new UblBinder(UBLService.this);
     private BluetoothAdapter.LeScanCallback leScanCallback = new BleScanCallback(UBLService.this);
-    public static DeviceFoundListener getScanListener(UBLService service) {
-        return service.scanListener;
+    public static DeviceFoundListener getScanListener(UBLService i) {
+        return i.scanListener;
     }
-    public static void setNameCharacteristic(UBLService service, BluetoothGattCharacteristic characteristic){
-        service.nameCharacteristic = characteristic;
+    public static void setNameCharacteristic(UBLService a, BluetoothGattCharacteristic i){
+        a.nameCharacteristic = i;
     }
-    public static BluetoothGattCharacteristic getRxCharacteristic(UBLService service) {
-        return service.rxCharacteristic;
+    public static BluetoothGattCharacteristic getRxCharacteristic(UBLService i) {
+        return i.rxCharacteristic;
     }
-    public static void setRxCharacteristic(UBLService service, BluetoothGattCharacteristic characteristic){
-        service.rxCharacteristic = characteristic;
+    public static void setRxCharacteristic(UBLService m, BluetoothGattCharacteristic i){
+        m.rxCharacteristic = i;
     }
-    public static GattEventListener getListener(UBLService service) { return service.listener; }
+    public static GattEventListener getListener(UBLService i) { return i.listener; }
     private final BluetoothGattCallback gattCallback = new UblGattCallback(UBLService.this);
     /**
      * Bound to the main looper, so posted work runs on the UI thread.
      */
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public static void setKeyCharacteristic(UBLService service, BluetoothGattCharacteristic characteristic){
-        service.keyCharacteristic = characteristic;
+    public static void setKeyCharacteristic(UBLService a, BluetoothGattCharacteristic i){
+        a.keyCharacteristic = i;
     }
-    public static BluetoothGattCharacteristic getBatteryCharacteristic(UBLService service) {
-        return service.batteryCharacteristic;
+    public static BluetoothGattCharacteristic getBatteryCharacteristic(UBLService i) {
+        return i.batteryCharacteristic;
     }
-    public static void setBatteryCharacteristic(UBLService service, BluetoothGattCharacteristic characteristic){
-        service.batteryCharacteristic = characteristic;
+    public static void setBatteryCharacteristic(UBLService m, BluetoothGattCharacteristic i){
+        m.batteryCharacteristic = i;
     }
-    public static BluetoothGattCharacteristic getKeyCharacteristic(UBLService service) {
-        return service.keyCharacteristic;
+    public static BluetoothGattCharacteristic getKeyCharacteristic(UBLService i) {
+        return i.keyCharacteristic;
     }
 
     /**
@@ -121,10 +121,10 @@ public class UBLService extends Service {
         }
     }
 
-    public static void setWriteCharacteristic(UBLService service, BluetoothGattCharacteristic characteristic){
-        service.writeCharacteristic = characteristic;
-    }public static BluetoothGattCharacteristic getWriteCharacteristic(UBLService service) {
-        return service.writeCharacteristic;
+    public static void setWriteCharacteristic(UBLService a, BluetoothGattCharacteristic i){
+        a.writeCharacteristic = i;
+    }public static BluetoothGattCharacteristic getWriteCharacteristic(UBLService i) {
+        return i.writeCharacteristic;
     }
     /**
      * Nulling gatt makes the next connect() create a fresh connection.
@@ -136,15 +136,15 @@ public class UBLService extends Service {
         }
     }
 
-    public static BluetoothGattCharacteristic getNameCharacteristic(UBLService service) {
-        return service.nameCharacteristic;
+    public static BluetoothGattCharacteristic getNameCharacteristic(UBLService i) {
+        return i.nameCharacteristic;
     }
 
-    public static void clearBusy(UBLService service) {
-        service.busy = false;
+    public static void clearBusy(UBLService b) {
+        b.busy = false;
     }
 
-    public static Handler getMainHandler(UBLService service){ return service.mainHandler;}
+    public static Handler getMainHandler(UBLService t){ return t.mainHandler;}
 
     @Override
     public IBinder onBind(Intent intent) {
