@@ -411,11 +411,11 @@ public class Chessboard extends View {
         this.paint.setAntiAlias(true);
         this.paint.setStyle(Style.FILL);
         // Only star points have a nonzero radius, set in initGrid.
-        for (int row = 0; row < this.grid.length; row++) {
-            for (int col = 0; col < this.grid[row].length; col++) {
-                if (this.grid[row][col].radius != 0) {
-                    canvas.drawCircle(this.grid[row][col].getX(),
-                            this.grid[row][col].getY(), this.grid[row][col].radius,
+        for (int g = 0; g < this.grid.length; g++) {
+            for (int h = 0; h < this.grid[g].length; h++) {
+                if (this.grid[g][h].radius != 0) {
+                    canvas.drawCircle(this.grid[g][h].getX(),
+                            this.grid[g][h].getY(), this.grid[g][h].radius,
                             this.paint);
                 }
             }
@@ -487,18 +487,18 @@ public class Chessboard extends View {
             int bottom = this.cursor.getY() + this.cellSize / 2 + 1;
             Rect dst = new Rect(left, top, right, bottom);
 
-            Bitmap stoneBitmap;
+            Bitmap temp;
             final boolean isFirstPlayerTurn = this.activity.isPlayerTurn();
 
             final Player currentPlayer = isFirstPlayerTurn ? this.firstPlayer
                     : this.secondPlayer;
             if (currentPlayer.getColor() == 1) {
 
-                stoneBitmap = this.blackBitmap;
+                temp = this.blackBitmap;
             } else {
-                stoneBitmap = this.whiteBitmap;
+                temp = this.whiteBitmap;
             }
-            canvas.drawBitmap(stoneBitmap, null, dst, this.paint);
+            canvas.drawBitmap(temp, null, dst, this.paint);
         }
     }
 
@@ -548,15 +548,15 @@ public class Chessboard extends View {
             }
         }
         // show the result UI component.
-        AlertDialog resultDialog = new AlertDialog.Builder(this.activity)
+        AlertDialog alt = new AlertDialog.Builder(this.activity)
                 .setTitle(getResources().getString(R.string.message_warning))
                 .setMessage(resultText)
                 .setIcon(android.R.drawable.ic_dialog_info)
                 .setPositiveButton(R.string.ok_text,new OkClickListener(this)).create();
         // The dialog can only be closed with the OK button.
-        resultDialog.setCancelable(false);
-        resultDialog.setCanceledOnTouchOutside(false);
-        resultDialog.show();
+        alt.setCancelable(false);
+        alt.setCanceledOnTouchOutside(false);
+        alt.show();
     }
 
     /**

@@ -65,12 +65,12 @@ public final class MoveHistory {
 
     }
 
-    public final void addMove(Stone stone, Position position) {
+    public final void addMove(Stone s, Position g) {
         // The stones and positions stacks are always pushed and popped together, so they keep the
         // same depth.
-        this.stones.push(stone);
-        this.positions.push(position);
-        this.occupancy[position.getY()][position.getX()] = stone.color;
+        this.stones.push(s);
+        this.positions.push(g);
+        this.occupancy[g.getY()][g.getX()] = s.color;
 
         // 先手玩家有棋子在盘上时允许悔棋
         if (this.undoEnabled && !this.hasNoStonesOf(this.board.firstPlayer.getColor())) {
@@ -127,9 +127,9 @@ public final class MoveHistory {
      */
     public final boolean hasNoStonesOf(int colorValue) {
         // A linear scan of all stones on each call.
-        Iterator<Stone> stoneIterator = this.stones.iterator();
-        while (stoneIterator.hasNext()) {
-            if (stoneIterator.next().color == colorValue) {
+        Iterator<Stone> mapIterator = this.stones.iterator();
+        while (mapIterator.hasNext()) {
+            if (mapIterator.next().color == colorValue) {
                 return false;
             }
         }
